@@ -1,0 +1,63 @@
+package app.brarolio;
+
+import nodes.Node;
+import nodes.ScalarNode;
+
+import construct.NodeConstructor;
+
+public final class DecimalConverter extends NodeConstructor {
+    /**
+     * Parses a string representation of a floating-point number and converts it to a Number (Double).
+     *
+     * Handles special cases such as positive and negative infinity (".inf", "-.inf") and not-a-number (".nan").
+     * Strips any leading '+' or '-' sign before parsing the value.
+     *
+     * @param node The YAML Node containing the raw scalar string (the floating-point number).
+     * @return A Double object representing the parsed value, potentially including Infinity or NaN.
+     */
+    @Override
+    public final Object construct(Node node) {
+        double result;
+        String text = ((ScalarNode) node).value;
+
+        // Only exact lowercase forms match; ".Inf", "+.inf" or ".NaN" fall through to the numeric
+        // parse below.
+        boolean isPositiveInfinity = ".inf".equals(text);
+        if (isPositiveInfinity) {
+            result = Double.POSITIVE_INFINITY;
+        } else {
+            boolean isNegativeInfinity = "-.inf".equals(text);
+            if (isNegativeInfinity) {
+                result = Double.NEGATIVE_INFINITY;
+            } else {
+                boolean isNaN = ".nan".equals(text);
+                if (isNaN) {
+                    result = Double.NaN;
+                } else {
+                    // Empty text throws StringIndexOutOfBoundsException here. 45 is '-' and 43 is
+                    // '+'.
+                    int first = text.charAt(0);
+                    byte sign;
+                    String digits;
+                    if (first == 45) {
+                        sign = -1;
+                        digits = text.substring(1);
+                    } else {
+                        if (first == 43) {
+                            digits = text.substring(1);
+                            sign = 1;
+                        } else {
+                            digits = text;
+                            sign = 1;
+                        }
+                    }
+                    double parsed = Double.valueOf(digits);
+                    // The sign is reapplied by multiplication: "-1.5" parses "1.5" and gives -1.5,
+                    // and "-0" gives -0.0.
+                    result = parsed * sign;
+                }
+            }
+        }
+        return Double.valueOf(result);
+    }
+}

@@ -1,0 +1,82 @@
+package app.filewalk;
+
+import core.InternalThrow;
+
+import collections.TreeIterator;
+
+import java.io.File;
+import java.util.ArrayDeque;
+
+public final class FileTreeIterator extends TreeIterator {
+    public final WalkParams walkParams;
+    public final ArrayDeque<FileNode> stack;
+
+    public FileTreeIterator(WalkParams walkParams) {
+        this.walkParams = walkParams;
+        this.stack = new ArrayDeque();
+
+        // A path that is neither directory nor file sets state 2, so iteration ends at once.
+        if (((File) walkParams.root).isDirectory()) {
+            stack.push(createNode((File) walkParams.root));
+        } else if (((File) walkParams.root).isFile()) {
+            stack.push(new SingleFileNode((File) walkParams.root));
+        } else {
+            state = 2;
+        }
+    }
+
+    @Override
+    public final void computeNext() {
+        File entry;
+        while (true) {
+            FileNode top = stack.peek();
+            if (top == null) {
+                entry = null;
+                break;
+            }
+
+            entry = top.nextChild();
+            // An exhausted node is dropped and its parent resumes.
+            if (entry == null) {
+                stack.pop();
+                continue;
+            }
+            // A node's own file, or any non-directory, is emitted; other directories are descended
+            // into.
+            if (entry.equals(top.file) || !entry.isDirectory()) {
+                break;
+            }
+            int depth = stack.size();
+            walkParams.getClass();
+            // Descent stops only at Integer.MAX_VALUE stacked nodes; the directory is then emitted
+            // unexpanded.
+            if (depth >= Integer.MAX_VALUE) {
+                break;
+            }
+            stack.push(createNode(entry));
+        }
+        if (entry != null) {
+            nextValue = entry;
+            // State 1 publishes nextValue; state 2 ends iteration.
+            state = 1;
+        } else {
+            state = 2;
+        }
+    }
+
+    public final DirectoryNode createNode(File dir) {
+        DirectoryNode node;
+        // Mode ordinal 0 walks top-down and 1 bottom-up; any other ordinal throws.
+        switch (((WalkMode) walkParams.mode).ordinal()) {
+            case 0:
+                node = new TopDownNode(this, dir);
+                break;
+            case 1:
+                node = new BottomUpNode(this, dir);
+                break;
+            default:
+                throw new InternalThrow(0);
+        }
+        return node;
+    }
+}

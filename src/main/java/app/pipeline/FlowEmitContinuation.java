@@ -1,0 +1,26 @@
+package app.pipeline;
+
+import channels.ChannelCollector;
+
+import continuations.Continuation;
+
+import coroutines.ContinuationHandle;
+
+public final class FlowEmitContinuation extends ContinuationHandle {
+    public Object result;
+    public int label;
+
+    public final ChannelCollector collector;
+
+    public FlowEmitContinuation(ChannelCollector flow, Continuation continuation) {
+        super(continuation);
+        this.collector = flow;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        this.label |= Integer.MIN_VALUE;
+        return this.collector.emit(null, (Continuation) this);
+    }
+}

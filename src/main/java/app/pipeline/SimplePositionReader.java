@@ -1,0 +1,7 @@
+package app.pipeline;
+
+import io.Sink;
+
+public interface SimplePositionReader {
+  int readAt(Sink sink, long offset, int length);
+}

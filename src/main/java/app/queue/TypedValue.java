@@ -1,0 +1,46 @@
+package app.queue;
+
+import types.TypeNames;
+
+import items.TypedValueSpec;
+
+import java.util.Objects;
+import java.util.Optional;
+
+public final class TypedValue {
+
+  public final Optional label;
+
+  public final String value;
+
+  public final int kind;
+
+  public TypedValue(TypedValueSpec spec) {
+    Optional label = spec.label;
+    Objects.requireNonNull(label);
+
+    this.label = label;
+
+    Objects.requireNonNull(spec.tag);
+    String value = spec.value;
+    Objects.requireNonNull(value);
+
+    this.value = value;
+
+    int kind = spec.kind;
+    if (kind == 0) throw new NullPointerException();
+
+    this.kind = kind;
+  }
+
+  @Override
+  public final String toString() {
+    return "<"
+        + TypedValue.class.getName()
+        + " (type="
+        + TypeNames.nameOf(this.kind)
+        + ", value="
+        + this.value
+        + ")>";
+  }
+}

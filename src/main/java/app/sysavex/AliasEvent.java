@@ -1,0 +1,27 @@
+package app.sysavex;
+
+import common.Anchor;
+
+import java.util.Optional;
+
+public final class AliasEvent extends AnchoredEvent {
+
+    public AliasEvent(Optional<Anchor> anchor, Optional start, Optional end) {
+        super(anchor, start, end);
+        // An empty anchor fails construction with NullPointerException; anchor2 still holds the
+        // Optional.
+        anchor3 = (Anchor) anchor.orElseThrow(new ErrorSupplier(0));
+    }
+
+    public final Anchor anchor3;
+
+    @Override
+    public final int eventId() {
+        return 1;
+    }
+
+    @Override
+    public final String toString() {
+        return "=ALI *" + anchor3;
+    }
+}

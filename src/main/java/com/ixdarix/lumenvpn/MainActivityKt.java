@@ -1,0 +1,56 @@
+package com.ixdarix.lumenvpn;
+
+import W1.v_2;
+
+import com.ixdarix.lumenvpn.data.VpnDnsMode;
+import com.ixdarix.lumenvpn.data.VpnProtocolPreference;
+import com.ixdarix.lumenvpn.data.VpnUserSettings;
+import com.ixdarix.lumenvpn.ui.DnsMode;
+import com.ixdarix.lumenvpn.ui.PreferredVpnProtocol;
+import com.ixdarix.lumenvpn.ui.VpnSettingsUi;
+
+/**
+ * Преобразование сохранённых (data-модель) настроек VPN в представление для UI.
+ */
+public final class MainActivityKt {
+    /**
+     * Arguments go to VpnSettingsUi by position, so each getter here must stay paired with its
+     * constructor slot.
+     */
+    static final VpnSettingsUi toUi(VpnUserSettings $this$toUi) {
+        boolean smartEnabled = $this$toUi.getSmartAutoEnabled();
+        boolean mobileAutoConnect = $this$toUi.getAutoConnectUntrustedWifi();
+        boolean vpnOnlyMobileNetwork = $this$toUi.getAutoConnectMobileNetwork();
+        boolean vpnOnlyAllowedApps = $this$toUi.getBypassRussianSites();
+        boolean allowIpv6 = $this$toUi.getIpv6Enabled();
+        int appExclusionsCount = $this$toUi.getExcludedPackages().size();
+        VpnDnsMode storedDnsMode = $this$toUi.getDnsMode();
+        DnsMode dnsMode = switch (storedDnsMode) {
+            case AUTOMATIC -> DnsMode.AUTOMATIC;
+            case CLOUDFLARE -> DnsMode.CLOUDFLARE;
+            case GOOGLE -> DnsMode.GOOGLE;
+            case CUSTOM -> DnsMode.CUSTOM;
+            // Reached only if a VpnDnsMode constant has no case here; a null mode fails earlier,
+            // at the switch.
+            default -> throw new v_2(0);
+        };
+        String customDnsServers = $this$toUi.getCustomDns();
+        int mtu = $this$toUi.getMtu();
+        VpnProtocolPreference storedProtocol = $this$toUi.getPreferredProtocol();
+        PreferredVpnProtocol preferredProtocol = switch (storedProtocol) {
+            case AUTO -> PreferredVpnProtocol.AUTO;
+            case VLESS_REALITY -> PreferredVpnProtocol.VLESS_REALITY;
+            case HYSTERIA2 -> PreferredVpnProtocol.HYSTERIA2;
+            // The same rule applies: a new VpnProtocolPreference constant without a case throws
+            // here.
+            default -> throw new v_2(0);
+        };
+        boolean quickSettingsTileAdded = $this$toUi.getQuickSettingsTileAdded();
+        // Set whenever untrusted Wi-Fi auto-connect is on, otherwise null.
+        String autoConnectUnavailableReason = $this$toUi.getAutoConnectUntrustedWifi() ?
+                "Пока список доверенных Wi‑Fi не задан, автоподключение применяется ко всем Wi‑Fi сетям." :
+                null;
+        // The false, 2048 and null arguments are fixed and do not come from the stored settings.
+        return new VpnSettingsUi(smartEnabled, mobileAutoConnect, vpnOnlyMobileNetwork, vpnOnlyAllowedApps, allowIpv6, appExclusionsCount, dnsMode, customDnsServers, mtu, preferredProtocol, quickSettingsTileAdded, false, autoConnectUnavailableReason, 2048, null);
+    }
+}

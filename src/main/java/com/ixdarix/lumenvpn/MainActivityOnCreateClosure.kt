@@ -1,0 +1,38 @@
+package com.ixdarix.lumenvpn
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import com.ixdarix.lumenvpn.data.HybridCoreConfig
+import com.ixdarix.lumenvpn.data.LocalProfileFormat
+import com.ixdarix.lumenvpn.data.VpnCoreKind
+import com.ixdarix.lumenvpn.ui.theme.LumenVpnTheme
+
+internal class MainActivityOnCreateClosure(
+    private val app: LumenVpnApp,
+    private val activity: MainActivity,
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        val tokenState = app.sessionStore.tokenFlow.collectAsState(initial = null)
+        val uiStateHolder = activity.viewModel.uiState.collectAsState()
+        val uiState by uiStateHolder
+        val selectedProfile = uiState.localLibrary.profiles.firstOrNull {
+            it.id == uiState.localLibrary.selectedId
+        }
+        // Any failure while resolving the core falls back to Xray.
+        val resolvedCore = runCatching {
+            HybridCoreConfig.resolve(
+                profileFormat = selectedProfile?.format ?: LocalProfileFormat.XRAY_SUBSCRIPTION,
+                preference = uiState.corePreference,
+                subscriptionBody = uiState.subscriptionBody,
+                selectedNodeId = uiState.selectedServerKey
+            )
+        }.getOrDefault(VpnCoreKind.XRAY)
+        LumenVpnTheme(
+            vpnCore = resolvedCore,
+            dynamicColor = true,
+            MainActivityOnCreateClosure1x1(activity, resolvedCore, tokenState, uiStateHolder)
+        )
+    }
+}

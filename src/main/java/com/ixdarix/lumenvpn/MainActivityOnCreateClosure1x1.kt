@@ -1,0 +1,552 @@
+package com.ixdarix.lumenvpn
+
+import H.X0_2
+import H.X_2
+import H.d0_2
+import H.d_2
+import H.l_2
+import H.m_2
+import H.q_2
+import M1.a_2
+import com.ixdarix.lumenvpn.data.VpnCoreKind
+import com.ixdarix.lumenvpn.ui.AppUpdateUi
+import com.ixdarix.lumenvpn.ui.AuthScreen
+import com.ixdarix.lumenvpn.ui.HomeScreen
+import com.ixdarix.lumenvpn.ui.MainUiState
+import com.ixdarix.lumenvpn.ui.SplitTunnelingDialog
+
+internal class MainActivityOnCreateClosure1x1(
+    private val activity: MainActivity,
+    private val kind: VpnCoreKind,
+    private val token: X0_2<String?>,
+    private val uiState: X0_2<MainUiState>,
+) : (m_2, Int) -> Unit {
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(composer: m_2, i: Int) {
+        if ((i and 3) == 2) {
+            val composerImpl = composer as q_2
+            if (composerImpl.z()) {
+                composerImpl.N()
+                return
+            }
+        }
+        val vpnStatus = a_2.f(activity.viewModel.vpnStatus, composer)
+        val vpnError = a_2.f(activity.viewModel.vpnError, composer)
+        val objArr = arrayOfNulls<Any>(0)
+        val composerImpl = composer as q_2
+        composerImpl.S(-55291587)
+        var obj: Any? = composerImpl.I()
+        val empty = l_2.a
+        if (obj === empty) {
+            obj = { d_2.H(false, X_2.i) }
+            composerImpl.c0(obj)
+        }
+        val initDialogState = obj as () -> d0_2<Boolean>
+        composerImpl.p(false)
+        val showSplitTunnelingDialog =
+            a_2.D(objArr, null, initDialogState, composerImpl, 3072, 6) as d0_2<Boolean>
+        val tokenValue = token.value
+        // Home screen once a token exists or IxdaRix auth is not required; otherwise the auth screen.
+        if (tokenValue != null && !tokenValue.isBlank() || !uiState.value.showIxdaRixAuth) {
+            composerImpl.S(-1713124633)
+            val settingsUi = uiState.value.settings.toUi()
+            val updateUi = AppUpdateUi(
+                uiState.value.updateInfo?.version,
+                uiState.value.updateInfo?.changelog,
+                uiState.value.updateDownload.progress,
+                uiState.value.updateDownload.status
+                    ?: if (uiState.value.updateInfo == null) "Установлена актуальная версия 1.3.0" else "Установлена 1.3.0",
+                uiState.value.updateDownload.error,
+                uiState.value.updateDownload.isBusy,
+                uiState.value.updateInfo?.mandatory == true,
+            )
+            val localLibrary = uiState.value.localLibrary
+            val corePreference = uiState.value.corePreference
+            val vpnCoreKind = kind
+
+            var vm = activity.viewModel
+            composerImpl.S(-55230591)
+            val hasChanged6 = composerImpl.h(vm)
+            var obj7: Any? = composerImpl.I()
+            if (hasChanged6 || obj7 === empty) {
+                obj7 = MainActivityOnCreateClosure1x1x6x1(vm)
+                composerImpl.c0(obj7)
+            }
+            composerImpl.p(false)
+            val onRegionSelected = obj7 as MainActivityOnCreateClosure1x1x6x1
+            vm = activity.viewModel
+            composerImpl.S(-55228095)
+            val hasChanged7 = composerImpl.h(vm)
+            var obj8: Any? = composerImpl.I()
+            if (hasChanged7 || obj8 === empty) {
+                obj8 = MainActivityOnCreateClosure1x1x7x1(vm)
+                composerImpl.c0(obj8)
+            }
+            composerImpl.p(false)
+            val onLinkClient = obj8 as MainActivityOnCreateClosure1x1x7x1
+            vm = activity.viewModel
+            composerImpl.S(-55225599)
+            val hasChanged8 = composerImpl.h(vm)
+            var obj9: Any? = composerImpl.I()
+            if (hasChanged8 || obj9 === empty) {
+                obj9 = MainActivityOnCreateClosure1x1x8x1(vm)
+                composerImpl.c0(obj9)
+            }
+            composerImpl.p(false)
+            val onForgetClient = obj9 as MainActivityOnCreateClosure1x1x8x1
+            vm = activity.viewModel
+            composerImpl.S(-55223370)
+            val hasChanged9 = composerImpl.h(vm)
+            var obj10: Any? = composerImpl.I()
+            if (hasChanged9 || obj10 === empty) {
+                obj10 = MainActivityOnCreateClosure1x1x9x1(vm)
+                composerImpl.c0(obj10)
+            }
+            composerImpl.p(false)
+            val onRegenerateCredential = obj10 as MainActivityOnCreateClosure1x1x9x1
+            vm = activity.viewModel
+            composerImpl.S(-55221347)
+            val hasChanged10 = composerImpl.h(vm)
+            var obj11: Any? = composerImpl.I()
+            if (hasChanged10 || obj11 === empty) {
+                obj11 = MainActivityOnCreateClosure1x1x10x1(vm)
+                composerImpl.c0(obj11)
+            }
+            composerImpl.p(false)
+            val onRefresh = obj11 as MainActivityOnCreateClosure1x1x10x1
+            val profile = uiState.value.profile
+            val devices = uiState.value.devices
+            val deviceLimit = uiState.value.deviceLimit
+            val devicesError = uiState.value.devicesError
+            val countries = uiState.value.countries
+            val selectedServerKey = uiState.value.selectedServerKey
+            val loading = uiState.value.isLoading
+            val pinging = uiState.value.isPinging
+            val status = vpnStatus.value
+            val vpnErrorMessage = vpnError.value
+            val info = uiState.value.info
+            val error = uiState.value.error
+            val updateVersion = uiState.value.updateVersion
+
+            vm = activity.viewModel
+            composerImpl.S(-55196548)
+            val hasChanged11 = composerImpl.h(vm)
+            var obj13: Any? = composerImpl.I()
+            if (hasChanged11 || obj13 === empty) {
+                obj13 = MainActivityOnCreateClosure1x1x11x1(vm)
+                composerImpl.c0(obj13)
+            }
+            composerImpl.p(false)
+            val checkForAppUpdate = obj13 as MainActivityOnCreateClosure1x1x11x1
+            val activity3 = activity
+            composerImpl.S(-55194566)
+            val hasChanged12 = composerImpl.h(activity3)
+            var obj14: Any? = composerImpl.I()
+            if (hasChanged12 || obj14 === empty) {
+                obj14 = MainActivityOnCreateClosure1x1x12x1(activity3)
+                composerImpl.c0(obj14)
+            }
+            composerImpl.p(false)
+            val checkNotifications = obj14 as MainActivityOnCreateClosure1x1x12x1
+            vm = activity.viewModel
+            composerImpl.S(-55192548)
+            val hasChanged13 = composerImpl.h(vm)
+            var obj15: Any? = composerImpl.I()
+            if (hasChanged13 || obj15 === empty) {
+                obj15 = MainActivityOnCreateClosure1x1x13x1(vm)
+                composerImpl.c0(obj15)
+            }
+            composerImpl.p(false)
+            val refreshDiagnostics = obj15 as MainActivityOnCreateClosure1x1x13x1
+            vm = activity.viewModel
+            composerImpl.S(-55190405)
+            val hasChanged14 = composerImpl.h(vm)
+            var obj16: Any? = composerImpl.I()
+            if (hasChanged14 || obj16 === empty) {
+                obj16 = MainActivityOnCreateClosure1x1x14x1(vm)
+                composerImpl.c0(obj16)
+            }
+            composerImpl.p(false)
+            val onReferralCodeChanged = obj16 as MainActivityOnCreateClosure1x1x14x1
+            vm = activity.viewModel
+            composerImpl.S(-55188451)
+            val hasChanged15 = composerImpl.h(vm)
+            var obj17: Any? = composerImpl.I()
+            if (hasChanged15 || obj17 === empty) {
+                obj17 = MainActivityOnCreateClosure1x1x15x1(vm)
+                composerImpl.c0(obj17)
+            }
+            composerImpl.p(false)
+            val applyReferralCode = obj17 as MainActivityOnCreateClosure1x1x15x1
+            vm = activity.viewModel
+            composerImpl.S(-55186246)
+            val hasChanged16 = composerImpl.h(vm)
+            var obj18: Any? = composerImpl.I()
+            if (hasChanged16 || obj18 === empty) {
+                obj18 = MainActivityOnCreateClosure1x1x16x1(vm)
+                composerImpl.c0(obj18)
+            }
+            composerImpl.p(false)
+            val clearReferralStatus = obj18 as MainActivityOnCreateClosure1x1x16x1
+            vm = activity.viewModel
+            composerImpl.S(-55184134)
+            val hasChanged17 = composerImpl.h(vm)
+            var obj19: Any? = composerImpl.I()
+            if (hasChanged17 || obj19 === empty) {
+                obj19 = MainActivityOnCreateClosure1x1x17x1(vm)
+                composerImpl.c0(obj19)
+            }
+            composerImpl.p(false)
+            val loadPlans = obj19 as MainActivityOnCreateClosure1x1x17x1
+            vm = activity.viewModel
+            composerImpl.S(-55182053)
+            val hasChanged18 = composerImpl.h(vm)
+            var obj20: Any? = composerImpl.I()
+            if (hasChanged18 || obj20 === empty) {
+                obj20 = MainActivityOnCreateClosure1x1x18x1(vm)
+                composerImpl.c0(obj20)
+            }
+            composerImpl.p(false)
+            val onPromoCodeChanged = obj20 as MainActivityOnCreateClosure1x1x18x1
+            vm = activity.viewModel
+            composerImpl.S(-55180139)
+            val hasChanged19 = composerImpl.h(vm)
+            var obj21: Any? = composerImpl.I()
+            if (hasChanged19 || obj21 === empty) {
+                obj21 = MainActivityOnCreateClosure1x1x19x1(vm)
+                composerImpl.c0(obj21)
+            }
+            composerImpl.p(false)
+            val applyPromoCode = obj21 as MainActivityOnCreateClosure1x1x19x1
+            val connectionStats = uiState.value.connectionStats
+            val selectedKey = uiState.value.selectedServerKey
+            val recommendedServerKey = activity.viewModel.recommendedServerKey()
+            val serverQuery = uiState.value.serverQuery
+            val serverSort = uiState.value.serverSort
+            val serverFilter = uiState.value.serverFilter
+            val favoriteServerIds = uiState.value.settings.favoriteServerIds
+            val recentServerIds = uiState.value.settings.recentServerIds
+            val activeTab = uiState.value.activeTab
+            val permissionMessage = activity.permissionMessage
+            vm = activity.viewModel
+            composerImpl.S(-55153571)
+            val hasChanged20 = composerImpl.h(vm)
+            var obj22: Any? = composerImpl.I()
+            if (hasChanged20 || obj22 === empty) {
+                obj22 = MainActivityOnCreateClosure1x1x20x1(vm)
+                composerImpl.c0(obj22)
+            }
+            composerImpl.p(false)
+            val onServerQueryChange = obj22 as MainActivityOnCreateClosure1x1x20x1
+            vm = activity.viewModel
+            composerImpl.S(-55151268)
+            val hasChanged21 = composerImpl.h(vm)
+            var obj23: Any? = composerImpl.I()
+            if (hasChanged21 || obj23 === empty) {
+                obj23 = MainActivityOnCreateClosure1x1x21x1(vm)
+                composerImpl.c0(obj23)
+            }
+            composerImpl.p(false)
+            val onServerSortChange = obj23 as MainActivityOnCreateClosure1x1x21x1
+            vm = activity.viewModel
+            composerImpl.S(-55148930)
+            val hasChanged22 = composerImpl.h(vm)
+            var obj24: Any? = composerImpl.I()
+            if (hasChanged22 || obj24 === empty) {
+                obj24 = MainActivityOnCreateClosure1x1x22x1(vm)
+                composerImpl.c0(obj24)
+            }
+            composerImpl.p(false)
+            val onServerFilterChange = obj24 as MainActivityOnCreateClosure1x1x22x1
+            vm = activity.viewModel
+            composerImpl.S(-55146659)
+            val hasChanged23 = composerImpl.h(vm)
+            var obj25: Any? = composerImpl.I()
+            if (hasChanged23 || obj25 === empty) {
+                obj25 = MainActivityOnCreateClosure1x1x23x1(vm)
+                composerImpl.c0(obj25)
+            }
+            composerImpl.p(false)
+            val onServerFavoriteToggle = obj25 as MainActivityOnCreateClosure1x1x23x1
+            vm = activity.viewModel
+            composerImpl.S(-55144293)
+            val hasChanged24 = composerImpl.h(vm)
+            var obj26: Any? = composerImpl.I()
+            if (hasChanged24 || obj26 === empty) {
+                obj26 = MainActivityOnCreateClosure1x1x24x1(vm)
+                composerImpl.c0(obj26)
+            }
+            composerImpl.p(false)
+            val onTabSelected = obj26 as MainActivityOnCreateClosure1x1x24x1
+            vm = activity.viewModel
+            composerImpl.S(-55142049)
+            val hasChanged25 = composerImpl.h(vm)
+            var obj27: Any? = composerImpl.I()
+            if (hasChanged25 || obj27 === empty) {
+                obj27 = MainActivityOnCreateClosure1x1x25x1(vm)
+                composerImpl.c0(obj27)
+            }
+            composerImpl.p(false)
+            val reserveNodeClicked = obj27 as MainActivityOnCreateClosure1x1x25x1
+            vm = activity.viewModel
+            composerImpl.S(-55139909)
+            val hasChanged26 = composerImpl.h(vm)
+            var obj28: Any? = composerImpl.I()
+            if (hasChanged26 || obj28 === empty) {
+                obj28 = MainActivityOnCreateClosure1x1x26x1(vm)
+                composerImpl.c0(obj28)
+            }
+            composerImpl.p(false)
+            val recommendedServerClicked = obj28 as MainActivityOnCreateClosure1x1x26x1
+            vm = activity.viewModel
+            composerImpl.S(-55137728)
+            val hasChanged27 = composerImpl.h(vm)
+            var obj29: Any? = composerImpl.I()
+            if (hasChanged27 || obj29 === empty) {
+                obj29 = MainActivityOnCreateClosure1x1x27x1(vm)
+                composerImpl.c0(obj29)
+            }
+            composerImpl.p(false)
+            val disconnectClicked = obj29 as MainActivityOnCreateClosure1x1x27x1
+            vm = activity.viewModel
+            composerImpl.S(-55135365)
+            val hasChanged28 = composerImpl.h(vm)
+            var obj30: Any? = composerImpl.I()
+            if (hasChanged28 || obj30 === empty) {
+                obj30 = MainActivityOnCreateClosure1x1x28x1(vm)
+                composerImpl.c0(obj30)
+            }
+            composerImpl.p(false)
+            val connectClicked = obj30 as MainActivityOnCreateClosure1x1x28x1
+            vm = activity.viewModel
+            composerImpl.S(-55132662)
+            val hasChanged29 = composerImpl.h(vm)
+            var obj31: Any? = composerImpl.I()
+            if (hasChanged29 || obj31 === empty) {
+                obj31 = MainActivityOnCreateClosure1x1x29x1(vm)
+                composerImpl.c0(obj31)
+            }
+            composerImpl.p(false)
+            val onSettingChange = obj31 as MainActivityOnCreateClosure1x1x29x1
+            vm = activity.viewModel
+            composerImpl.S(-55129501)
+            val hasChanged30 = composerImpl.h(vm)
+            var obj32: Any? = composerImpl.I()
+            if (hasChanged30 || obj32 === empty) {
+                obj32 = MainActivityOnCreateClosure1x1x30x1(vm)
+                composerImpl.c0(obj32)
+            }
+            composerImpl.p(false)
+            val onSettingToggle = obj32 as MainActivityOnCreateClosure1x1x30x1
+            vm = activity.viewModel
+            composerImpl.S(-55126748)
+            val hasChanged31 = composerImpl.h(vm)
+            var obj33: Any? = composerImpl.I()
+            if (hasChanged31 || obj33 === empty) {
+                obj33 = MainActivityOnCreateClosure1x1x31x1(vm)
+                composerImpl.c0(obj33)
+            }
+            composerImpl.p(false)
+            val onPreferenceChange = obj33 as MainActivityOnCreateClosure1x1x31x1
+            vm = activity.viewModel
+            composerImpl.S(-55124419)
+            val hasChanged32 = composerImpl.h(vm)
+            var obj34: Any? = composerImpl.I()
+            if (hasChanged32 || obj34 === empty) {
+                obj34 = MainActivityOnCreateClosure1x1x32x1(vm)
+                composerImpl.c0(obj34)
+            }
+            composerImpl.p(false)
+            val onReserveNodeClicked = obj34 as MainActivityOnCreateClosure1x1x32x1
+            composerImpl.S(-55121937)
+            val hasChanged33 = composerImpl.h(activity) or composerImpl.f(showSplitTunnelingDialog)
+            var obj35: Any? = composerImpl.I()
+            if (hasChanged33 || obj35 === empty) {
+                obj35 = {
+                    activity.viewModel.loadInstalledApps()
+                    showSplitTunnelingDialog.value = true
+                }
+                composerImpl.c0(obj35)
+            }
+            val onShowSplitTunneling = obj35 as () -> Unit
+            composerImpl.p(false)
+            vm = activity.viewModel
+            composerImpl.S(-55116199)
+            val hasChanged34 = composerImpl.h(vm)
+            var obj36: Any? = composerImpl.I()
+            if (hasChanged34 || obj36 === empty) {
+                obj36 = MainActivityOnCreateClosure1x1x34x1(vm)
+                composerImpl.c0(obj36)
+            }
+            composerImpl.p(false)
+            val onReserveNodeSelected = obj36 as MainActivityOnCreateClosure1x1x34x1
+            vm = activity.viewModel
+            composerImpl.S(-55114053)
+            val hasChanged35 = composerImpl.h(vm)
+            var obj37: Any? = composerImpl.I()
+            if (hasChanged35 || obj37 === empty) {
+                obj37 = MainActivityOnCreateClosure1x1x35x1(vm)
+                composerImpl.c0(obj37)
+            }
+            composerImpl.p(false)
+            val onActivateReservedNode = obj37 as MainActivityOnCreateClosure1x1x35x1
+            vm = activity.viewModel
+            composerImpl.S(-55112043)
+            val hasChanged36 = composerImpl.h(vm)
+            var obj38: Any? = composerImpl.I()
+            if (hasChanged36 || obj38 === empty) {
+                obj38 = MainActivityOnCreateClosure1x1x36x1(vm)
+                composerImpl.c0(obj38)
+            }
+            composerImpl.p(false)
+            val onSaveReserveRoute = obj38 as MainActivityOnCreateClosure1x1x36x1
+            vm = activity.viewModel
+            composerImpl.S(-55109757)
+            val hasChanged37 = composerImpl.h(vm)
+            var obj39: Any? = composerImpl.I()
+            if (hasChanged37 || obj39 === empty) {
+                obj39 = MainActivityOnCreateClosure1x1x37x1(vm)
+                composerImpl.c0(obj39)
+            }
+            composerImpl.p(false)
+            val onUpdateReserveReuse = obj39 as MainActivityOnCreateClosure1x1x37x1
+            val activity4 = activity
+            composerImpl.S(-55107106)
+            val hasChanged38 = composerImpl.h(activity4)
+            var obj40: Any? = composerImpl.I()
+            if (hasChanged38 || obj40 === empty) {
+                obj40 = MainActivityOnCreateClosure1x1x38x1(activity4)
+                composerImpl.c0(obj40)
+            }
+            composerImpl.p(false)
+            val openVpnSettings = obj40 as MainActivityOnCreateClosure1x1x38x1
+            vm = activity.viewModel
+            composerImpl.S(-55104837)
+            val hasChanged39 = composerImpl.h(vm)
+            var obj41: Any? = composerImpl.I()
+            if (hasChanged39 || obj41 === empty) {
+                obj41 = MainActivityOnCreateClosure1x1x39x1(vm)
+                composerImpl.c0(obj41)
+            }
+            composerImpl.p(false)
+            val toggleCoreKind = obj41 as MainActivityOnCreateClosure1x1x39x1
+            composerImpl.S(-55102400)
+            val hasChanged40 = composerImpl.h(activity)
+            var obj42: Any? = composerImpl.I()
+            if (hasChanged40 || obj42 === empty) {
+                obj42 = { activity.permissionMessage = null }
+                composerImpl.c0(obj42)
+            }
+            val onDismissPermissionMessage = obj42 as () -> Unit
+            composerImpl.p(false)
+            HomeScreen(
+                localLibrary, corePreference, vpnCoreKind, onRegionSelected, onLinkClient, onForgetClient,
+                onRegenerateCredential, onRefresh, profile, devices,
+                deviceLimit, devicesError, countries, selectedServerKey, loading, pinging, status, vpnErrorMessage,
+                info, error,
+                updateVersion, checkForAppUpdate, checkNotifications, refreshDiagnostics, onReferralCodeChanged,
+                applyReferralCode, clearReferralStatus, loadPlans, onPromoCodeChanged, applyPromoCode,
+                connectionStats, updateUi, settingsUi,
+                selectedKey, recommendedServerKey, serverQuery, serverSort, serverFilter, favoriteServerIds,
+                recentServerIds,
+                activeTab, permissionMessage, onServerQueryChange, onServerSortChange, onServerFilterChange,
+                onServerFavoriteToggle, onTabSelected, reserveNodeClicked, recommendedServerClicked,
+                disconnectClicked, connectClicked, onSettingChange, onSettingToggle, onPreferenceChange,
+                onReserveNodeClicked, onShowSplitTunneling, onReserveNodeSelected,
+                onActivateReservedNode, onSaveReserveRoute, onUpdateReserveReuse, openVpnSettings, toggleCoreKind,
+                onDismissPermissionMessage, composerImpl, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0
+            )
+            if (showSplitTunnelingDialog.value) {
+                val installedApps = uiState.value.installedApps
+                val excludedPackages = uiState.value.settings.excludedPackages
+                val installedAppsLoading = uiState.value.installedAppsLoading
+                composerImpl.S(-55089758)
+                val hasChanged41 = composerImpl.f(showSplitTunnelingDialog)
+                var obj43: Any? = composerImpl.I()
+                if (hasChanged41 || obj43 === empty) {
+                    obj43 = { showSplitTunnelingDialog.value = false }
+                    composerImpl.c0(obj43)
+                }
+                val onDismiss = obj43 as () -> Unit
+                composerImpl.p(false)
+                composerImpl.S(-55087405)
+                val hasChanged42 = composerImpl.h(activity) or composerImpl.f(showSplitTunnelingDialog)
+                var obj44: Any? = composerImpl.I()
+                if (hasChanged42 || obj44 === empty) {
+                    obj44 = { packages: Set<String> ->
+                        activity.viewModel.saveExcludedPackages(packages)
+                        showSplitTunnelingDialog.value = false
+                    }
+                    composerImpl.c0(obj44)
+                }
+                val onSave = obj44 as (Set<String>) -> Unit
+                composerImpl.p(false)
+                SplitTunnelingDialog(
+                    installedApps, excludedPackages, installedAppsLoading,
+                    onDismiss, onSave, composerImpl, 0
+                )
+            }
+            composerImpl.p(false)
+        } else {
+            composerImpl.S(-1713921147)
+            val loading = uiState.value.authLoading || uiState.value.updateDownload.isBusy
+            val error = uiState.value.error
+            val msg = error ?: uiState.value.updateDownload.error
+            val updateVersion = uiState.value.updateVersion
+            var vm = activity.viewModel
+            composerImpl.S(-55278500)
+            val hasChanged = composerImpl.h(vm)
+            var obj2: Any? = composerImpl.I()
+            if (hasChanged || obj2 === empty) {
+                obj2 = MainActivityOnCreateClosure1x1x1x1(vm)
+                composerImpl.c0(obj2)
+            }
+            composerImpl.p(false)
+            val downloadAndInstallUpdate = obj2 as MainActivityOnCreateClosure1x1x1x1
+            vm = activity.viewModel
+            composerImpl.S(-55276588)
+            val hasChanged2 = composerImpl.h(vm)
+            var obj3: Any? = composerImpl.I()
+            if (hasChanged2 || obj3 === empty) {
+                obj3 = MainActivityOnCreateClosure1x1x2x1(vm)
+                composerImpl.c0(obj3)
+            }
+            composerImpl.p(false)
+            val onIxdaRixLogin = obj3 as MainActivityOnCreateClosure1x1x2x1
+            vm = activity.viewModel
+            composerImpl.S(-55274825)
+            val hasChanged3 = composerImpl.h(vm)
+            var obj4: Any? = composerImpl.I()
+            if (hasChanged3 || obj4 === empty) {
+                obj4 = MainActivityOnCreateClosure1x1x3x1(vm)
+                composerImpl.c0(obj4)
+            }
+            composerImpl.p(false)
+            val onIxdaRixRegister = obj4 as MainActivityOnCreateClosure1x1x3x1
+            composerImpl.S(-55272891)
+            val hasChanged4 = composerImpl.h(activity)
+            var obj5: Any? = composerImpl.I()
+            if (hasChanged4 || obj5 === empty) {
+                obj5 = { _: Boolean -> activity.viewModel.clearMessage() }
+                composerImpl.c0(obj5)
+            }
+            val clearMessageOnToggle = obj5 as (Boolean) -> Unit
+            composerImpl.p(false)
+            vm = activity.viewModel
+            composerImpl.S(-55270398)
+            val hasChanged5 = composerImpl.h(vm)
+            var obj6: Any? = composerImpl.I()
+            if (hasChanged5 || obj6 === empty) {
+                obj6 = MainActivityOnCreateClosure1x1x5x1(vm)
+                composerImpl.c0(obj6)
+            }
+            composerImpl.p(false)
+            val onClearMessage = obj6 as MainActivityOnCreateClosure1x1x5x1
+            AuthScreen(
+                loading, msg, updateVersion, downloadAndInstallUpdate, onIxdaRixLogin,
+                onIxdaRixRegister, clearMessageOnToggle, onClearMessage, composerImpl, 0, 0
+            )
+            composerImpl.p(false)
+        }
+    }
+}

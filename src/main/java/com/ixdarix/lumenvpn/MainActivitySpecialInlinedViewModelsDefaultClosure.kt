@@ -1,0 +1,13 @@
+package com.ixdarix.lumenvpn
+
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModelProvider
+import kotlin.jvm.internal.Lambda
+
+class MainActivitySpecialInlinedViewModelsDefaultClosure(private val thisViewModels: ComponentActivity) :
+    () -> ViewModelProvider.Factory,
+    Lambda<ViewModelProvider.Factory>(0) {
+    override fun invoke(): ViewModelProvider.Factory {
+        return thisViewModels.defaultViewModelProviderFactory
+    }
+}

@@ -1,0 +1,13 @@
+package com.ixdarix.lumenvpn.data
+
+/**
+ * Состояние скачивания обновления. `progress` равен null, пока
+ * прогресс неизвестен; `readyToInstall` — файл скачан и готов к установке.
+ */
+data class AppUpdateDownloadState(
+    val isBusy: Boolean = false,
+    val progress: Float? = null,
+    val status: String? = null,
+    val error: String? = null,
+    val readyToInstall: Boolean = false,
+)

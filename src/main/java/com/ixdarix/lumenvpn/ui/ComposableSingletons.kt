@@ -1,0 +1,264 @@
+package com.ixdarix.lumenvpn.ui
+
+import E.Y_2
+import E.a0_2
+import E.d3
+import E.y0_2
+
+import H.m_2
+import H.q_2
+
+import P.a_2
+
+import T.n_2
+
+import a0.O_2
+
+import f0.G_2
+
+// Cached composable lambdas of the profiles bar; each one skips its content
+// when the composer reports that recomposition can be skipped.
+internal object `ComposableSingletons$HybridProfilesBarKt` {
+
+    internal val `lambda-1`: Function3<s.d_2, m_2, Int, Any?> = a_2(
+        1155109150,
+        { _: s.d_2, composer: m_2, changed: Int ->
+            if ((changed and 0x11) == 16 && (composer as q_2).z()) {
+                composer.N()
+            } else {
+                d3.b(
+                    "Пока нет профилей. Добавьте ссылку на подписку или свой конфиг — аккаунт не нужен.",
+                    androidx.compose.foundation.layout.a_2.i(n_2.a, 0.0f, 16, 1),
+                    ((composer as q_2).k(a0_2.a) as Y_2).s,
+                    0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
+                    composer, 54, 0, 131064
+                )
+            }
+        },
+        false
+    )
+
+    internal val `lambda-2`: Function3<r.V_2, m_2, Int, Any?> = a_2(
+        456029652,
+        { _: r.V_2, composer: m_2, changed: Int ->
+            if ((changed and 0x11) == 16 && (composer as q_2).z()) {
+                composer.N()
+            } else {
+                y0_2.a(M1.a_2.p(), null, null, 0L, composer, 48, 12)
+                r.e_2.b(composer, androidx.compose.foundation.layout.c_2.n(8))
+                d3.b(
+                    "Добавить профиль или подписку",
+                    null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
+                    composer, 6, 0, 131070
+                )
+            }
+        },
+        false
+    )
+
+    internal val `lambda-3`: Function3<r.V_2, m_2, Int, Any?> = a_2(
+        -548614804,
+        { _: r.V_2, composer: m_2, changed: Int ->
+            if ((changed and 0x11) == 16 && (composer as q_2).z()) {
+                composer.N()
+            } else {
+                d3.b(
+                    "Подключить аккаунт Brightmoor",
+                    null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
+                    composer, 6, 0, 131070
+                )
+            }
+        },
+        false
+    )
+
+    internal val `lambda-4`: Function3<r.V_2, m_2, Int, Any?> = a_2(
+        -1126233965,
+        { _: r.V_2, composer: m_2, changed: Int ->
+            if ((changed and 0x11) == 16 && (composer as q_2).z()) {
+                composer.N()
+            } else {
+                d3.b(
+                    "Удалить",
+                    null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
+                    composer, 6, 0, 131070
+                )
+            }
+        },
+        false
+    )
+
+    internal val `lambda-5`: Function3<r.V_2, m_2, Int, Any?> = a_2(
+        -1994161327,
+        { _: r.V_2, composer: m_2, changed: Int ->
+            if ((changed and 0x11) == 16 && (composer as q_2).z()) {
+                composer.N()
+            } else {
+                d3.b(
+                    "Отмена",
+                    null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
+                    composer, 6, 0, 131070
+                )
+            }
+        },
+        false
+    )
+
+    internal val `lambda-6`: Function2<m_2, Int, Any?> = a_2(
+        -1726318164,
+        { composer: m_2, changed: Int ->
+            if ((changed and 3) == 2 && (composer as q_2).z()) {
+                composer.N()
+            } else {
+                d3.b(
+                    "Удалить профиль?",
+                    null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
+                    composer, 6, 0, 131070
+                )
+            }
+        },
+        false
+    )
+
+    internal val `lambda-7`: Function2<m_2, Int, Any?> = a_2(
+        2030424273,
+        { composer: m_2, changed: Int ->
+            if ((changed and 3) == 2 && (composer as q_2).z()) {
+                composer.N()
+            } else {
+                // Builds the delete icon once and caches it
+                var deleteIcon = v2.d_2.a_3
+                if (deleteIcon == null) {
+                    val builder = f0.e_2("Filled.DeleteOutline", 24.0f, 24.0f, 24.0f, 24.0f, 0L, 0, false, 96)
+                    val defaultFillType = G_2.a
+                    val fill = O_2(a0.r_2.b)
+                    val path = F2.b_2(2, false)
+                    path.l(6.0f, 19.0f)
+                    path.h(0.0f, 1.1f, 0.9f, 2.0f, 2.0f, 2.0f)
+                    path.i(8.0f)
+                    path.h(1.1f, 0.0f, 2.0f, -0.9f, 2.0f, -2.0f)
+                    path.j(18.0f, 7.0f)
+                    path.j(6.0f, 7.0f)
+                    path.r(12.0f)
+                    path.f()
+                    path.l(8.0f, 9.0f)
+                    path.i(8.0f)
+                    path.r(10.0f)
+                    path.j(8.0f, 19.0f)
+                    path.j(8.0f, 9.0f)
+                    path.f()
+                    path.l(15.5f, 4.0f)
+                    path.k(-1.0f, -1.0f)
+                    path.i(-5.0f)
+                    path.k(-1.0f, 1.0f)
+                    path.j(5.0f, 4.0f)
+                    path.r(2.0f)
+                    path.i(14.0f)
+                    path.j(19.0f, 4.0f)
+                    path.f()
+                    f0.e_2.a(builder, path.d, fill)
+                    deleteIcon = builder.b()
+                    v2.d_2.a_3 = deleteIcon
+                }
+                y0_2.a(deleteIcon, "Удалить выбранный профиль", null, 0L, composer, 48, 12)
+            }
+        },
+        false
+    )
+
+    internal val `lambda-8`: Function3<r.V_2, m_2, Int, Any?> = a_2(
+        -1582731973,
+        { _: r.V_2, composer: m_2, changed: Int ->
+            if ((changed and 0x11) == 16 && (composer as q_2).z()) {
+                composer.N()
+            } else {
+                d3.b(
+                    "Добавить",
+                    null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
+                    composer, 6, 0, 131070
+                )
+            }
+        },
+        false
+    )
+
+    internal val `lambda-9`: Function3<r.V_2, m_2, Int, Any?> = a_2(
+        -1172121607,
+        { _: r.V_2, composer: m_2, changed: Int ->
+            if ((changed and 0x11) == 16 && (composer as q_2).z()) {
+                composer.N()
+            } else {
+                d3.b(
+                    "Отмена",
+                    null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
+                    composer, 6, 0, 131070
+                )
+            }
+        },
+        false
+    )
+
+    internal val `lambda-10`: Function2<m_2, Int, Any?> = a_2(
+        142222932,
+        { composer: m_2, changed: Int ->
+            if ((changed and 3) == 2 && (composer as q_2).z()) {
+                composer.N()
+            } else {
+                d3.b(
+                    "Личный профиль",
+                    null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
+                    composer, 6, 0, 131070
+                )
+            }
+        },
+        false
+    )
+
+    internal val `lambda-11`: Function2<m_2, Int, Any?> = a_2(
+        1995848483,
+        { composer: m_2, changed: Int ->
+            if ((changed and 3) == 2 && (composer as q_2).z()) {
+                composer.N()
+            } else {
+                d3.b(
+                    "Название",
+                    null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
+                    composer, 6, 0, 131070
+                )
+            }
+        },
+        false
+    )
+
+    internal val `lambda-12`: Function2<m_2, Int, Any?> = a_2(
+        45252556,
+        { composer: m_2, changed: Int ->
+            if ((changed and 3) == 2 && (composer as q_2).z()) {
+                composer.N()
+            } else {
+                d3.b(
+                    "Подписка, VPN-ссылка, JSON/YAML или AWG .conf",
+                    null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
+                    composer, 6, 0, 131070
+                )
+            }
+        },
+        false
+    )
+
+    internal val `lambda-13`: Function3<r.V_2, m_2, Int, Any?> = a_2(
+        1081234144,
+        { _: r.V_2, composer: m_2, changed: Int ->
+            if ((changed and 0x11) == 16 && (composer as q_2).z()) {
+                composer.N()
+            } else {
+                d3.b(
+                    "Выбрать файл",
+                    null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
+                    composer, 6, 0, 131070
+                )
+            }
+        },
+        false
+    )
+}

@@ -1,0 +1,11 @@
+package com.ixdarix.lumenvpn.ui
+
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+internal object ComposableSingletonsHomeScreenKtClosure25 : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        Text("Профили")
+    }
+}

@@ -1,0 +1,18 @@
+package com.ixdarix.lumenvpn.ui
+
+import androidx.compose.runtime.MutableState
+
+internal class FilterChangeCallback(
+    private val serverFilter: ServerListFilter,
+    private val onServerFilterChange: (ServerListFilter) -> Unit,
+    private val localFilter: MutableState<ServerListFilter>,
+) : (ServerListFilter) -> Unit {
+    override fun invoke(filter: ServerListFilter) {
+        changeFilter(
+            serverFilter = serverFilter,
+            onServerFilterChange = onServerFilterChange,
+            localFilter = localFilter,
+            filter = filter
+        )
+    }
+}

@@ -1,0 +1,22 @@
+package com.ixdarix.lumenvpn.ui
+
+import androidx.compose.runtime.MutableState
+import com.ixdarix.lumenvpn.data.ServerOption
+
+internal class HomeScreenHomeScreenClosure33x4x1x2x2x1x4x2x1(
+    private val server: ServerOption,
+    private val recentServerKeys: List<String>,
+    private val onSelectServerOption: (ServerOption) -> Unit,
+    private val onSelectServer: (ServerOption) -> Unit,
+    private val localRecent: MutableState<List<String>>,
+) : () -> Unit {
+    override fun invoke() {
+        selectServer(
+            recentServerKeys = recentServerKeys,
+            onSelectServerOption = onSelectServerOption,
+            onSelectServer = onSelectServer,
+            localRecent = localRecent,
+            server = server
+        )
+    }
+}

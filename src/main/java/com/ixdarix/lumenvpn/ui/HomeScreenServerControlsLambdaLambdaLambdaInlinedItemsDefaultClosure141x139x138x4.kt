@@ -1,0 +1,62 @@
+package com.ixdarix.lumenvpn.ui
+
+import E.X_2
+import H.l_2
+import H.m_2
+import H.q_2
+import P.f_2
+
+class HomeScreenServerControlsLambdaLambdaLambdaInlinedItemsDefaultClosure141x139x138x4(
+    private val items: List<ServerListFilter>,
+    private val selectedFilter: ServerListFilter,
+    private val onFilterChange: (ServerListFilter) -> Unit,
+) : (s.d_2, Int, m_2, Int) -> Unit {
+    override fun invoke(itemScope: s.d_2, index: Int, composer: m_2, changed: Int) {
+        var dirty = changed
+        if ((changed and 6) == 0) {
+            dirty = changed or (if ((composer as q_2).f(itemScope)) 4 else 2)
+        }
+        if ((changed and 0x30) == 0) {
+            dirty = dirty or (if ((composer as q_2).d(index)) 32 else 16)
+        }
+        // Nothing to redraw when the inputs are unchanged and the composer may skip.
+        if ((dirty and 0x93) == 146) {
+            val skippingComposer = composer as q_2
+            if (skippingComposer.z()) {
+                skippingComposer.N()
+                return
+            }
+        }
+        val filter = items[index]
+        val composerImpl = composer as q_2
+        composerImpl.S(-1812033325)
+        val isSelected = selectedFilter == filter
+        composerImpl.S(-58449938)
+        val inputsChanged = composerImpl.f(onFilterChange) or composerImpl.f(filter)
+        var onClick = composerImpl.I()
+        if (inputsChanged || onClick === l_2.a) {
+            onClick = HomeScreenServerControlsClosure1x4x1x1x1x1(onFilterChange, filter)
+            composerImpl.c0(onClick)
+        }
+        composerImpl.p(false)
+        X_2.a(
+            isSelected,
+            onClick as () -> Unit,
+            f_2.b(-364260342, HomeScreenServerControlsClosure1x4x1x1x2(filter), composerImpl),
+            null,
+            false,
+            null,
+            null,
+            null,
+            null,
+            null,
+            null,
+            null,
+            composerImpl,
+            384,
+            0,
+            4088,
+        )
+        composerImpl.p(false)
+    }
+}

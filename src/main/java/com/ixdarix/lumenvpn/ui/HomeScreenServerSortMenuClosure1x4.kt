@@ -1,0 +1,40 @@
+package com.ixdarix.lumenvpn.ui
+
+import E.s_2
+import H.d0_2
+import H.l_2
+import H.m_2
+import H.q_2
+import P.f_2
+
+internal class HomeScreenServerSortMenuClosure1x4(
+    private val expanded: d0_2,
+    private val onSortChange: (ServerSortOption) -> Unit,
+) : (r.x_2, m_2, Int) -> Unit {
+    override fun invoke(menuScope: r.x_2, composer: m_2, changed: Int) {
+        if ((changed and 0x11) == 16) {
+            val skippingComposer = composer as q_2
+            if (skippingComposer.z()) {
+                skippingComposer.N()
+                return
+            }
+        }
+        for (option in ServerSortOption.entries) {
+            val text = f_2.b(-884866568, ServerSortLabel(option), composer)
+            val composerImpl = composer as q_2
+            composerImpl.S(-53495287)
+            val inputsChanged = composerImpl.f(expanded) or composerImpl.f(onSortChange) or composerImpl.f(option)
+            var onClick = composerImpl.I()
+            if (inputsChanged || onClick === l_2.a) {
+                onClick = {
+                    // Close the menu before reporting the chosen order.
+                    setServerSortMenuExpanded(expanded, false)
+                    onSortChange(option)
+                }
+                composerImpl.c0(onClick)
+            }
+            composerImpl.p(false)
+            s_2.b(text, onClick as () -> Unit, null, null, null, false, null, null, null, composerImpl, 6)
+        }
+    }
+}

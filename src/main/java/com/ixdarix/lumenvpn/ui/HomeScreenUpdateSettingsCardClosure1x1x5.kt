@@ -1,0 +1,28 @@
+package com.ixdarix.lumenvpn.ui
+
+import E.d3
+import E.y0_2
+import H.m_2
+import H.q_2
+import M1.a_2
+
+internal class HomeScreenUpdateSettingsCardClosure1x1x5(
+    private val updateUi: AppUpdateUi,
+) : (r.V_2, m_2, Int) -> Unit {
+    override fun invoke(buttonScope: r.V_2, composer: m_2, changed: Int) {
+        if ((changed and 0x11) == 16) {
+            val composerImpl = composer as q_2
+            if (composerImpl.z()) {
+                composerImpl.N()
+                return
+            }
+        }
+        y0_2.a(a_2.u(), null, null, 0L, composer, 48, 12)
+        r.e_2.b(composer, androidx.compose.foundation.layout.c_2.n(8))
+        d3.b(
+            if (updateUi.isBusy) "Проверяем…" else "Проверить обновления",
+            null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0,
+            131070,
+        )
+    }
+}

@@ -1,0 +1,12 @@
+package com.ixdarix.lumenvpn.ui
+
+import com.ixdarix.lumenvpn.data.ServerOption
+
+class MainViewModelChooseBestServerInlinedThenByClosure(
+    private val previous: Comparator<ServerOption>
+) : Comparator<ServerOption> {
+    override fun compare(o1: ServerOption, o2: ServerOption): Int {
+        val result = previous.compare(o1, o2)
+        return if (result != 0) result else compareValues(o1.country, o2.country)
+    }
+}

@@ -1,0 +1,33 @@
+package com.ixdarix.lumenvpn.ui;
+
+import H.m_2;
+import K1.e_2;
+
+public final class ScreenContentFunction implements e_2 {
+    public final int kind;
+
+    public final int value;
+
+    public ScreenContentFunction(int value, int i) {
+        this.kind = i;
+        this.value = value;
+    }
+
+    @Override
+    public final Object invoke(Object p1, Object p2) {
+
+        if (this.kind != 0) {
+            if (this.kind != 1) {
+                if (this.kind != 2) {
+                    return HomeScreenKt.restartHomeFooter(this.value, (m_2) p1, ((Integer) p2).intValue());
+                } else {
+                    return HomeScreenKt.restartHomeHeader(this.value, (m_2) p1, ((Integer) p2).intValue());
+                }
+            } else {
+                return AuthScreenKt.restartAuthFooter(this.value, (m_2) p1, ((Integer) p2).intValue());
+            }
+        } else {
+            return AuthScreenKt.restartAuthHeader(this.value, (m_2) p1, ((Integer) p2).intValue());
+        }
+    }
+}

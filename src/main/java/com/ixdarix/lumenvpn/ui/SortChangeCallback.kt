@@ -1,0 +1,18 @@
+package com.ixdarix.lumenvpn.ui
+
+import androidx.compose.runtime.MutableState
+
+internal class SortChangeCallback(
+    private val serverSort: ServerSortOption,
+    private val onServerSortChange: (ServerSortOption) -> Unit,
+    private val localSort: MutableState<ServerSortOption>,
+) : (ServerSortOption) -> Unit {
+    override fun invoke(option: ServerSortOption) {
+        changeSort(
+            serverSort = serverSort,
+            onServerSortChange = onServerSortChange,
+            localSort = localSort,
+            sort = option
+        )
+    }
+}

@@ -1,0 +1,183 @@
+package com.ixdarix.lumenvpn.ui
+
+import E.S1_2
+import E.c2
+import E.d3
+import E.j3
+import E.k3
+import H.X_2
+import H.Y0_2
+import H.d0_2
+import H.m_2
+import H.o0_2
+import H.q_2
+import T.a_2
+import android.content.Context
+import androidx.compose.foundation.layout.FillElement
+import androidx.compose.foundation.layout.LayoutWeightElement
+import com.ixdarix.lumenvpn.R
+import com.ixdarix.lumenvpn.data.InstalledApp
+import com.ixdarix.lumenvpn.ui.theme.textSecondary
+import r.T_2
+import s0.S_2
+
+internal class SplitTunnelingDialogSplitTunnelingDialogClosure3(
+    private val query: d0_2,
+    private val isLoading: Boolean,
+    private val filteredApps: List<InstalledApp>,
+    private val selection: d0_2,
+) : (m_2, Int) -> Unit {
+
+    override fun invoke(composer: m_2, changed: Int) {
+        if ((changed and 3) == 2) {
+            val skipping = composer as q_2
+            if (skipping.z()) {
+                skipping.N()
+                return
+            }
+        }
+        val modifier = T.n_2.a
+        val fillMaxWidth: FillElement = androidx.compose.foundation.layout.c_2.a
+        val columnModifier: T.q_2 = androidx.compose.foundation.layout.c_2.f(fillMaxWidth, 0.0f, 520, 1)
+        val spacing = r.i_2(10)
+        val columnPolicy: r.w_2 = r.u_2.a(spacing, T.b_2.p, composer, 6)
+        val impl = composer as q_2
+
+        // Column layout node
+        val columnKeyHash = impl.P_3
+        val columnLocalMap: o0_2 = impl.m()
+        val columnMaterialized: T.q_2 = a_2.d(composer, columnModifier)
+        val constructor: r0.n_2 = r0.i_2.b
+        impl.W()
+        if (impl.O) {
+            impl.l(constructor)
+        } else {
+            impl.f0()
+        }
+        val setMeasurePolicy: r0.h_2 = r0.i_2.e
+        H.d_2.P(composer, setMeasurePolicy, columnPolicy)
+        val setLocalMap: r0.h_2 = r0.i_2.d
+        H.d_2.P(composer, setLocalMap, columnLocalMap)
+        val setKeyHash: r0.h_2 = r0.i_2.f
+        if (impl.O || impl.I() != columnKeyHash) {
+            A.k_2.q(columnKeyHash, impl, columnKeyHash, setKeyHash)
+        }
+        val setModifier: r0.h_2 = r0.i_2.c
+        H.d_2.P(composer, setModifier, columnMaterialized)
+
+        val description = o.b_2.n(composer, R.string.split_tunneling_description)
+        val descriptionColor = textSecondary
+        val localTypography: Y0_2 = k3.a
+        d3.b(
+            description, null, descriptionColor, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
+            (impl.k(localTypography) as j3).k, composer, 384, 0, 65530
+        )
+
+        // Search field bound to the query state
+        val queryText = queryValue(query)
+        impl.S(919416211)
+        val queryChanged = impl.f(query)
+        var cachedOnQueryChange = impl.I()
+        val empty: X_2 = H.l_2.a
+        if (queryChanged || cachedOnQueryChange === empty) {
+            cachedOnQueryChange = { value: String ->
+                setQuery(query, value)
+            }
+            impl.c0(cachedOnQueryChange)
+        }
+        @Suppress("UNCHECKED_CAST")
+        val onQueryChange = cachedOnQueryChange as (String) -> Unit
+        impl.p(false)
+        val singletons = `ComposableSingletons$SplitTunnelingDialogKt`
+        S1_2.a(
+            queryText, onQueryChange, fillMaxWidth, false, false, null, singletons.lambda_4, null,
+            singletons.lambda_5,
+            P.f_2.b(2012239834, SplitTunnelingDialogSplitTunnelingDialogClosure3x1x2(query), composer), null, null, null,
+            false, null, null, null, true, 0, 0, null, null, null, composer, 907542912, 12582912, 0, 8256696
+        )
+
+        val selectedCountRes = R.string.split_tunneling_selected_count
+        val formatArgs = arrayOf<Any?>(selectedApps(selection).size)
+        impl.k(S_2.a)
+        d3.b(
+            (impl.k(S_2.b) as Context).resources.getString(selectedCountRes, *formatArgs),
+            null, textSecondary, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
+            (impl.k(localTypography) as j3).n, composer, 384, 0, 65530
+        )
+
+        if (isLoading) {
+            impl.S(-1561732937)
+            // Row hosting the progress indicator
+            val rowModifier: T.q_2 = androidx.compose.foundation.layout.a_2.i(fillMaxWidth, 0.0f, 28, 1)
+            val rowPolicy: r.U_2 = T_2.a(r.l_2.d, T.b_2.m, composer, 6)
+            val rowKeyHash = impl.P_3
+            val rowLocalMap: o0_2 = impl.m()
+            val rowMaterialized: T.q_2 = a_2.d(composer, rowModifier)
+            impl.W()
+            if (impl.O) {
+                impl.l(constructor)
+            } else {
+                impl.f0()
+            }
+            H.d_2.P(composer, setMeasurePolicy, rowPolicy)
+            H.d_2.P(composer, setLocalMap, rowLocalMap)
+            if (impl.O || impl.I() != rowKeyHash) {
+                A.k_2.q(rowKeyHash, impl, rowKeyHash, setKeyHash)
+            }
+            H.d_2.P(composer, setModifier, rowMaterialized)
+            c2.a(null, 0L, 0.0f, 0L, 0, composer, 0, 31)
+            impl.p(true)
+            impl.p(false)
+        } else if (filteredApps.isEmpty()) {
+            impl.S(-1561302595)
+            d3.b(
+                o.b_2.n(composer, R.string.split_tunneling_empty),
+                androidx.compose.foundation.layout.a_2.i(modifier, 0.0f, 20, 1), textSecondary, 0L, null,
+                null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 432, 0, 131064
+            )
+            impl.p(false)
+        } else {
+            impl.S(-1560921729)
+            require(1.0f > 0.0) { "invalid weight 1.0; must be greater than zero" }
+            val weightModifier = LayoutWeightElement(j0.c_2.r(1.0f, Float.MAX_VALUE), false)
+            impl.S(919481562)
+            val listChanged = impl.h(filteredApps) or impl.f(selection)
+            var cachedListContent = impl.I()
+            if (listChanged || cachedListContent === empty) {
+                cachedListContent = { lazyListScope: s.q_2 ->
+                    val keyLambda = SplitTunnelingDialogSplitTunnelingDialogClosure3x1x4x1x1
+                    val contentTypeLambda =
+                        SplitTunnelingDialogSplitTunnelingDialogInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure3x9x8x7x1
+                    val count = filteredApps.size
+                    val itemKey = if (keyLambda != null) {
+                        SplitTunnelingDialogSplitTunnelingDialogInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure3x9x8x7x2(
+                            keyLambda,
+                            filteredApps
+                        )
+                    } else {
+                        null
+                    }
+                    val itemContentType =
+                        SplitTunnelingDialogSplitTunnelingDialogInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure3x9x8x7x3(
+                            contentTypeLambda,
+                            filteredApps
+                        )
+                    val itemContent =
+                        SplitTunnelingDialogSplitTunnelingDialogInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure3x9x8x7x4(
+                            filteredApps,
+                            selection
+                        )
+                    val itemLambda = P.a_2(-632812321, itemContent, true)
+                    (lazyListScope as s.h_2).b(count, itemKey, itemContentType, itemLambda)
+                }
+                impl.c0(cachedListContent)
+            }
+            @Suppress("UNCHECKED_CAST")
+            val listContent = cachedListContent as (s.q_2) -> Unit
+            impl.p(false)
+            o.g_2.a(weightModifier, null, null, false, null, null, null, false, listContent, composer, 0, 254)
+            impl.p(false)
+        }
+        impl.p(true)
+    }
+}

@@ -1,0 +1,26 @@
+package com.ixdarix.lumenvpn.ui;
+
+import K1.a_2;
+import c.e_2;
+
+public final class UpdateSettingsAction implements a_2 {
+    public final int kind;
+
+    public final Object value;
+
+    public UpdateSettingsAction(int i, Object obj) {
+        this.kind = i;
+        this.value = obj;
+    }
+
+    @Override
+    public final Object invoke() {
+
+
+        if (this.kind != 0) {
+            return HybridProfilesBarKt$PersonalProfileImportDialog$4.onLaunchClick((e_2) this.value);
+        } else {
+            return HomeScreenKt$UpdateSettingsCard$1.onUpdateClick((AppUpdateUi) this.value);
+        }
+    }
+}

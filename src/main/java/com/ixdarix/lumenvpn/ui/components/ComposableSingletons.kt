@@ -1,0 +1,84 @@
+package com.ixdarix.lumenvpn.ui.components
+
+import E.Y_2
+import E.a0_2
+import E.d3
+import H.m_2
+import H.q_2
+import K1.f_2
+import P.a_2
+import com.ixdarix.lumenvpn.ui.theme.ColorKt
+import r.V_2
+
+@Suppress("MagicNumber")
+object ComposableSingletons {
+    internal object DevicesCardKt {
+        internal val lambda_1: f_2 = a_2(
+            996662344,
+            { _: V_2, composer: m_2, changed: Int ->
+                if (changed and 0x11 != 16 || !(composer as q_2).z()) {
+                    d3.b(
+                        "Обновить",
+                        null,
+                        ColorKt.getLumenGold(),
+                        0L,
+                        null,
+                        null,
+                        null,
+                        0L,
+                        null,
+                        null,
+                        0L,
+                        0,
+                        false,
+                        0,
+                        0,
+                        null,
+                        null,
+                        composer,
+                        390,
+                        0,
+                        131066
+                    )
+                } else {
+                    (composer as q_2).N()
+                }
+            },
+            false
+        )
+
+        internal val lambda_2: f_2 = a_2(
+            -2043544710,
+            { _: V_2, composer: m_2, changed: Int ->
+                if (changed and 0x11 != 16 || !(composer as q_2).z()) {
+                    d3.b(
+                        "Убрать",
+                        null,
+                        ((composer as q_2).k(a0_2.a) as Y_2).w,
+                        0L,
+                        null,
+                        null,
+                        null,
+                        0L,
+                        null,
+                        null,
+                        0L,
+                        0,
+                        false,
+                        0,
+                        0,
+                        null,
+                        null,
+                        composer,
+                        6,
+                        0,
+                        131066
+                    )
+                } else {
+                    (composer as q_2).N()
+                }
+            },
+            false
+        )
+    }
+}
