@@ -1,0 +1,8 @@
+package com.ixdarix.lumenvpn.vpn
+
+enum class VpnStatus {
+    DISCONNECTED,
+    CONNECTING,
+    CONNECTED,
+    ERROR,
+}
