@@ -21,7 +21,7 @@ import java.util.Base64
 import java.util.UUID
 
 object UriSubscription {
-    private val scheme = Regex("")
+    private val scheme = Regex("(?i)\\b(vless|vmess|trojan|ss|hysteria2|hy2|tuic)://")
 
     fun normalize(input: String): String? {
         val text = input.trim()
@@ -47,7 +47,7 @@ object UriSubscription {
         if (protocol == "vmess") return vmess(source.substringAfter("://"))
         val link = if (protocol == "ss" && '@' !in source.substringAfter("://").substringBefore('#')) {
             buildString {
-                append("")
+                append("ss://")
                 append(decode64(source.substringAfter("://").substringBefore('#')))
                 if ('#' in source.substringAfter("://")) append('#').append(source.substringAfter("://").substringAfter('#'))
             }
@@ -72,7 +72,7 @@ object UriSubscription {
             }
             "ss" -> {
                 val credential = if (':' in user) user else decode64(user)
-                val pair = credential.split(*charArrayOf(), limit = 2)
+                val pair = credential.split(*charArrayOf(':'), limit = 2)
                 require(pair.size == 2 && pair.all { it.isNotEmpty() })
                 buildJsonObject {
                     put("protocol", "shadowsocks")
@@ -114,7 +114,7 @@ object UriSubscription {
             query["pinsha256"]?.let { put("lumenCertificatePin", it) }
         }
         if (protocol == "tuic") {
-            val pair = user.split(*charArrayOf(), limit = 2).also { require(it.size == 2) }
+            val pair = user.split(*charArrayOf(':'), limit = 2).also { require(it.size == 2) }
             UUID.fromString(pair[0])
             return buildJsonObject {
                 put("protocol", "tuic")
@@ -135,7 +135,7 @@ object UriSubscription {
                 put("network", "hysteria")
                 put("security", "tls"); put("tlsSettings", tls)
                 putJsonObject("hysteriaSettings") { put("version", 2); put("auth", user) }
-                query[""]?.takeIf(String::isNotBlank)?.let {
+                query["obfs"]?.takeIf(String::isNotBlank)?.let {
                     require(it == "salamander" && !query["obfs-password"].isNullOrEmpty())
                     putJsonObject("finalmask") {
                         putJsonArray("udp") {
@@ -152,8 +152,8 @@ object UriSubscription {
 
     private fun query(raw: String): LinkedHashMap<String, String> {
         val result = linkedMapOf<String, String>()
-        raw.split(*charArrayOf()).filter(String::isNotEmpty).forEach { item ->
-            val pair = item.split(*charArrayOf(), limit = 2)
+        raw.split(*charArrayOf('&')).filter(String::isNotEmpty).forEach { item ->
+            val pair = item.split(*charArrayOf('='), limit = 2)
             result[decode(pair[0]).lowercase()] = if (pair.size == 2) decode(pair[1]) else ""
         }
         return result
@@ -166,7 +166,7 @@ object UriSubscription {
     private fun truth(value: String): Boolean =
         value == "1" || value.equals("true", ignoreCase = true)
 
-    private fun decode(value: String): String = URLDecoder.decode(value.replace("+", ""), "UTF-8")
+    private fun decode(value: String): String = URLDecoder.decode(value.replace("+", "%2B"), "UTF-8")
 
     private fun encode(value: String): String = URLEncoder.encode(value, "UTF-8").replace("+", "%20")
 
@@ -191,7 +191,7 @@ object UriSubscription {
         val address = value("add")
         val port = value("port").toInt()
         require(address.isNotBlank() && port in 1..65535)
-        UUID.fromString(value(""))
+        UUID.fromString(value("id"))
         val type = value("net", "tcp")
         val security = value("tls", "none")
         val host = value("host")
@@ -206,11 +206,11 @@ object UriSubscription {
             "security" to security,
             "host" to host,
             "path" to path,
-            "" to sniValue,
+            "serverName" to sniValue,
             "alpn" to value("alpn"),
-            "" to value("", "chrome"),
+            "fingerprint" to value("", "chrome"),
         )
-        if (streamQuery["type"] == "") streamQuery["servicename"] = value("path")
+        if (streamQuery["type"] == "grpc") streamQuery["servicename"] = value("path")
         var stream = stream(address, port, streamQuery)
         if (value("type", "none") !in setOf("none", "")) {
             stream = JsonObject(stream + ("tcpSettings" to JsonObject(mapOf("header" to buildJsonObject { put("type", value("type")) }))))
@@ -228,7 +228,7 @@ object UriSubscription {
                                 put("port", port)
                                 putJsonArray("users") {
                                     addJsonObject {
-                                        put("", value(""))
+                                        put("id", value("id"))
                                         put("alterId", value("", "0").toInt())
                                         put("security", value("", "auto"))
                                     }
@@ -243,7 +243,7 @@ object UriSubscription {
     }
 
     fun decode64(body: String): String {
-        var text = body.replace(Regex(""), "").replace('-', '+').replace('_', '/')
+        var text = body.replace(Regex("\\s"), "").replace('-', '+').replace('_', '/')
         text = text.padEnd(((text.length + 3) / 4) * 4, '=')
         val bytes = Base64.getDecoder().decode(text)
         return Charsets.UTF_8.newDecoder().decode(ByteBuffer.wrap(bytes)).toString()

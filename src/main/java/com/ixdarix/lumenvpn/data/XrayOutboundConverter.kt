@@ -110,15 +110,15 @@ object XrayOutboundConverter {
 
         return ServerOption(
             tag = tag,
-            server = server,
+            host = server,
             port = port,
-            protocol = when (net) {
+            protocolLabel = when (net) {
                 "xhttp", "splithttp" -> "VLESS · Reality · XHTTP"
                 "kcp" -> "KCP"
                 else -> net?.uppercase() ?: "?"
             },
-            displayOnly = false,
-            displayOnlyReason = "XHTTP работает только в Happ/Xray, не в sing-box",
+            connectable = false,
+            unsupportedReason = "XHTTP работает только в Happ/Xray, не в sing-box",
         )
     }
 
@@ -266,9 +266,8 @@ object XrayOutboundConverter {
         val address = server?.get("address")?.jsonPrimitive?.contentOrNull?.trim().orEmpty()
         if (address.isBlank()) return null
         val port = server?.get("port")?.jsonPrimitive?.contentOrNull?.toIntOrNull() ?: 443
-        // The Trojan password comes from settings, not from the servers entry that supplies the
-        // address.
-        val password = settings["password"]?.jsonPrimitive?.contentOrNull?.trim().orEmpty()
+        // The Trojan password sits in the same servers entry as the address.
+        val password = server?.get("password")?.jsonPrimitive?.contentOrNull?.trim().orEmpty()
         if (password.isBlank()) return null
         val stream = config["streamSettings"]?.jsonObject
 

@@ -70,7 +70,7 @@ object SingBoxConfigBuilder {
             )
         }
 
-        return buildMinimalAndroidConfig(prepareOutbound(outbound), tag)
+        return buildMinimalAndroidConfig(prepareOutbound(outbound), outbound["tag"]?.jsonPrimitive?.content)
     }
 
     fun buildFromBase64IfNeeded(subscriptionBody: String, selectedTag: String?): String? {
@@ -132,7 +132,7 @@ object SingBoxConfigBuilder {
                         buildJsonObject {
                             put("type", "mixed")
                             put("tag", "mixed-in")
-                            put("listen", "")
+                            put("listen", "127.0.0.1")
                             put("listen_port", LOCAL_PROXY_PORT)
                         },
                     )
@@ -168,11 +168,11 @@ object SingBoxConfigBuilder {
                 else -> put(key, value)
             }
         }
-        if (!outbound.containsKey("")) {
-            put("", DEFAULT_HYSTERIA_MBPS)
+        if (!outbound.containsKey("up_mbps")) {
+            put("up_mbps", DEFAULT_HYSTERIA_MBPS)
         }
-        if (!outbound.containsKey("")) {
-            put("", DEFAULT_HYSTERIA_MBPS)
+        if (!outbound.containsKey("down_mbps")) {
+            put("down_mbps", DEFAULT_HYSTERIA_MBPS)
         }
     }
 
@@ -181,7 +181,7 @@ object SingBoxConfigBuilder {
         val alpn = tls["alpn"] as? JsonArray ?: return tls
         if (alpn.isEmpty()) return tls
         val hasMatchingAlpn = alpn.any { element ->
-            element.jsonPrimitive.content.contentEquals("")
+            element.jsonPrimitive.content.contentEquals("h3")
         }
         if (!hasMatchingAlpn) return tls
 
@@ -255,8 +255,8 @@ object SingBoxConfigBuilder {
         val colon = hostPort.lastIndexOf(':')
         val server = hostPort.substring(0, colon)
         val port = hostPort.substring(colon + 1).toIntOrNull() ?: 443
-        val params = queryPart.split(*charArrayOf()).mapNotNull { pair ->
-            val kv = pair.split(*charArrayOf(), limit = 2)
+        val params = queryPart.split(*charArrayOf('&')).mapNotNull { pair ->
+            val kv = pair.split(*charArrayOf('='), limit = 2)
             if (kv.size == 2) kv[0] to URLDecoder.decode(kv[1], StandardCharsets.UTF_8.name()) else null
         }.toMap()
 
@@ -270,7 +270,7 @@ object SingBoxConfigBuilder {
             put("server", server)
             put("server_port", port)
             put("uuid", uuid)
-            put("packet_encoding", params["packetEncoding"] ?: "")
+            put("packet_encoding", params["packetEncoding"] ?: "xudp")
             if (!params["flow"].isNullOrBlank()) {
                 put("flow", params["flow"])
             }
@@ -313,17 +313,17 @@ object SingBoxConfigBuilder {
                 )
             }
             when (transportType) {
-                "" -> put(
+                "grpc" -> put(
                     "transport",
                     buildJsonObject {
-                        put("type", "")
+                        put("type", "grpc")
                         put("service_name", params["serviceName"] ?: "")
                     },
                 )
-                "" -> put(
+                "ws" -> put(
                     "transport",
                     buildJsonObject {
-                        put("type", "")
+                        put("type", "ws")
                         put("path", params["path"] ?: "/")
                         if (params["host"] != null) {
                             put(
