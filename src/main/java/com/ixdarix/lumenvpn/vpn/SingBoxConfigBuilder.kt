@@ -291,8 +291,8 @@ object SingBoxConfigBuilder {
                             "reality",
                             buildJsonObject {
                                 put("enabled", true)
-                                put("public_key", params[""] ?: "")
-                                put("short_id", params[""] ?: "")
+                                put("public_key", params["pbk"] ?: "")
+                                put("short_id", params["sid"] ?: "")
                             },
                         )
                     },

@@ -304,8 +304,8 @@ object XrayConfigBuilder {
                     put("security", "reality")
                     put("realitySettings", buildJsonObject {
                         put("serverName", parameter(params, "", "serverName") ?: host)
-                        put("password", parameter(params, "", "password", "publicKey") ?: "")
-                        put("shortId", parameter(params, "", "shortId") ?: "")
+                        put("password", parameter(params, "pbk", "password", "publicKey") ?: "")
+                        put("shortId", parameter(params, "sid", "shortId") ?: "")
                         put("fingerprint", parameter(params, "", "fingerprint") ?: "chrome")
                         parameter(params, "", "")?.takeIf { it.isNotBlank() }?.let { put("", it) }
                         parameter(params, "", "spiderX")?.let { put("spiderX", it) }
