@@ -146,7 +146,7 @@ object XraySubscriptionParser {
     private fun uriToServer(uri: String): ServerOption? {
         if (!uri.startsWith("vless://")) return null
 
-        val name = URLDecoder.decode(uri.substringAfter('#', "server"), Charsets.UTF_8.name())
+        val name = runCatching { URLDecoder.decode(uri.substringAfter('#', "server"), Charsets.UTF_8.name()) }.getOrNull() ?: return null
         val httpLike = uri.substringAfter('@', uri)
         val noQuery = httpLike.substringBefore('?')
         val authority = noQuery.substringBefore('#')

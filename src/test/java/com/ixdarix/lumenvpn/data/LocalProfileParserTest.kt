@@ -19,6 +19,7 @@ class LocalProfileParserTest {
         assertEquals("https://sub.example/list", links.url)
         assertEquals(3, Json.parseToJsonElement(links.body).jsonArray.size)
         assertEquals(listOf("V" to "v.example", "Trojan" to "t.example", "TUIC" to "q.example"), servers(links))
+        assertEquals(ServerTransport.UDP, LocalProfileParser.servers(links)[2].transport)
 
         val vlessOnly = LocalProfileParser.parse("Mine", Profiles.vless, null)
         assertEquals(Profiles.b64(Profiles.vless), vlessOnly.body)
