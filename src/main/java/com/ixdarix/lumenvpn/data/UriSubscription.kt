@@ -166,7 +166,7 @@ object UriSubscription {
     private fun truth(value: String): Boolean =
         value == "1" || value.equals("true", ignoreCase = true)
 
-    private fun decode(value: String): String = URLDecoder.decode(value.replace("+", "%2B"), "UTF-8")
+    private fun decode(value: String): String = URLDecoder.decode(value.replace("+", ""), "UTF-8")
 
     private fun encode(value: String): String = URLEncoder.encode(value, "UTF-8").replace("+", "%20")
 

@@ -347,7 +347,7 @@ object XrayConfigBuilder {
     }
 
     private fun decodeParam(value: String): String =
-        URLDecoder.decode(value.replace("+", "%2B"), StandardCharsets.UTF_8.name())
+        URLDecoder.decode(value.replace("+", ""), StandardCharsets.UTF_8.name())
 
     private fun parameter(params: Map<String, String>, vararg names: String) =
         names.firstNotNullOfOrNull { params[it.lowercase(Locale.ROOT)] }
