@@ -1,11 +1,11 @@
 package app.brarolio;
 
-import nodes.Node;
-import nodes.ScalarNode;
+import org.snakeyaml.engine.v2.nodes.Node;
+import org.snakeyaml.engine.v2.nodes.ScalarNode;
 
-import construct.NodeConstructor;
+import org.snakeyaml.engine.v2.constructor.ConstructScalar;
 
-public final class DecimalConverter extends NodeConstructor {
+public final class DecimalConverter extends ConstructScalar {
     /**
      * Parses a string representation of a floating-point number and converts it to a Number (Double).
      *
@@ -18,7 +18,7 @@ public final class DecimalConverter extends NodeConstructor {
     @Override
     public final Object construct(Node node) {
         double result;
-        String text = ((ScalarNode) node).value;
+        String text = ((ScalarNode) node).getValue();
 
         // Only exact lowercase forms match; ".Inf", "+.inf" or ".NaN" fall through to the numeric
         // parse below.

@@ -1,17 +1,17 @@
 package app.brarolio;
 
-import nodes.Node;
-import nodes.ScalarNode;
+import org.snakeyaml.engine.v2.nodes.Node;
+import org.snakeyaml.engine.v2.nodes.ScalarNode;
 
-import construct.NodeConstructor;
+import org.snakeyaml.engine.v2.constructor.ConstructScalar;
 
 import java.math.BigInteger;
 
-public final class NumberConverter extends NodeConstructor {
+public final class NumberConverter extends ConstructScalar {
 
     @Override
     public final Object construct(Node node) {
-        String sequence = ((ScalarNode) node).value;
+        String sequence = ((ScalarNode) node).getValue();
 
         Object pair;
         // Narrowest type first: "7" gives Integer, "3000000000" Long, larger BigInteger;

@@ -1,43 +1,43 @@
 package app.brarolio;
 
-import nodes.Node;
-import nodes.ScalarNode;
-import nodes.TypeToken;
+import org.snakeyaml.engine.v2.nodes.Node;
+import org.snakeyaml.engine.v2.nodes.ScalarNode;
+import org.snakeyaml.engine.v2.nodes.NodeType;
+import org.snakeyaml.engine.v2.nodes.Tag;
 
-import construct.NodeConstructor;
+import org.snakeyaml.engine.v2.constructor.ConstructScalar;
 
-import resolver.ConverterRegistry;
-import resolver.KeyPolicy;
+import org.snakeyaml.engine.v2.resolver.ScalarResolver;
 
-import failures.ParseFailure;
+import org.snakeyaml.engine.v2.exceptions.ConstructorException;
 
 import java.util.Optional;
 
-public final class OptionalAdapter extends NodeConstructor {
-    public final ConverterRegistry resolver;
+public final class OptionalAdapter extends ConstructScalar {
+    public final ScalarResolver resolver;
 
-    public OptionalAdapter(ConverterRegistry resolver) {
+    public OptionalAdapter(ScalarResolver resolver) {
         this.resolver = resolver;
     }
 
     @Override
     public final Object construct(Node node) {
         // Only scalar nodes (kind 1) are accepted; any other kind fails, reporting its start mark.
-        if (node.kind() != 1) {
-            throw new ParseFailure(
+        if (node.getNodeType() != NodeType.SCALAR) {
+            throw new ConstructorException(
                     "while constructing Optional",
                     Optional.empty(),
                     "found non scalar node",
-                    node.startMark,
+                    node.getStartMark(),
                     null
             );
         } else {
-            String value = ((ScalarNode) node).value;
+            String value = ((ScalarNode) node).getValue();
             Boolean implicit = Boolean.TRUE;
-            KeyPolicy policy = resolver;
+            ScalarResolver policy = resolver;
             // Text that resolves implicitly to the null tag becomes empty; any other text is
             // wrapped unchanged.
-            return policy.resolve(value, implicit).equals(TypeToken.nullToken)
+            return policy.resolve(value, implicit).equals(Tag.NULL)
                     ? Optional.empty()
                     : Optional.of(value);
         }

@@ -1,16 +1,16 @@
 package app.brarolio;
 
-import nodes.Node;
-import nodes.ScalarNode;
+import org.snakeyaml.engine.v2.nodes.Node;
+import org.snakeyaml.engine.v2.nodes.ScalarNode;
 
-import construct.NodeConstructor;
+import org.snakeyaml.engine.v2.constructor.ConstructScalar;
 
-public final class StringConverter extends NodeConstructor {
+public final class StringConverter extends ConstructScalar {
 
     @Override
     public final Object construct(Node node) {
-        String value = ((ScalarNode) node).value;
+        String value = ((ScalarNode) node).getValue();
         // Looks up the raw scalar text, unchanged, in the inherited constants.
-        return constants.get(value);
+        return BOOL_VALUES.get(value);
     }
 }

@@ -1,8 +1,8 @@
 package app.collections;
 
-import base.CollectionBase;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 import java.util.List;
 
-public interface ExtendedList extends List, CollectionBase {
+public interface ExtendedList extends List, KMappedMarker {
 }

@@ -1,13 +1,14 @@
 package app.filewalk;
 
-import core.InternalThrow;
+import kotlin.NoWhenBranchMatchedException;
 
-import collections.TreeIterator;
+import kotlin.collections.AbstractIterator;
+import kotlin.io.FileWalkDirection;
 
 import java.io.File;
 import java.util.ArrayDeque;
 
-public final class FileTreeIterator extends TreeIterator {
+public final class FileTreeIterator extends AbstractIterator {
     public final WalkParams walkParams;
     public final ArrayDeque<FileNode> stack;
 
@@ -21,7 +22,7 @@ public final class FileTreeIterator extends TreeIterator {
         } else if (((File) walkParams.root).isFile()) {
             stack.push(new SingleFileNode((File) walkParams.root));
         } else {
-            state = 2;
+            done();
         }
     }
 
@@ -56,18 +57,17 @@ public final class FileTreeIterator extends TreeIterator {
             stack.push(createNode(entry));
         }
         if (entry != null) {
-            nextValue = entry;
             // State 1 publishes nextValue; state 2 ends iteration.
-            state = 1;
+            setNext(entry);
         } else {
-            state = 2;
+            done();
         }
     }
 
     public final DirectoryNode createNode(File dir) {
         DirectoryNode node;
         // Mode ordinal 0 walks top-down and 1 bottom-up; any other ordinal throws.
-        switch (((WalkMode) walkParams.mode).ordinal()) {
+        switch (((FileWalkDirection) walkParams.mode).ordinal()) {
             case 0:
                 node = new TopDownNode(this, dir);
                 break;
@@ -75,7 +75,7 @@ public final class FileTreeIterator extends TreeIterator {
                 node = new BottomUpNode(this, dir);
                 break;
             default:
-                throw new InternalThrow(0);
+                throw new NoWhenBranchMatchedException();
         }
         return node;
     }

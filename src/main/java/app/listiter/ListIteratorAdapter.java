@@ -1,17 +1,22 @@
 package app.listiter;
 
-import markers.CollectionBase;
+import kotlin.jvm.internal.markers.KMutableListIterator;
 
 import java.util.List;
 import java.util.ListIterator;
 
-public final class ListIteratorAdapter implements ListIterator, CollectionBase {
+public final class ListIteratorAdapter implements ListIterator, KMutableListIterator {
     /**
      * cursor is the index next() returns; previous() returns cursor - 1.
      */
     public int cursor;
 
     public final Object list;
+
+    /**
+     * Index of the element last returned by next() or previous(), which remove() and set() act on.
+     */
+    public int last = -1;
 
     public ListIteratorAdapter(int index, List list) {
         this.list = list;
@@ -21,6 +26,7 @@ public final class ListIteratorAdapter implements ListIterator, CollectionBase {
     @Override
     public final void add(Object element) {
         ((List) list).add(cursor, element);
+        last = -1;
         // Steps past the inserted element, so next() does not return it.
         cursor++;
     }
@@ -39,6 +45,7 @@ public final class ListIteratorAdapter implements ListIterator, CollectionBase {
     public final Object next() {
         var temp = cursor;
         cursor = cursor + 1;
+        last = temp;
         return ((List) list).get(temp);
     }
 
@@ -51,6 +58,7 @@ public final class ListIteratorAdapter implements ListIterator, CollectionBase {
     public final Object previous() {
         var temp = cursor - 1;
         cursor = temp;
+        last = temp;
         return ((List) list).get(temp);
     }
 
@@ -61,14 +69,14 @@ public final class ListIteratorAdapter implements ListIterator, CollectionBase {
 
     @Override
     public final void remove() {
-        // Always removes the element at cursor - 1 and moves cursor back onto that index.
-        var temp = cursor - 1;
-        cursor = temp;
-        ((List) list).remove(temp);
+        // Removes the element last returned; after next() cursor moves back onto its index.
+        ((List) list).remove(last);
+        if (last < cursor) cursor = last;
+        last = -1;
     }
 
     @Override
     public final void set(Object element) {
-        ((List) list).set(cursor, element);
+        ((List) list).set(last, element);
     }
 }

@@ -1,9 +1,6 @@
 package app.locale;
 
-import intl.LocaleEntries;
-import intl.LocaleEntry;
-
-import textstyle.StyledPaint;
+import androidx.compose.ui.text.platform.AndroidTextPaint;
 
 import android.os.LocaleList;
 import android.text.style.LocaleSpan;
@@ -14,7 +11,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.Locale;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Stateless; use INSTANCE. Both methods keep the entries' iteration order in the resulting
@@ -23,12 +20,12 @@ import collections.CollectionUtils;
 public final class TextLocaleHelper {
     public static final TextLocaleHelper INSTANCE;
 
-    public final void applyLocales(StyledPaint paint, LocaleEntries locales) {
-        Collection destination = new ArrayList(CollectionUtils.capacityFor(locales, 10));
+    public final void applyLocales(AndroidTextPaint paint, androidx.compose.ui.text.intl.LocaleList locales) {
+        Collection destination = new ArrayList(CollectionsKt.collectionSizeOrDefault(locales, 10));
 
         for (Iterator iterator = locales.iterator(); iterator.hasNext(); ) {
-            LocaleEntry entry = (LocaleEntry) iterator.next();
-            destination.add(entry.locale);
+            androidx.compose.ui.text.intl.Locale entry = (androidx.compose.ui.text.intl.Locale) iterator.next();
+            destination.add(entry.getPlatformLocale());
         }
 
         Locale[] array = (Locale[]) destination.toArray(new Locale[0]);
@@ -39,12 +36,12 @@ public final class TextLocaleHelper {
         paint.setTextLocales(localeList);
     }
 
-    public final Object toLocaleSpan(LocaleEntries locales) {
-        Collection destination = new ArrayList(CollectionUtils.capacityFor(locales, 10));
+    public final Object toLocaleSpan(androidx.compose.ui.text.intl.LocaleList locales) {
+        Collection destination = new ArrayList(CollectionsKt.collectionSizeOrDefault(locales, 10));
 
         for (Iterator iterator = locales.iterator(); iterator.hasNext(); ) {
-            LocaleEntry entry = (LocaleEntry) iterator.next();
-            destination.add(entry.locale);
+            androidx.compose.ui.text.intl.Locale entry = (androidx.compose.ui.text.intl.Locale) iterator.next();
+            destination.add(entry.getPlatformLocale());
         }
 
         Locale[] array = (Locale[]) destination.toArray(new Locale[0]);

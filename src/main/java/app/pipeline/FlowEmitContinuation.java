@@ -2,11 +2,11 @@ package app.pipeline;
 
 import channels.ChannelCollector;
 
-import continuations.Continuation;
+import kotlin.coroutines.Continuation;
 
-import coroutines.ContinuationHandle;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class FlowEmitContinuation extends ContinuationHandle {
+public final class FlowEmitContinuation extends ContinuationImpl {
     public Object result;
     public int label;
 

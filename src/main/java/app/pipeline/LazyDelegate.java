@@ -1,10 +1,8 @@
 package app.pipeline;
 
-import lazy.Lazies;
+import kotlin.LazyKt;
 
-import lazy.Lazy;
-
-import lazy.LazyMode;
+import kotlin.Lazy;
 
 import io.ReadOptions;
 
@@ -17,7 +15,7 @@ public final class LazyDelegate implements Reader {
 
   public LazyDelegate(Reader reader) {
     super();
-    this.delegateRef = Lazies.lazyOf(reader, LazyMode.DEFAULT);
+    this.delegateRef = LazyKt.lazyOf(reader);
   }
 
   @Override

@@ -1,18 +1,18 @@
 package app.pipeline;
 
-import handles.Handle;
+import kotlinx.coroutines.sync.Mutex;
 
-import handles.HandleFactory;
+import kotlinx.coroutines.sync.MutexKt;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 public final class StateHolder {
   public final AtomicReference current;
 
-  public final Handle handle;
+  public final Mutex handle;
 
   public StateHolder() {
     this.current = new AtomicReference<>(null);
-    this.handle = HandleFactory.create();
+    this.handle = MutexKt.Mutex(false);
   }
 }

@@ -1,14 +1,14 @@
 package app.queue;
 
-import sources.QueueSource;
+import org.snakeyaml.engine.v2.parser.Parser;
 
 import java.util.AbstractQueue;
 import java.util.Iterator;
 
 public final class DelegatingQueue extends AbstractQueue {
-  public final QueueSource delegate;
+  public final Parser delegate;
 
-  public DelegatingQueue(QueueSource delegate) {
+  public DelegatingQueue(Parser delegate) {
     this.delegate = delegate;
   }
 
@@ -34,6 +34,6 @@ public final class DelegatingQueue extends AbstractQueue {
 
   @Override
   public final Object peek() {
-    return delegate.peekNext();
+    return delegate.peekEvent();
   }
 }

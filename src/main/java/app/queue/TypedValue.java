@@ -1,8 +1,8 @@
 package app.queue;
 
-import types.TypeNames;
+import naming.TypeNames;
 
-import items.TypedValueSpec;
+import app.sysavex.TypedValueSpec;
 
 import java.util.Objects;
 import java.util.Optional;
@@ -16,13 +16,13 @@ public final class TypedValue {
   public final int kind;
 
   public TypedValue(TypedValueSpec spec) {
-    Optional label = spec.label;
+    Optional label = spec.anchor;
     Objects.requireNonNull(label);
 
     this.label = label;
 
     Objects.requireNonNull(spec.tag);
-    String value = spec.value;
+    String value = spec.text;
     Objects.requireNonNull(value);
 
     this.value = value;
@@ -38,7 +38,7 @@ public final class TypedValue {
     return "<"
         + TypedValue.class.getName()
         + " (type="
-        + TypeNames.nameOf(this.kind)
+        + TypeNames.describe(this.kind)
         + ", value="
         + this.value
         + ")>";

@@ -1,6 +1,6 @@
 package app.sysavex;
 
-import common.Anchor;
+import org.snakeyaml.engine.v2.common.Anchor;
 
 import java.util.function.Consumer;
 

@@ -2,7 +2,7 @@ package app.sysavex;
 
 import format.CodePointFormatter;
 
-import common.ScalarStyle;
+import org.snakeyaml.engine.v2.common.ScalarStyle;
 
 import java.util.Objects;
 import java.util.Optional;

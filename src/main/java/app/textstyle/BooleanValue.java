@@ -1,8 +1,8 @@
 package app.textstyle;
 
-import state.ValueSource;
+import androidx.compose.runtime.State;
 
-public final class BooleanValue implements ValueSource {
+public final class BooleanValue implements State {
     public final boolean value;
 
     public BooleanValue(boolean value) {

@@ -1,6 +1,6 @@
 package app.textstyle;
 
-import features.FeatureCheck;
+import androidx.emoji2.text.EmojiCompat;
 
 import app.ui.FlowHolder;
 
@@ -9,8 +9,8 @@ public final class FallbackStyle {
 
     static {
         FlowHolder holder = new FlowHolder(4, false);
-        // Fallback stays null whenever FeatureCheck reports the feature unsupported.
-        holder.fallback = FeatureCheck.isSupported() ? holder.createFallback() : null;
+        // Fallback stays null whenever EmojiCompat is not configured.
+        holder.fallback = EmojiCompat.isConfigured() ? holder.createFallback() : null;
         defaultSettings = holder;
     }
 }

@@ -1,6 +1,6 @@
 package app.textstyle;
 
-import state.Lazy;
+import kotlin.Lazy;
 
 import app.ui.FlowHolder;
 

@@ -1,22 +1,24 @@
 package app.textstyle;
 
-import spans.ClickAction;
+import androidx.compose.ui.text.LinkAnnotation;
+import androidx.compose.ui.text.LinkInteractionListener;
 
 import android.text.style.ClickableSpan;
 import android.view.View;
 
 public final class LinkSpan extends ClickableSpan {
     /**
-     * Only effect is a NullPointerException when handler is null.
+     * The link whose interaction listener, when it has one, receives each click.
      */
-    public final ClickAction handler;
+    public final LinkAnnotation handler;
 
-    public LinkSpan(ClickAction handler) {
+    public LinkSpan(LinkAnnotation handler) {
         this.handler = handler;
     }
 
     @Override
     public final void onClick(View view) {
-        handler.getClass();
+        LinkInteractionListener listener = handler.getLinkInteractionListener();
+        if (listener != null) listener.onClick(handler);
     }
 }

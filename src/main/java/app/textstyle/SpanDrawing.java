@@ -3,7 +3,7 @@ package app.textstyle;
 import spans.SpanEntry;
 import spans.SpanGroup;
 
-import graphics.Canvas;
+import android.graphics.Canvas;
 import graphics.LineCursor;
 import graphics.DrawState;
 

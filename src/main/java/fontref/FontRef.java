@@ -1,0 +1,7 @@
+package fontref;
+
+/**
+ * A reference to a font, as app.textstyle.TextDefaults.defaultFont holds it; no member is called on it.
+ */
+public interface FontRef {
+}

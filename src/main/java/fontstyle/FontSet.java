@@ -1,0 +1,8 @@
+package fontstyle;
+
+/**
+ * Part of the drawing context that app.textstyle.SpanDrawing hands on to each span node; no member
+ * is called on it.
+ */
+public interface FontSet {
+}

@@ -1,0 +1,7 @@
+package resolve;
+
+/**
+ * Used by app.pipeline.Pair only as a type; no member is called on it.
+ */
+public interface Resolver {
+}

@@ -1,0 +1,7 @@
+package session;
+
+import flow.FlowSource;
+
+public interface Session {
+    FlowSource getScheduler();
+}
