@@ -1,6 +1,6 @@
 package com.ixdarix.lumenvpn;
 
-import W1.v_2;
+import kotlin.NoWhenBranchMatchedException;
 
 import com.ixdarix.lumenvpn.data.VpnDnsMode;
 import com.ixdarix.lumenvpn.data.VpnProtocolPreference;
@@ -32,7 +32,7 @@ public final class MainActivityKt {
             case CUSTOM -> DnsMode.CUSTOM;
             // Reached only if a VpnDnsMode constant has no case here; a null mode fails earlier,
             // at the switch.
-            default -> throw new v_2(0);
+            default -> throw new NoWhenBranchMatchedException();
         };
         String customDnsServers = $this$toUi.getCustomDns();
         int mtu = $this$toUi.getMtu();
@@ -43,14 +43,14 @@ public final class MainActivityKt {
             case HYSTERIA2 -> PreferredVpnProtocol.HYSTERIA2;
             // The same rule applies: a new VpnProtocolPreference constant without a case throws
             // here.
-            default -> throw new v_2(0);
+            default -> throw new NoWhenBranchMatchedException();
         };
         boolean quickSettingsTileAdded = $this$toUi.getQuickSettingsTileAdded();
         // Set whenever untrusted Wi-Fi auto-connect is on, otherwise null.
         String autoConnectUnavailableReason = $this$toUi.getAutoConnectUntrustedWifi() ?
                 "Пока список доверенных Wi‑Fi не задан, автоподключение применяется ко всем Wi‑Fi сетям." :
                 null;
-        // The false, 2048 and null arguments are fixed and do not come from the stored settings.
-        return new VpnSettingsUi(smartEnabled, mobileAutoConnect, vpnOnlyMobileNetwork, vpnOnlyAllowedApps, allowIpv6, appExclusionsCount, dnsMode, customDnsServers, mtu, preferredProtocol, quickSettingsTileAdded, false, autoConnectUnavailableReason, 2048, null);
+        // The false argument is fixed and does not come from the stored settings.
+        return new VpnSettingsUi(smartEnabled, mobileAutoConnect, vpnOnlyMobileNetwork, vpnOnlyAllowedApps, allowIpv6, appExclusionsCount, dnsMode, customDnsServers, mtu, preferredProtocol, quickSettingsTileAdded, false, autoConnectUnavailableReason);
     }
 }

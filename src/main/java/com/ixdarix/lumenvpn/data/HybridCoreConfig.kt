@@ -32,7 +32,9 @@ object HybridCoreConfig {
             if (trimmed.startsWith("[")) {
                 val parsed = ServerParser.parseServers(subscription)
                 val index = ServerIdentity.findSelectionIndex(parsed, selection).takeIf { it >= 0 }
+                // The index counts only the configs the parser kept, so skipped ones are left out here too.
                 val root = Json.parseToJsonElement(subscription).jsonArray
+                    .filter { ServerParser.parseServers("[$it]").isNotEmpty() }
                 val profile = root.getOrNull(index ?: 0)?.jsonObject
                 val proxy = profile?.get("outbounds")?.jsonArray
                     ?.map(JsonElement::jsonObject)

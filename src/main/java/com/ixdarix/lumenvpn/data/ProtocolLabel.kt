@@ -22,7 +22,7 @@ object ProtocolLabel {
             "xhttp" -> parts += "XHTTP"
             "ws" -> parts += "WS"
             "grpc" -> parts += "GRPC"
-            "tcp" -> if (params["flow"]?.equals("vision", ignoreCase = true) == true) parts += "Vision"
+            "tcp" -> if (params["flow"]?.contains("vision", ignoreCase = true) == true) parts += "Vision"
         }
         return parts.joinToString(" ")
     }
@@ -48,7 +48,7 @@ object ProtocolLabel {
                 val transport = outbound["transport"]?.jsonObject?.get("type")?.jsonPrimitive?.content
                 val flow = outbound["flow"]?.jsonPrimitive?.content
                 // Vision replaces the transport label instead of adding to it.
-                if (flow?.equals("vision", ignoreCase = true) == true) parts += "Vision"
+                if (flow?.contains("vision", ignoreCase = true) == true) parts += "Vision"
                 else transportLabel(transport)?.let { parts += it }
                 parts.joinToString(" ")
             }
@@ -75,7 +75,7 @@ object ProtocolLabel {
             ?.firstOrNull()?.jsonObject?.get("users")?.jsonArray
             ?.firstOrNull()?.jsonObject?.get("flow")?.jsonPrimitive?.content
         val transport = stream?.get("network")?.jsonPrimitive?.content
-        if (flow?.equals("vision", ignoreCase = true) == true) parts += "Vision"
+        if (flow?.contains("vision", ignoreCase = true) == true) parts += "Vision"
         else transportLabel(transport)?.let { parts += it }
         return parts.joinToString(" ")
     }

@@ -44,10 +44,10 @@ object ServerParser {
         return servers
             .groupBy { server ->
                 val name = server.displayName.ifBlank { server.sourceTag }
-                CountryInfo.guessFromTag(name).first
+                CountryInfo.guessFromTag(name)
             }
-            .map { (country, entries) ->
-                val code = entries.firstOrNull()?.countryCode?.takeIf { it.isNotBlank() } ?: "XX"
+            .map { (guess, entries) ->
+                val (country, code) = guess
                 CountryGroup(
                     country = country,
                     countryCode = code,
@@ -116,7 +116,7 @@ object ServerParser {
      */
     private fun outboundToServer(x: JsonObject): ServerOption? {
         val rawType = (x["type"] as? JsonPrimitive)?.content ?: return null
-        val type = if (rawType.lowercase(Locale.ROOT) == "") "hysteria2" else rawType
+        val type = if (rawType.lowercase(Locale.ROOT) == "hy2") "hysteria2" else rawType
 
         // Skip selectors, urltests, directs and other non-endpoint types.
         if (type in skipTypes) return null
@@ -134,15 +134,15 @@ object ServerParser {
         val reason = ServerCapabilities.unsupportedReason(x)
 
         return ServerOption(
-            outboundTag = rawTag,
+            tag = rawTag,
             host = host,
             port = port,
             protocolLabel = ProtocolLabel.fromSingboxOutbound(x, type),
-            outboundConnectable = connectable,
+            connectable = connectable,
             unsupportedReason = reason,
             displayName = displayNameCandidate,
             sourceTag = rawTag,
-            serverKey = ServerIdentity.fingerprint(x.toString()),
+            identityMaterial = ServerIdentity.fingerprint(x.toString()),
         )
     }
 
@@ -189,7 +189,7 @@ object ServerParser {
         }
 
         // Try base64 JSON
-        if (Pattern.compile("").matcher(trimmed).matches()) {
+        if (Pattern.compile("^[A-Za-z0-9+/=_\\-\\s]+$").matcher(trimmed).matches()) {
             val decoded = runCatching {
                 String(decodeBase64(trimmed), Charsets.UTF_8)
             }.getOrNull() ?: return null
@@ -269,19 +269,19 @@ object ServerParser {
         if (isTestTag(label)) return null
 
         // Parse query params; pairs whose value fails to decode are dropped
-        val params = paramsRaw.split(*charArrayOf()).mapNotNull { pair ->
-            val pieces = pair.split(*charArrayOf(), limit = 2)
+        val params = paramsRaw.split(*charArrayOf('&')).mapNotNull { pair ->
+            val pieces = pair.split(*charArrayOf('='), limit = 2)
             if (pieces.size == 2) runCatching { Pair(pieces[0], URLDecoder.decode(pieces[1], Charsets.UTF_8.name())) }.getOrNull() else null
         }.toMap()
 
         return ServerOption(
-            outboundTag = label,
+            tag = label,
             host = host,
             port = port,
             protocolLabel = ProtocolLabel.fromVlessUriParams(params),
             displayName = label,
             sourceTag = label,
-            serverKey = ServerIdentity.fingerprint(uri),
+            identityMaterial = ServerIdentity.fingerprint(uri),
         )
     }
 
@@ -298,7 +298,7 @@ object ServerParser {
             val xray = XraySubscriptionParser.parseServers(
                 listOf(obj).joinToString(prefix = "[", postfix = "]", separator = ",")
             ).firstOrNull() ?: return@mapNotNull null
-            xray.copy(serverKey = ServerIdentity.fingerprint(obj.toString()))
+            xray.copy(identityMaterial = ServerIdentity.fingerprint(obj.toString()))
         }.let(ServerIdentity::assignSelectionKeys)
     }
 

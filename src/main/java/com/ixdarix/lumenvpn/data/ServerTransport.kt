@@ -9,7 +9,7 @@ enum class ServerTransport {
     /** VLESS / VMess / Trojan / Shadowsocks — TCP connect ping works. */
     TCP,
 
-    /** Hysteria / QUIC / UDP — not TCP-pinged. */
+    /** Hysteria / TUIC / QUIC / UDP — not TCP-pinged. */
     UDP,
 
     /**
@@ -22,7 +22,7 @@ enum class ServerTransport {
             val lower = label.lowercase()
             // UDP markers are tested first, so a label like "vless-quic" yields UDP.
             return when {
-                "hysteria" in lower || "quic" in lower || "udp" in lower -> UDP
+                "hysteria" in lower || "quic" in lower || "udp" in lower || "tuic" in lower -> UDP
                 "vless" in lower || "vmess" in lower || "trojan" in lower ||
                     "shadowsocks" in lower || "tcp" in lower || "grpc" in lower ||
                     "xhttp" in lower || "ws" in lower -> TCP

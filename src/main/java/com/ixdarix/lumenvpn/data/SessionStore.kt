@@ -3,10 +3,16 @@ package com.ixdarix.lumenvpn.data
 import android.content.Context
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.preferencesDataStore
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import java.util.UUID
+
+/**
+ * Локальная персистентность сессии пользователя на устройстве.
+ */
+internal val Context.dataStore by preferencesDataStore(name = "lumenvpn_session")
 
 class SessionStore(private val context: Context) {
 
@@ -22,7 +28,9 @@ class SessionStore(private val context: Context) {
     val tokenFlow: Flow<String?> = context.dataStore.data.map { prefs ->
         prefs[tokenKey]?.let { tokenCipher.decryptOrLegacy(it) }
     }
-    val hwidFlow: Flow<String?> = context.dataStore.data.map { prefs -> prefs[hwidKey] }
+    /** Отдаёт HWID из каждого снимка настроек сессии (пустая строка, если значения нет). */
+    // A missing key gives an empty string, never null.
+    val hwidFlow: Flow<String> = context.dataStore.data.map { pref -> pref[hwidKey].orEmpty() }
 
     suspend fun saveToken(token: String) {
         val encrypted = tokenCipher.encrypt(token)

@@ -2,7 +2,7 @@ package com.ixdarix.lumenvpn.data;
 
 import kotlin.enums.EnumEntries;
 
-import v2.l_2;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Режим DNS туннеля.
@@ -17,7 +17,7 @@ public enum VpnDnsMode {
     CUSTOM;
 
     private static final EnumEntries<VpnDnsMode> entries =
-            l_2.X(values());
+            EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries<VpnDnsMode> getEntries() {
         return entries;

@@ -2,7 +2,7 @@ package com.ixdarix.lumenvpn.data;
 
 import kotlin.enums.EnumEntries;
 
-import v2.l_2;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Предпочтительный транспорт VPN из настроек пользователя.
@@ -16,7 +16,7 @@ public enum VpnProtocolPreference {
     HYSTERIA2;
 
     private static final EnumEntries<VpnProtocolPreference> entries =
-            l_2.X(values());
+            EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries<VpnProtocolPreference> getEntries() {
         return entries;

@@ -58,11 +58,11 @@ object XraySubscriptionParser {
         val (host, port) = extractHostPort(real, proto) ?: return null
 
         return ServerOption(
-            name = remarks,
+            tag = remarks,
             host = host,
             port = port,
             protocolLabel = ProtocolLabel.fromXrayOutbound(real, proto),
-            isAvailable = true,
+            connectable = true,
         )
     }
 
@@ -124,8 +124,8 @@ object XraySubscriptionParser {
             .mapNotNull { uri -> uriToServer(uri) }
     }
 
-    private fun parseUriProtocolLabel(uri: String): String? {
-        val qpart = uri.substringAfter('?', "")
+    private fun parseUriProtocolLabel(uri: String): String {
+        val qpart = uri.substringAfter('?', "").substringBefore('#')
         val params =
             qpart
                 .split('&')
@@ -146,11 +146,11 @@ object XraySubscriptionParser {
     private fun uriToServer(uri: String): ServerOption? {
         if (!uri.startsWith("vless://")) return null
 
-        val name = uri.substringAfter('#', "server")
+        val name = URLDecoder.decode(uri.substringAfter('#', "server"), Charsets.UTF_8.name())
         val httpLike = uri.substringAfter('@', uri)
         val noQuery = httpLike.substringBefore('?')
         val authority = noQuery.substringBefore('#')
-        val colon = authority.indexOf(':')
+        val colon = authority.lastIndexOf(':')
         if (colon < 0) return null
 
         val host = authority.substring(0, colon)
@@ -158,10 +158,10 @@ object XraySubscriptionParser {
         val protocolLabel = parseUriProtocolLabel(uri)
 
         return ServerOption(
-            name = name,
+            tag = name,
             host = host,
             port = port,
-            isAvailable = true,
+            connectable = true,
             protocolLabel = protocolLabel,
         )
     }

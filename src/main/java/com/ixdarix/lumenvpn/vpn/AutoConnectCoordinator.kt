@@ -7,6 +7,8 @@ import android.net.NetworkCapabilities
 import android.net.NetworkRequest
 import android.net.VpnService
 import android.util.Log
+import com.ixdarix.lumenvpn.data.LocalProfileFormat
+import com.ixdarix.lumenvpn.data.LocalProfilesStore
 import com.ixdarix.lumenvpn.data.SessionStore
 import com.ixdarix.lumenvpn.data.VpnSettingsStore
 import kotlinx.coroutines.CoroutineScope
@@ -33,7 +35,7 @@ class AutoConnectCoordinator(
 ) : Closeable {
 
     private val appContext = context.applicationContext
-    private val connectivity = appContext.getSystemService(ConnectivityManager::class.java)
+    private val connectivity = appContext.getSystemService(ConnectivityManager::class.java)!!
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
     private val started = AtomicBoolean(false)
 
@@ -207,10 +209,17 @@ class AutoConnectCoordinator(
                 return
             }
 
+            // The cached body belongs to the selected local profile, if any, so its core, format and
+            // server go with it; otherwise it is the account's subscription.
+            val library = withContext(Dispatchers.IO) { LocalProfilesStore(appContext).load() }
+            val profile = library.profiles.firstOrNull { it.id == library.selectedId }
             vpnController.connect(
-                xrayJson = xrayJson,
-                selectedTag = sessionStore.getSelectedServerTag(),
-                options = settings.toVpnRuntimeOptions()
+                subscriptionBody = xrayJson,
+                serverTag = if (profile != null) profile.selectedServer else sessionStore.getSelectedServerTag(),
+                options = settings.toVpnRuntimeOptions().copy(
+                    core = profile?.core ?: library.ixdaRixCore,
+                    profileFormat = profile?.format ?: LocalProfileFormat.XRAY_SUBSCRIPTION,
+                )
             )
         }
     }

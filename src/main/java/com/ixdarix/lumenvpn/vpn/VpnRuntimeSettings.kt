@@ -7,7 +7,7 @@ import com.ixdarix.lumenvpn.data.VpnUserSettings
  * IPv6 maps to one of two policies only; turning it off selects BLOCK.
  */
 fun VpnUserSettings.toVpnRuntimeOptions(): VpnRuntimeOptions = VpnRuntimeOptions(
-    bypassRussianSites = bypassRussianSites,
+    bypassRu = bypassRussianSites,
     ipv6Policy = if (ipv6Enabled) Ipv6Policy.TUNNEL else Ipv6Policy.BLOCK,
     mtu = mtu,
     dnsServers = when (dnsMode) {
@@ -15,9 +15,9 @@ fun VpnUserSettings.toVpnRuntimeOptions(): VpnRuntimeOptions = VpnRuntimeOptions
         VpnDnsMode.AUTOMATIC -> emptyList()
         VpnDnsMode.CLOUDFLARE -> listOf("1.1.1.1", "1.0.0.1")
         VpnDnsMode.GOOGLE -> listOf("8.8.8.8", "8.8.4.4")
-        // CUSTOM yields exactly one entry, passed through as entered, with no validation or
-        // splitting.
-        VpnDnsMode.CUSTOM -> listOf(customDns)
+        // CUSTOM holds one or more servers separated by commas, semicolons or spaces; the
+        // sanitizer checks each one.
+        VpnDnsMode.CUSTOM -> customDns.split(Regex("[,;\\s]+"))
     },
     excludedPackages = excludedPackages,
 )

@@ -201,7 +201,7 @@ object XrayConfigBuilder {
         add(buildJsonObject {
             put("tag", "socks-in")
             put("port", LOCAL_PROXY_PORT)
-            put("listen", "")
+            put("listen", "127.0.0.1")
             put("protocol", "socks")
             put("settings", buildJsonObject {
                 put("udp", true)
@@ -260,7 +260,7 @@ object XrayConfigBuilder {
 
     private fun parseConfigServer(config: JsonObject): ServerOption? {
         val parsed = XraySubscriptionParser.parseServers("[${config}]").firstOrNull() ?: return null
-        return parsed.copy(fingerprint = ServerIdentity.fingerprint(config.toString()))
+        return parsed.copy(identityMaterial = ServerIdentity.fingerprint(config.toString()))
     }
 
     internal fun vlessUriToOutbound(uri: String, tag: String): JsonObject {
@@ -273,25 +273,25 @@ object XrayConfigBuilder {
         val host = authority.host?.trim() ?: throw IllegalStateException("Некорректный сервер")
         val port = authority.port.takeIf { it >= 0 } ?: 443
         require(host.isNotBlank() && port in 1..65535) { "Некорректный порт" }
-        val rawParams = link.substringAfter('?', "").split(*charArrayOf()).filter(String::isNotEmpty)
+        val rawParams = link.substringAfter('?', "").split(*charArrayOf('&')).filter(String::isNotEmpty)
         val params = rawParams.associate {
-            val parts = it.split(*charArrayOf(), limit = 2)
+            val parts = it.split(*charArrayOf('='), limit = 2)
             decodeParam(parts[0]).lowercase(Locale.ROOT) to (if (parts.size == 2) decodeParam(parts[1]) else "")
         }
         val network = parameter(params, "type")?.lowercase(Locale.ROOT) ?: "tcp"
         val stream = buildJsonObject {
             put("network", network)
             when (network.hashCode()) {
-                3804 -> if (network == "") put("wsSettings", buildJsonObject {
+                3804 -> if (network == "ws") put("wsSettings", buildJsonObject {
                     put("path", parameter(params, "path") ?: "/")
                     parameter(params, "host")?.let { put("headers", buildJsonObject { put("Host", it) }) }
                 })
-                3181598 -> if (network == "") put("grpcSettings", buildJsonObject {
+                3181598 -> if (network == "grpc") put("grpcSettings", buildJsonObject {
                     put("serviceName", parameter(params, "serviceName") ?: "")
                     parameter(params, "authority")?.let { put("authority", it) }
                     if (parameter(params, "mode").equals("multi", true) || truth(parameter(params, "multiMode"))) put("multiMode", true)
                 })
-                114035968 -> if (network == "") put("xhttpSettings", buildJsonObject {
+                114035968 -> if (network == "xhttp") put("xhttpSettings", buildJsonObject {
                     put("path", parameter(params, "path") ?: "/")
                     put("mode", parameter(params, "mode") ?: "auto")
                     parameter(params, "host")?.let { put("host", it) }
@@ -304,8 +304,8 @@ object XrayConfigBuilder {
                     put("security", "reality")
                     put("realitySettings", buildJsonObject {
                         put("serverName", parameter(params, "", "serverName") ?: host)
-                        put("password", parameter(params, "", "password", "publicKey") ?: "")
-                        put("shortId", parameter(params, "", "shortId") ?: "")
+                        put("password", parameter(params, "pbk", "password", "publicKey") ?: "")
+                        put("shortId", parameter(params, "sid", "shortId") ?: "")
                         put("fingerprint", parameter(params, "", "fingerprint") ?: "chrome")
                         parameter(params, "", "")?.takeIf { it.isNotBlank() }?.let { put("", it) }
                         parameter(params, "", "spiderX")?.let { put("spiderX", it) }
@@ -334,7 +334,7 @@ object XrayConfigBuilder {
                         put("port", port)
                         put("users", buildJsonArray {
                             add(buildJsonObject {
-                                put("", id)
+                                put("id", id)
                                 put("encryption", parameter(params, "encryption")?.takeIf(String::isNotBlank) ?: "none")
                                 parameter(params, "flow")?.takeIf(String::isNotBlank)?.let { put("flow", it) }
                             })
@@ -347,7 +347,7 @@ object XrayConfigBuilder {
     }
 
     private fun decodeParam(value: String): String =
-        URLDecoder.decode(value.replace("+", ""), StandardCharsets.UTF_8.name())
+        URLDecoder.decode(value.replace("+", "%2B"), StandardCharsets.UTF_8.name())
 
     private fun parameter(params: Map<String, String>, vararg names: String) =
         names.firstNotNullOfOrNull { params[it.lowercase(Locale.ROOT)] }

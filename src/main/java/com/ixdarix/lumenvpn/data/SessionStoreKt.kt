@@ -1,9 +1,0 @@
-package com.ixdarix.lumenvpn.data
-
-import android.content.Context
-import androidx.datastore.preferences.preferencesDataStore
-
-/**
- * Локальная персистентность сессии пользователя на устройстве.
- */
-internal val Context.dataStore by preferencesDataStore(name = "lumenvpn_session")
