@@ -1,14 +1,14 @@
 package com.ixdarix.lumenvpn.ui;
 
-import E1.a_2;
+import kotlin.enums.EnumEntries;
 import v2.l_2;
 
 public enum ServerListFilter {
     ALL("\u0412\u0441\u0435"), FAVORITES("\u0418\u0437\u0431\u0440\u0430\u043d\u043d\u044b\u0435"), RECENT("\u041d\u0435\u0434\u0430\u0432\u043d\u0438\u0435");
 
-    private static final a_2 entriesField = l_2.X(values());
+    private static final EnumEntries<ServerListFilter> entriesField = l_2.X(values());
 
-	public static a_2 getEntries() {
+	public static EnumEntries<ServerListFilter> getEntries() {
 		return entriesField;
 	}
     private final String label;

@@ -1,0 +1,50 @@
+// Name map (GUIDE §4): the short names of the Compose runtime that the lowered files use, joined to
+// androidx.compose.runtime. ComposerImpl is internal to Compose, so q_2 stands for the public Composer;
+// its members are extensions of Composer in the callers' packages (ComposeNames.kt there).
+@file:Suppress("ClassName", "FunctionName", "ObjectPropertyName")
+
+package H
+
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.CompositionLocalMap
+import androidx.compose.runtime.ProvidableCompositionLocal
+import androidx.compose.runtime.SnapshotMutationPolicy
+import androidx.compose.runtime.State
+import androidx.compose.runtime.mutableStateOf
+import java.lang.invoke.MethodHandles
+import java.lang.invoke.MethodType
+
+typealias m_2 = Composer
+typealias q_2 = Composer
+typealias d0_2 = MutableState<Any?>
+typealias X0_2<T> = State<T>
+typealias Y0_2 = ProvidableCompositionLocal<*>
+typealias X_2 = Any
+typealias o0_2 = CompositionLocalMap
+
+/** Composer.Empty, the value rememberedValue() gives for a slot not yet written. */
+object l_2 {
+    @JvmField val a: X_2 = Composer.Empty
+}
+
+object d_2 {
+    /** Updater.set: writes [value] into the current node through [block] when it changed. */
+    @Suppress("UNCHECKED_CAST")
+    @JvmStatic fun P(composer: Composer, block: Function2<*, *, Unit>, value: Any?) {
+        if (composer.inserting || composer.rememberedValue() != value) {
+            composer.updateRememberedValue(value)
+            composer.apply(value, block as Function2<Any?, Any?, Unit>)
+        }
+    }
+
+    @JvmStatic fun <T> H(value: T, policy: SnapshotMutationPolicy<T>): MutableState<T> = mutableStateOf(value, policy)
+
+    private val changedFlags = MethodHandles.publicLookup().findStatic(
+        Class.forName("androidx.compose.runtime.RecomposeScopeImplKt"), "updateChangedFlags",
+        MethodType.methodType(Integer.TYPE, Integer.TYPE),
+    )
+
+    /** updateChangedFlags: the $changed bits a restarted scope passes on. */
+    @JvmStatic fun S(flags: Int): Int = changedFlags.invokeWithArguments(flags) as Int
+}
