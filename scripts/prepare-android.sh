@@ -40,7 +40,13 @@ done
 gen=$T/generated-sources/r
 rm -rf "$gen" && mkdir -p "$gen"
 extra=$(IFS=:; echo "${packages[*]}")
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${resdirs[@]}" \
+# Robolectric reads the app's manifest and resources from here; its test copy adds the activity
+# that Compose test rules launch.
+mkdir -p "$T/test-manifest" "$T/test-classes/com/android/tools"
+sed 's#</application>#<activity android:name="androidx.activity.ComponentActivity" android:exported="false"/></application>#' \
+  src/main/AndroidManifest.xml > "$T/test-manifest/AndroidManifest.xml"
+# Robolectric parses the package, activities included, from the manifest inside resources.ap_.
+aapt package -f -m --auto-add-overlay -M "$T/test-manifest/AndroidManifest.xml" -S src/main/res "${resdirs[@]}" \
   -I "$FRAMEWORK" --extra-packages "$extra" -J "$gen" -F "$T/resources.ap_"
 # core's code reads ColorStateListItem_android_lStar, dropped above with the attribute.
 for r in $(grep -rl 'ColorStateListItem_lStar' "$gen"); do
@@ -48,11 +54,6 @@ for r in $(grep -rl 'ColorStateListItem_lStar' "$gen"); do
     sed -i -E 's#^(\s*)public static (final )?int ColorStateListItem_lStar\s*=\s*([^;]+);#&\n\1public static \2int ColorStateListItem_android_lStar = \3;#' "$r"
 done
 
-# Robolectric reads the app's manifest and resources from here; its test copy adds the activity
-# that Compose test rules launch.
-mkdir -p "$T/test-manifest" "$T/test-classes/com/android/tools"
-sed 's#</application>#<activity android:name="androidx.activity.ComponentActivity" android:exported="false"/></application>#' \
-  src/main/AndroidManifest.xml > "$T/test-manifest/AndroidManifest.xml"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/$T/test-manifest/AndroidManifest.xml
 android_resource_apk=$PWD/$T/resources.ap_
