@@ -36,7 +36,7 @@ import java.lang.invoke.MethodHandle
 import java.lang.invoke.MethodHandles
 import java.lang.invoke.MethodType
 
-private typealias Slot = Function2<Composer, Int, Unit>
+private typealias Slot = Function2<Composer, Int, Any?>
 
 /** Finds the public static [name] of material3's [owner] with these parameter types (void return). */
 private fun material3(owner: String, name: String, vararg parameters: Class<*>): MethodHandle =

@@ -401,3 +401,39 @@ private fun AuthScreenLandscapePreview() {
     )
   }
 }
+
+/**
+ * AuthScreen in the lowered form its lowered callers use (the activity's content and the two
+ * preview bodies): the arguments, then the composer, the changed bits and the defaults mask, whose
+ * bits 0x40 and 0x80 leave the two optional callbacks at their defaults. The changed bits describe
+ * AuthScreen's own parameters, which it compares itself, so the wrapping lambda runs with none.
+ */
+@JvmName("AuthScreenLowered")
+fun AuthScreen(
+  isAuthLoading: Boolean,
+  errorMessage: String?,
+  updateVersion: String?,
+  onDownloadUpdate: () -> Unit,
+  onLogin: (String, String) -> Unit,
+  onRegister: (String, String) -> Unit,
+  onRegisterModeChange: ((Boolean) -> Unit)?,
+  onContinueWithoutAccount: (() -> Unit)?,
+  composer: androidx.compose.runtime.Composer,
+  changed: Int,
+  defaults: Int,
+) {
+  val content: @Composable () -> Unit = {
+    AuthScreen(
+      isAuthLoading = isAuthLoading,
+      errorMessage = errorMessage,
+      updateVersion = updateVersion,
+      onDownloadUpdate = onDownloadUpdate,
+      onLogin = onLogin,
+      onRegister = onRegister,
+      onRegisterModeChange = if (defaults and 0x40 != 0) { _ -> } else onRegisterModeChange!!,
+      onContinueWithoutAccount = if (defaults and 0x80 != 0) { {} } else onContinueWithoutAccount!!,
+    )
+  }
+  @Suppress("UNCHECKED_CAST")
+  (content as Function2<androidx.compose.runtime.Composer, Int, Unit>).invoke(composer, 0)
+}
