@@ -40,7 +40,8 @@ done
 gen=$T/generated-sources/r
 rm -rf "$gen" && mkdir -p "$gen"
 extra=$(IFS=:; echo "${packages[*]}")
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${resdirs[@]}" \
+# The cores' geo data (assets/xray/*.dat) is not in the repo: stubs/assets holds stand-ins.
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${resdirs[@]}" -A stubs/assets \
   -I "$FRAMEWORK" --extra-packages "$extra" -J "$gen" -F "$T/resources.ap_"
 # core's code reads ColorStateListItem_android_lStar, dropped above with the attribute.
 for r in $(grep -rl 'ColorStateListItem_lStar' "$gen"); do

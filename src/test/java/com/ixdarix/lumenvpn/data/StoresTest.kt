@@ -17,6 +17,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
+import com.ixdarix.lumenvpn.LumenVpnApp
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,6 +27,10 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class StoresTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
+
+    // The settings DataStore outlives each test's app, so its coordinator is closed with it.
+    @After
+    fun closeCoordinator() = ApplicationProvider.getApplicationContext<LumenVpnApp>().autoConnectCoordinator.close()
 
     @Test
     fun tokenIsStoredEncryptedAndHwidSurvivesClear() = runBlocking {

@@ -8,6 +8,8 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import com.ixdarix.lumenvpn.LumenVpnApp
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -15,6 +17,10 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class CachesTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
+
+    // The settings DataStore outlives each test's app, so its coordinator is closed with it.
+    @After
+    fun closeCoordinator() = ApplicationProvider.getApplicationContext<LumenVpnApp>().autoConnectCoordinator.close()
 
     @Test
     fun subscriptionIsCachedEncrypted() {
