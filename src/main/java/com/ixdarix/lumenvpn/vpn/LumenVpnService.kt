@@ -20,6 +20,7 @@ import java.io.File
 import java.net.InetSocketAddress
 import java.net.Socket
 import java.util.concurrent.atomic.AtomicLong
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -186,7 +187,7 @@ class LumenVpnService : VpnService() {
             if (session != sessionId) return
             controller.updateStatus(VpnStatus.CONNECTED)
             statsJob = scope.launch { postStats(command.serverLabel) }
-        } catch (error: kotlinx.coroutines.CancellationException) {
+        } catch (error: CancellationException) {
             throw error
         } catch (error: Exception) {
             if (session != sessionId) return
