@@ -48,7 +48,8 @@ mkdir -p "$T/test-manifest" "$T/test-classes/com/android/tools"
 sed 's#</application>#<activity android:name="androidx.activity.ComponentActivity" android:exported="false"/></application>#' \
   src/main/AndroidManifest.xml > "$T/test-manifest/AndroidManifest.xml"
 # Robolectric parses the package, activities included, from the manifest inside resources.ap_.
-aapt package -f -m --auto-add-overlay -M "$T/test-manifest/AndroidManifest.xml" -S src/main/res "${resdirs[@]}" \
+# The cores' geo data (assets/xray/*.dat) is not in the repo: stubs/assets holds stand-ins.
+aapt package -f -m --auto-add-overlay -M "$T/test-manifest/AndroidManifest.xml" -S src/main/res "${resdirs[@]}" -A stubs/assets \
   -I "$FRAMEWORK" --extra-packages "$extra" -J "$gen" -F "$T/resources.ap_"
 # core's code reads ColorStateListItem_android_lStar, dropped above with the attribute.
 for r in $(grep -rl 'ColorStateListItem_lStar' "$gen"); do
