@@ -2,7 +2,6 @@ package com.ixdarix.lumenvpn.vpn
 
 import android.content.Context
 import java.io.File
-import org.junit.Assume.assumeTrue
 
 /**
  * Puts the device stand-ins of stubs/ where the VPN start path looks for them on the test host:
@@ -13,7 +12,7 @@ object DeviceStandIns {
     fun install(context: Context) {
         val linker = File("/system/bin/linker64")
         if (!linker.exists()) {
-            assumeTrue("/system/bin is not writable here", linker.parentFile!!.run { mkdirs() || canWrite() })
+            linker.parentFile!!.mkdirs()
             File("stubs/linker64").copyTo(linker)
             linker.setExecutable(true, false)
         }
