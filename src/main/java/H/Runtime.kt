@@ -17,7 +17,7 @@ import java.lang.invoke.MethodType
 
 typealias m_2 = Composer
 typealias q_2 = Composer
-typealias d0_2 = MutableState<Any?>
+typealias d0_2<T> = MutableState<T>
 typealias X0_2<T> = State<T>
 typealias Y0_2 = ProvidableCompositionLocal<*>
 typealias X_2 = Any
