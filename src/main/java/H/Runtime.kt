@@ -1,6 +1,6 @@
 // Name map (GUIDE §4): the short names of the Compose runtime that the lowered files use, joined to
 // androidx.compose.runtime. ComposerImpl is internal to Compose, so q_2 stands for the public Composer;
-// its members are extensions of Composer in the callers' packages (ComposeNames.kt there).
+// its members are extensions of Composer in the callers' packages (ShortNames.kt there).
 @file:Suppress("ClassName", "FunctionName", "ObjectPropertyName")
 
 package H
