@@ -30,8 +30,8 @@ internal class MainActivityOnCreateClosure(
             )
         }.getOrDefault(VpnCoreKind.XRAY)
         LumenVpnTheme(
-            currentCore = resolvedCore,
-            coreAccent = true,
+            vpnCore = resolvedCore,
+            dynamicColor = true,
             MainActivityOnCreateClosure1x1(activity, resolvedCore, tokenState, uiStateHolder)
         )
     }

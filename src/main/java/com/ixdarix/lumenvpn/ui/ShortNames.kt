@@ -99,6 +99,3 @@ internal fun LazyListScope.b(
 
 /** ManagedActivityResultLauncher.launch (c.e_2.a). */
 internal fun <I> ManagedActivityResultLauncher<I, *>.a(input: I) = launch(input)
-
-/** HttpException.code() (R2.r_2.d), read by the view model's error text. */
-internal val retrofit2.HttpException.d: Int get() = code()
