@@ -30,8 +30,8 @@ internal class MainActivityOnCreateClosure(
             )
         }.getOrDefault(VpnCoreKind.XRAY)
         LumenVpnTheme(
-            vpnCore = resolvedCore,
-            dynamicColor = true,
+            currentCore = resolvedCore,
+            coreAccent = true,
             MainActivityOnCreateClosure1x1(activity, resolvedCore, tokenState, uiStateHolder)
         )
     }
