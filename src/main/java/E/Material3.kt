@@ -208,11 +208,16 @@ object K0_2 {
     }
 }
 
-/** DropdownMenuItemContent of MenuKt: DropdownMenuItem's body, called with every argument given. */
+/**
+ * DropdownMenuItem (AndroidMenu.android.kt) as R8 outlined it: text, onClick, composer and changed
+ * are read; the other arguments are the placeholders of parameters the call leaves at their
+ * defaults, so the real method gets the mask 0x1FC (modifier, icons, enabled, colours, padding,
+ * interaction source).
+ */
 object s_2 {
     private val item = material3(
-        "MenuKt", "DropdownMenuItemContent", S, Function0::class.java, M, S, S, Z,
-        MenuItemColors::class.java, PaddingValues::class.java, MutableInteractionSource::class.java, C, I,
+        "AndroidMenu_androidKt", "DropdownMenuItem", S, Function0::class.java, M, S, S, Z,
+        MenuItemColors::class.java, PaddingValues::class.java, MutableInteractionSource::class.java, C, I, I,
     )
 
     @JvmStatic fun b(
@@ -222,7 +227,7 @@ object s_2 {
     ) {
         item.invokeWithArguments(
             text, onClick, modifier, leadingIcon, trailingIcon, enabled, colors, contentPadding,
-            interactionSource, composer, changed,
+            interactionSource, composer, changed, 0x1FC,
         )
     }
 }
