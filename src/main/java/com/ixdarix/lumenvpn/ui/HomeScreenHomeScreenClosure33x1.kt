@@ -20,7 +20,8 @@ internal class HomeScreenHomeScreenClosure33x1(
     private val isLoading: Boolean,
     private val vpnStatus: VpnStatus,
     private val onCoreChange: (VpnCoreKind) -> Unit,
-    private val effectiveCore: VpnCoreKind
+    private val effectiveCore: VpnCoreKind,
+    private val showProfileLibrary: MutableState<Boolean>,
 ) : @Composable () -> Unit {
 
     @Composable
@@ -47,7 +48,8 @@ internal class HomeScreenHomeScreenClosure33x1(
             corePreference = corePreference,
             isLoading = isLoading || vpnStatus == VpnStatus.CONNECTING,
             onCoreChange = onCoreChange,
-            effectiveCore = effectiveCore
+            effectiveCore = effectiveCore,
+            onOpenLibrary = { showProfileLibrary.value = true },
         )
         }
     }

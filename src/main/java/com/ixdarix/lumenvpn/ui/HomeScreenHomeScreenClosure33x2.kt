@@ -23,7 +23,7 @@ internal class HomeScreenHomeScreenClosure33x2(
             onTabChange = localTab.toHomeTabChanger(activeTab, onTabChange),
             showBackButton = showProfileLibrary.value || showPersonalImport.value,
             enabled = !isLoading && !isConnecting,
-            onClearOverlays = { showProfileLibrary.showProfileLibrary() }
+            onClearOverlays = { showProfileLibrary.hideOverlay(); showPersonalImport.hideOverlay() }
         )
     }
 }
@@ -33,6 +33,6 @@ private fun MutableState<HomeTab>.toHomeTabChanger(
     onTabChange: (HomeTab) -> Unit
 ): (HomeTab) -> Unit = { tab -> changeTab(activeTab, onTabChange, this, tab) }
 
-private fun MutableState<Boolean>.showProfileLibrary() {
-    value = true
+private fun MutableState<Boolean>.hideOverlay() {
+    value = false
 }

@@ -26,7 +26,7 @@ internal class HomeScreenHomeScreenClosure33x4(
     private val isPremium: Boolean,
     private val onRefresh: (() -> Unit)?,
     private val onReloadDevices: (() -> Unit)?,
-    private val onRemoveDevice: ((UserDevice) -> Unit)?,
+    private val onRemoveDevice: ((String) -> Unit)?,
     private val onDownloadUpdate: (() -> Unit)?,
     private val onCheckForUpdate: (() -> Unit)?,
     private val showVpnSettingsDelegate: MutableState<Boolean>?,
@@ -64,11 +64,11 @@ internal class HomeScreenHomeScreenClosure33x4(
     private val recommendedKey: String?,
     private val favorites: Set<String>,
     private val recentServerKeys: List<String>,
-    private val onSelectServerOption: ((String) -> Unit)?,
+    private val onSelectServerOption: ((ServerOption) -> Unit)?,
     private val onSelectServer: ((String) -> Unit)?,
     private val favoriteServerKeys: Set<String>,
-    private val onToggleFavorite: ((String) -> Unit)?,
-    private val dismissedErrorDelegate: MutableState<String>?,
+    private val onToggleFavorite: ((ServerOption) -> Unit)?,
+    private val dismissedErrorDelegate: MutableState<String?>?,
     private val localRecentDelegate: MutableState<List<String>>?,
     private val localFavoritesDelegate: MutableState<Set<String>>?
 ) : @Composable (PaddingValues) -> Unit {

@@ -9,7 +9,7 @@ internal class HomeScreenHomeScreenClosure33x4x1x2x1x1x1(
     private val onDismissMessage: () -> Unit,
     private val onDismissActivityMessage: () -> Unit,
     private val dismissedError: MutableState<String?>
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
 
     @Composable
     override fun invoke(scope: LazyItemScope) {

@@ -14,17 +14,17 @@ internal class HomeScreenHomeScreenClosure33x4x1x2x1x1x2(
     private val connectionStats: ConnectionStatsUi,
     private val onConnect: () -> Unit,
     private val onDisconnect: () -> Unit
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
 
     @Composable
     override fun invoke(scope: LazyItemScope) {
         ConnectionPanel(
-            status = vpnStatus,
-            errorMessage = vpnError,
-            connected = isConnected,
-            connecting = isConnecting,
+            vpnStatus = vpnStatus,
+            vpnError = vpnError,
+            isConnected = isConnected,
+            isConnecting = isConnecting,
             selectedServer = selectedServer,
-            stats = connectionStats,
+            connectionStats = connectionStats,
             onConnect = onConnect,
             onDisconnect = onDisconnect
         )

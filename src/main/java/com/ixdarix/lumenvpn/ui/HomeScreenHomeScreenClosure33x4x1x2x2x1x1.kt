@@ -27,7 +27,7 @@ internal class HomeScreenHomeScreenClosure33x4x1x2x2x1x1(
     private val onSelectBestServer: (() -> Unit)?,
     private val recentServerKeys: List<String>,
     private val onSelectServerOption: (ServerOption) -> Unit,
-    private val onSelectServer: (ServerOption) -> Unit,
+    private val onSelectServer: (String) -> Unit,
     private val localRecent: MutableState<List<String>>,
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable

@@ -7,7 +7,7 @@ internal class HomeScreenHomeScreenClosure33x4x1x2x2x1x4x2x1(
     private val server: ServerOption,
     private val recentServerKeys: List<String>,
     private val onSelectServerOption: (ServerOption) -> Unit,
-    private val onSelectServer: (ServerOption) -> Unit,
+    private val onSelectServer: (String) -> Unit,
     private val localRecent: MutableState<List<String>>,
 ) : () -> Unit {
     override fun invoke() {

@@ -25,25 +25,25 @@ internal class HomeScreenHomeScreenClosure33x4x1x3x1x3(
     private val onReloadServers: () -> Unit,
     private val onSelectBestServer: (() -> Unit)?,
     private val recentServerKeys: List<String>,
-    private val onSelectServerOption: (String) -> Unit,
-    private val onSelectServer: (String?) -> Unit,
+    private val onSelectServerOption: (ServerOption) -> Unit,
+    private val onSelectServer: (String) -> Unit,
     private val localRecent: androidx.compose.runtime.MutableState<List<String>>
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         ServerControls(
-            query = currentQuery,
-            sort = currentSort,
-            filter = currentFilter,
+            currentQuery = currentQuery,
+            currentSort = currentSort,
+            currentFilter = currentFilter,
             isPinging = isPinging,
-            visibleCount = visibleServers.size,
-            totalCount = allServers.size,
-            canSelectBest = calculatedBest != null && !isPinging,
+            visibleServersCount = visibleServers.size,
+            totalServersCount = allServers.size,
+            hasBestServer = calculatedBest != null && !isPinging,
             onQueryChange = remember(serverQuery, localQuery, onServerQueryChange) { HomeScreenHomeScreenClosure33x4x1x3x1x3x1x1(serverQuery, onServerQueryChange, localQuery) },
             onSortChange = remember(serverSort, localSort, onServerSortChange) { HomeScreenHomeScreenClosure33x4x1x3x1x3x2x1(serverSort, onServerSortChange, localSort) },
             onFilterChange = remember(serverFilter, localFilter, onServerFilterChange) { HomeScreenHomeScreenClosure33x4x1x3x1x3x3x1(serverFilter, onServerFilterChange, localFilter) },
-            onReload = onReloadServers,
-            onSelectBest = remember(onSelectBestServer, calculatedBest) {
+            onReloadServers = onReloadServers,
+            onSelectBestServer = remember(onSelectBestServer, calculatedBest) {
                 {
                     // Without an explicit handler, select the calculated best server directly.
                     if (onSelectBestServer != null) {

@@ -6,9 +6,9 @@ import androidx.compose.runtime.Composable
 internal class HomeScreenHomeScreenClosure33x4x1x3x1x4(
     private val currentFilter: ServerListFilter,
     private val currentQuery: String,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
-        EmptyServersCard(filter = currentFilter, query = currentQuery)
+        EmptyServersCard(currentFilter = currentFilter, currentQuery = currentQuery)
     }
 }

@@ -5,8 +5,8 @@ import com.ixdarix.lumenvpn.data.ServerOption
 internal class HomeScreenHomeScreenClosure33x4x1x3x1x6x2x1(
     private val server: ServerOption,
     private val recentServerKeys: List<String>,
-    private val onSelectServerOption: (String) -> Unit,
-    private val onSelectServer: (String?) -> Unit,
+    private val onSelectServerOption: (ServerOption) -> Unit,
+    private val onSelectServer: (String) -> Unit,
     private val localRecent: androidx.compose.runtime.MutableState<List<String>>,
 ) : () -> Unit {
     override fun invoke() {

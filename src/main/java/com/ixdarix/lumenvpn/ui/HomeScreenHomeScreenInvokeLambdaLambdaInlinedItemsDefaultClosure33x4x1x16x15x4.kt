@@ -14,12 +14,12 @@ class HomeScreenHomeScreenInvokeLambdaLambdaInlinedItemsDefaultClosure33x4x1x16x
     private val favorites: Set<String>,
     private val isPinging: Boolean,
     private val recentServerKeys: List<String>,
-    private val onSelectServerOption: ((String) -> Unit)?,
-    private val onSelectServer: ((String) -> Unit)?,
+    private val onSelectServerOption: (ServerOption) -> Unit,
+    private val onSelectServer: (String) -> Unit,
     private val favoriteServerKeys: Set<String>,
-    private val onToggleFavorite: ((String) -> Unit)?,
-    private val localRecentDelegate: MutableState<List<String>>?,
-    private val localFavoritesDelegate: MutableState<Set<String>>?
+    private val onToggleFavorite: (ServerOption) -> Unit,
+    private val localRecentDelegate: MutableState<List<String>>,
+    private val localFavoritesDelegate: MutableState<Set<String>>
 ) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {

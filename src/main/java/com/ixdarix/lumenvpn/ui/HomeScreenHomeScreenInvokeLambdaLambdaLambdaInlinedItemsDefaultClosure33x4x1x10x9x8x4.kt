@@ -13,13 +13,13 @@ class HomeScreenHomeScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure33x4
     private val favorites: Set<String>,
     private val isPinging: Boolean,
     private val recentServerKeys: List<String>,
-    private val onSelectServerOption: (String) -> Unit,
-    private val onSelectServer: (String?) -> Unit,
+    private val onSelectServerOption: (ServerOption) -> Unit,
+    private val onSelectServer: (String) -> Unit,
     private val favoriteServerKeys: Set<String>,
-    private val onToggleFavorite: (String) -> Unit,
+    private val onToggleFavorite: (ServerOption) -> Unit,
     private val localRecent: androidx.compose.runtime.MutableState<List<String>>,
     private val localFavorites: androidx.compose.runtime.MutableState<Set<String>>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         items[index]

@@ -11,7 +11,7 @@ internal class HomeScreenServerControlsClosure1x3(private val onQueryChange: (St
     override fun invoke() {
         // Clears the search query.
         IconButton(onClick = { onQueryChange("") }) {
-            Icon(imageVector = Icons.Filled.Clear, contentDescription = null)
+            ComposableSingletonsHomeScreenKtClosure2()
         }
     }
 }

@@ -8,7 +8,7 @@ import H.q_2
 import P.f_2
 
 internal class HomeScreenServerSortMenuClosure1x4(
-    private val expanded: d0_2,
+    private val expanded: d0_2<Boolean>,
     private val onSortChange: (ServerSortOption) -> Unit,
 ) : (r.x_2, m_2, Int) -> Unit {
     override fun invoke(menuScope: r.x_2, composer: m_2, changed: Int) {

@@ -14,7 +14,7 @@ class HybridItemsContent(
     private val core: VpnCoreKind,
     private val busy: Boolean,
     private val onCore: (VpnCoreKind) -> Unit,
-    private val expanded: d0_2
+    private val expanded: d0_2<Boolean>
 ) : (s.d_2, Int, m_2, Int) -> Unit {
     override fun invoke(
         scope: s.d_2,
