@@ -7,7 +7,7 @@ package com.ixdarix.lumenvpn.data
 data class AppUpdateDownloadState(
     val isBusy: Boolean = false,
     val progress: Float? = null,
-    val status: String? = null,
+    val message: String? = null,
     val error: String? = null,
     val readyToInstall: Boolean = false,
 )

@@ -21,7 +21,7 @@ class AppUpdateManager(
     context: Context
 ) {
     private val appContext = context.applicationContext
-    private val downloads = appContext.getSystemService(DownloadManager::class.java)
+    private val downloads = appContext.getSystemService(DownloadManager::class.java)!!
 
     private val _state = MutableStateFlow(AppUpdateDownloadState())
     val state: StateFlow<AppUpdateDownloadState> = _state.asStateFlow()
@@ -251,7 +251,7 @@ class AppUpdateManager(
     private companion object {
         const val APK_MIME = "application/vnd.android.package-archive"
         val ALLOWED_HOSTS = setOf(
-            "downloads.update-mirror.example",
+            "downloads.vendor.example",
         )
     }
 }

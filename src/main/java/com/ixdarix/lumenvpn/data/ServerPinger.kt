@@ -58,7 +58,7 @@ class ServerPinger(maxConcurrency: Int = DEFAULT_MAX_CONCURRENCY) {
         servers.map { server ->
             async {
                 // Output keeps input order; permits cap how many connects run at once.
-                server.copy(latencyMs = ping(server))
+                server.copy(pingMs = ping(server))
             }
         }.awaitAll()
     }
