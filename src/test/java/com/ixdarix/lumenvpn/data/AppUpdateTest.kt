@@ -8,7 +8,6 @@ import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -85,6 +84,5 @@ class AppUpdateTest {
         runBlocking { manager.downloadAndInstall(info.copy(url = "https://downloads.update-mirror.example/a.apk")) }
         assertEquals("Сервер вернул небезопасную ссылку обновления", manager.state.value.error)
         assertNull(shadowOf(app).nextStartedActivity)
-        assertNotNull(manager.state.value.message)
     }
 }

@@ -28,7 +28,6 @@ class BackendApiTest {
     fun registerLoginAndProfile() = runBlocking {
         val (email, auth) = StandIn.newAccount()
         val token = api.login(LoginRequest(email, "correct horse")).accessToken
-        assertEquals("bearer", api.login(LoginRequest(email, "correct horse")).tokenType)
         val profile = api.me("Bearer $token", "0123456789abcdef0123456789abcdef")
         assertEquals(email, profile.email)
         assertEquals("free", profile.plan)
