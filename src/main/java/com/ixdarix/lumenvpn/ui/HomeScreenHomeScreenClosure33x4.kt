@@ -76,7 +76,8 @@ internal class HomeScreenHomeScreenClosure33x4(
     override fun invoke(scaffoldPadding: PaddingValues) {
         BoxWithConstraints(
             modifier = Modifier.fillMaxSize().padding(scaffoldPadding),
-            content = HomeScreenHomeScreenClosure33x4x1(
+        ) {
+            HomeScreenHomeScreenClosure33x4x1(
                 currentTab,
                 errorMessage,
                 onDismissMessage,
@@ -135,7 +136,7 @@ internal class HomeScreenHomeScreenClosure33x4(
                 dismissedErrorDelegate,
                 localRecentDelegate,
                 localFavoritesDelegate
-            )
-        )
+            )(this)
+        }
     }
 }
