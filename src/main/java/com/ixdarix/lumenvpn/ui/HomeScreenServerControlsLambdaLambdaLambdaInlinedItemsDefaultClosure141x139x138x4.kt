@@ -5,6 +5,7 @@ import H.l_2
 import H.m_2
 import H.q_2
 import P.f_2
+import androidx.compose.runtime.Composable
 
 class HomeScreenServerControlsLambdaLambdaLambdaInlinedItemsDefaultClosure141x139x138x4(
     private val items: List<ServerListFilter>,
@@ -42,7 +43,8 @@ class HomeScreenServerControlsLambdaLambdaLambdaInlinedItemsDefaultClosure141x13
         X_2.a(
             isSelected,
             onClick as () -> Unit,
-            f_2.b(-364260342, HomeScreenServerControlsClosure1x4x1x1x2(filter), composerImpl),
+            // The label class has no erased invoke for the chip to call: a composable lambda runs it.
+            f_2.b(-364260342, @Composable { HomeScreenServerControlsClosure1x4x1x1x2(filter)() }, composerImpl),
             null,
             false,
             null,
