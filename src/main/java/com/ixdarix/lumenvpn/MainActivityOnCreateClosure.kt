@@ -2,6 +2,7 @@ package com.ixdarix.lumenvpn
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import com.ixdarix.lumenvpn.data.HybridCoreConfig
 import com.ixdarix.lumenvpn.data.LocalProfileFormat
@@ -23,16 +24,18 @@ internal class MainActivityOnCreateClosure(
         // Any failure while resolving the core falls back to Xray.
         val resolvedCore = runCatching {
             HybridCoreConfig.resolve(
-                profileFormat = selectedProfile?.format ?: LocalProfileFormat.XRAY_SUBSCRIPTION,
-                preference = uiState.corePreference,
-                subscriptionBody = uiState.subscriptionBody,
-                selectedNodeId = uiState.selectedServerKey
+                selectedProfile?.format ?: LocalProfileFormat.XRAY_SUBSCRIPTION,
+                uiState.corePreference,
+                uiState.subscriptionBody,
+                uiState.selectedServerKey
             )
         }.getOrDefault(VpnCoreKind.XRAY)
         LumenVpnTheme(
             currentCore = resolvedCore,
             coreAccent = true,
-            MainActivityOnCreateClosure1x1(activity, resolvedCore, tokenState, uiStateHolder)
-        )
+        ) {
+            // The lowered content runs with the current composer (GUIDE 4).
+            MainActivityOnCreateClosure1x1(activity, resolvedCore, tokenState, uiStateHolder)(currentComposer, 0)
+        }
     }
 }

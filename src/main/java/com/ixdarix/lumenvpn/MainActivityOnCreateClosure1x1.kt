@@ -8,6 +8,7 @@ import H.l_2
 import H.m_2
 import H.q_2
 import M1.a_2
+import androidx.compose.runtime.structuralEqualityPolicy
 import com.ixdarix.lumenvpn.data.VpnCoreKind
 import com.ixdarix.lumenvpn.ui.AppUpdateUi
 import com.ixdarix.lumenvpn.ui.AuthScreen
@@ -38,7 +39,7 @@ internal class MainActivityOnCreateClosure1x1(
         var obj: Any? = composerImpl.I()
         val empty = l_2.a
         if (obj === empty) {
-            obj = { d_2.H(false, X_2.i) }
+            obj = { d_2.H(false, structuralEqualityPolicy()) }
             composerImpl.c0(obj)
         }
         val initDialogState = obj as () -> d0_2<Boolean>
@@ -54,7 +55,7 @@ internal class MainActivityOnCreateClosure1x1(
                 uiState.value.updateInfo?.version,
                 uiState.value.updateInfo?.changelog,
                 uiState.value.updateDownload.progress,
-                uiState.value.updateDownload.status
+                uiState.value.updateDownload.message
                     ?: if (uiState.value.updateInfo == null) "Установлена актуальная версия 1.3.0" else "Установлена 1.3.0",
                 uiState.value.updateDownload.error,
                 uiState.value.updateDownload.isBusy,

@@ -13,7 +13,7 @@ import com.ixdarix.lumenvpn.data.VpnUserSettings
 data class MainUiState(
     val localLibrary: LocalProfileLibrary = LocalProfileLibrary(),
     val corePreference: VpnCoreKind = VpnCoreKind.AUTO,
-    val showIxdaRixAuth: Boolean = false,
+    val showIxdaRixAuth: Boolean = true,
     val authLoading: Boolean = false,
     val profileLoading: Boolean = false,
     val serversLoading: Boolean = false,

@@ -195,16 +195,6 @@ class MainViewModel(
         saveSetting { it.saveDnsServer(address) }
     }
 
-    fun onVpnPermissionDenied() {
-        _uiState.update {
-            it.copy(
-                isLoading = false,
-                vpnRequest = null,
-                error = "Разрешение VPN не было предоставлено.",
-            )
-        }
-    }
-
     fun onVpnPermissionGranted() {
         viewModelScope.launch {
             try {
@@ -251,90 +241,6 @@ class MainViewModel(
                 error = if (success) null else "Не удалось остановить VPN",
             )
         }
-    }
-
-    private suspend fun loadPersonalServers(profile: LocalVpnProfile) {
-        _uiState.update { it.copy(isLoading = true, error = null) }
-        var current = profile
-        try {
-            if (profile.url != null) {
-                val body = withContext(Dispatchers.IO, MainViewModelLoadPersonalServersBodyClosure(profile))
-                val refreshed = LocalProfileParser.parse(profile.name, body, profile.url).copy(
-                    id = profile.id,
-                    core = profile.core,
-                    selectedServer = profile.selectedServer,
-                )
-                HybridCoreConfig.resolve(refreshed.format, refreshed.core)
-                // The user may have switched profiles while the refresh was running.
-                if (localProfile()?.id != profile.id) return
-                val currentLibrary = library
-                saveLibrary(
-                    currentLibrary.copy(
-                        profiles = currentLibrary.profiles.map { if (it.id == refreshed.id) refreshed else it },
-                    ),
-                )
-                current = refreshed
-            }
-        } catch (e: CancellationException) {
-            throw e
-        } catch (e: Exception) {
-            // The stored copy of the profile stays in use.
-            _uiState.update {
-                it.copy(error = "Обновление личной подписки не удалось. Сохранённая копия остаётся доступна.")
-            }
-        }
-        if (localProfile()?.id != profile.id) return
-        val servers = LocalProfileParser.servers(current)
-        _uiState.update { state ->
-            state.copy(
-                isLoading = false,
-                groups = enricher.quickGroup(servers),
-                selectedServer = servers.firstOrNull { it.selectionKey == current.selectedServer }?.selectionKey
-                    ?: servers.firstOrNull()?.selectionKey,
-                profileBody = current.body,
-            )
-        }
-        if (current.format == LocalProfileFormat.XRAY_SUBSCRIPTION && servers.isNotEmpty()) {
-            enrichAndPing(servers)
-        }
-    }
-
-    internal fun localProfile(): LocalVpnProfile? =
-        library.profiles.firstOrNull { it.id == library.selectedId }
-
-    private fun parseError(e: Exception): String {
-        return if (e is R2.r_2) {
-            when (val code = e.d) {
-                401 -> "Неверный email или пароль"
-                409 -> "Email уже зарегистрирован"
-                429 -> "Слишком много попыток — попробуйте позже"
-                else -> "Ошибка сервера ($code)"
-            }
-        } else {
-            e.message ?: "Неизвестная ошибка"
-        }
-    }
-
-    private suspend fun pingBatch(servers: List<ServerOption>): List<ServerOption> =
-        coroutineScope(MainViewModelPingBatchClosure2(servers, this))
-
-    internal suspend fun saveLibrary(next: LocalProfileLibrary) {
-        if (!profileStorageAvailable) {
-            throw IllegalStateException("Хранилище недоступно; исходные профили сохранены")
-        }
-        withContext(Dispatchers.IO) {
-            localProfilesStore.save(next)
-        }
-        library = next
-        _uiState.update { it.copy(localLibrary = next) }
-    }
-
-    private fun saveReconnectSetting(action: suspend (VpnRepository) -> Unit) {
-        saveSetting(MainViewModelSaveReconnectSettingClosure(action, this))
-    }
-
-    private fun saveSetting(action: suspend (VpnRepository) -> Unit) {
-        viewModelScope.launch(block = MainViewModelSaveSettingClosure(action, this))
     }
 
 }

@@ -9,6 +9,6 @@ internal class MainViewModelSaveReconnectSettingClosure(
 ) : suspend () -> Unit {
     override suspend fun invoke() {
         block()
-        model._uiState.update { it.copy(message = if (model.vpn.status.value == VpnStatus.CONNECTED || model.vpn.status.value == VpnStatus.CONNECTING) "Настройка сохранена и применится после переподключения" else "Настройка сохранена") }
+        model._uiState.update { it.copy(info = if (model.vpn.status.value == VpnStatus.CONNECTED || model.vpn.status.value == VpnStatus.CONNECTING) "Настройка сохранена и применится после переподключения" else "Настройка сохранена") }
     }
 }

@@ -8,6 +8,6 @@ internal class MainViewModelSaveSettingClosure(
     private val model: MainViewModel
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        runCatching { block() }.onFailure { error -> model._uiState.update { it.copy(errorMessage = "Не удалось сохранить настройку: ${error.message}") } }
+        runCatching { block() }.onFailure { error -> model._uiState.update { it.copy(error = "Не удалось сохранить настройку: ${error.message}") } }
     }
 }

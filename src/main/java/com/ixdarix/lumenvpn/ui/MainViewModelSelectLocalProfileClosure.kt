@@ -20,20 +20,20 @@ internal class MainViewModelSelectLocalProfileClosure(
                     require(viewModel.library.profiles.any { it.id == id })
                 }
                 viewModel.stopForProfileChange()
-                val nextLibrary = viewModel.library.copy(selectedProfileId = profileId)
+                val nextLibrary = viewModel.library.copy(selectedId = profileId)
                 viewModel.saveLibrary(nextLibrary)
                 viewModel._uiState.update {
                     it.copy(
-                        activeCore = viewModel.localProfile()?.core ?: viewModel.library.ixdaRixCore,
-                        servers = emptyList(),
+                        corePreference = viewModel.localProfile()?.core ?: viewModel.library.ixdaRixCore,
+                        countries = emptyList(),
                         selectedServerKey = null,
                         subscriptionBody = null,
-                        homeTab = HomeTab.VPN,
+                        activeTab = HomeTab.VPN,
                     )
                 }
                 viewModel.loadServers()
             } catch (exception: Exception) {
-                viewModel._uiState.update { it.copy(status = "Не удалось переключить профиль") }
+                viewModel._uiState.update { it.copy(error = "Не удалось переключить профиль") }
             }
         }
     }

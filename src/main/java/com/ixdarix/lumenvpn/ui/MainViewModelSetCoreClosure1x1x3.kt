@@ -17,12 +17,12 @@ internal class MainViewModelSetCoreClosure1x1x3(
         // The binary is checked for the effective core, the config is built for the requested one.
         HybridAndroidBinary.validate(viewModel.app, effectiveCore) { binary ->
             HybridCoreConfig.build(
-                rawConfig = snapshot.subscriptionBody,
-                selectedHash = snapshot.selectedServerKey,
-                profileFormat = localFormat,
-                core = requested,
-                bypassRussianSites = snapshot.settings.bypassRussianSites,
-                binary = binary,
+                snapshot.subscriptionBody!!,
+                snapshot.selectedServerKey,
+                localFormat ?: LocalProfileFormat.XRAY_SUBSCRIPTION,
+                requested,
+                snapshot.settings.bypassRussianSites,
+                binary,
             )
         }
     }
