@@ -52,8 +52,12 @@ class StartApp {
             steps.forEachIndexed { index, step ->
                 when {
                     step == "back" -> scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-                    step.startsWith("tap:") ->
-                        rule.onNodeWithText(step.removePrefix("tap:")).performScrollTo().performClick()
+                    step.startsWith("tap:") -> {
+                        val node = rule.onNodeWithText(step.removePrefix("tap:"))
+                        // Scrolled into view first where it stands in a scrolling container.
+                        runCatching { node.performScrollTo() }
+                        node.performClick()
+                    }
                     step.startsWith("type:") -> {
                         val (label, value) = step.removePrefix("type:").split('=', limit = 2)
                         rule.onNode(hasSetTextAction() and hasText(label)).performTextInput(value)
@@ -68,9 +72,9 @@ class StartApp {
 
     /** Lets the app's work on other threads (stores, network) come back and the screen recompose. */
     private fun settle() {
-        repeat(5) {
+        repeat(10) {
             rule.waitForIdle()
-            Thread.sleep(200)
+            Thread.sleep(300)
             shadowOf(Looper.getMainLooper()).idle()
         }
         rule.waitForIdle()
