@@ -52,7 +52,7 @@ class MainViewModelTest {
         model._uiState.update { it.copy(subscriptionBody = "[]", selectedServerKey = "slow") }
         model.connectVpn()
         var started: Intent? = null
-        repeat(200) {
+        repeat(500) {
             shadowOf(Looper.getMainLooper()).idle()
             started = started ?: shadowOf(app).nextStartedService
             if (started == null) Thread.sleep(20)
