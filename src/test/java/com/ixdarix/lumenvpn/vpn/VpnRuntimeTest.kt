@@ -121,7 +121,8 @@ class VpnRuntimeTest {
 
         // Turning the Wi-Fi rule on re-evaluates the network and connects with the profile's core.
         app.vpnSettingsStore.setAutoConnectUntrustedWifi(true)
-        awaitStatus(VpnStatus.CONNECTING)
+        awaitTrue { shadowOf(app).peekNextStartedService() != null }
+        assertEquals(VpnStatus.CONNECTING, controller.status.value)
         val intent = shadowOf(app).nextStartedService
         assertEquals("MIHOMO", intent.getStringExtra("core"))
         assertEquals("MIHOMO", intent.getStringExtra("profile_format"))
