@@ -1,31 +1,31 @@
 package com.ixdarix.lumenvpn.ui
 
-import androidx.compose.foundation.clickable
-import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.systemBarsPadding
-import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.Surface
-import androidx.compose.material3.Text
+import androidx.compose.material3.Scaffold
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.unit.dp
+import androidx.compose.ui.graphics.Color
 import com.ixdarix.lumenvpn.data.CountryGroup
 import com.ixdarix.lumenvpn.data.LocalProfileLibrary
+import com.ixdarix.lumenvpn.data.PlanDefaults
 import com.ixdarix.lumenvpn.data.ServerOption
 import com.ixdarix.lumenvpn.data.UserDevice
 import com.ixdarix.lumenvpn.data.UserProfile
 import com.ixdarix.lumenvpn.data.VpnCoreKind
+import com.ixdarix.lumenvpn.ui.components.LumenBackground
 import com.ixdarix.lumenvpn.vpn.VpnStatus
 
 /**
  * The home screen: VPN tab and profile tab, with the profile library, the VPN settings sheet and the
  * split tunnelling entry. The parameter order is the one MainActivity's content passes (see its
- * callbacks MainActivityOnCreateClosure1x1x*x1). The body is still minimal: the tabs and the current
- * message; the home issues fill in the rest from the HomeScreenHomeScreenClosure33x* pieces.
+ * callbacks MainActivityOnCreateClosure1x1x*x1). A Scaffold of the HomeScreenHomeScreenClosure33x*
+ * pieces: header and profiles bar, the bottom navigation, and the content; local mirrors of the tab,
+ * search, sort, filter, recents and favourites answer at once while the view model catches up.
  */
 @Composable
 fun HomeScreen(
@@ -93,23 +93,87 @@ fun HomeScreen(
     onDismissMessage: () -> Unit,
     onDismissActivityMessage: () -> Unit,
 ) {
-    Surface(modifier = Modifier.fillMaxSize(), color = MaterialTheme.colorScheme.background) {
-        Column(modifier = Modifier.systemBarsPadding().padding(16.dp)) {
-            Row {
-                Column(Modifier.clickable { onTabChange(HomeTab.VPN) }.padding(8.dp)) {
-                    ComposableSingletonsHomeScreenKtClosure24()
-                }
-                Column(Modifier.clickable { onTabChange(HomeTab.PROFILE) }.padding(8.dp)) {
-                    ComposableSingletonsHomeScreenKtClosure25()
-                }
-            }
-            (error ?: vpnError ?: info)?.let { message ->
-                Text(message, modifier = Modifier.clickable(onClick = onDismissMessage).padding(8.dp))
-            }
-            permissionMessage?.let { message ->
-                Text(message, modifier = Modifier.clickable(onClick = onDismissActivityMessage).padding(8.dp))
-            }
+    val localTab = remember(activeTab) { mutableStateOf(activeTab) }
+    val showProfileLibrary = rememberSaveable { mutableStateOf(false) }
+    val showPersonalImport = rememberSaveable { mutableStateOf(false) }
+    val showVpnSettings = rememberSaveable { mutableStateOf(false) }
+    val showPremiumDialog = rememberSaveable { mutableStateOf(false) }
+    val localQuery = remember(serverQuery) { mutableStateOf(serverQuery) }
+    val localSort = remember(serverSort) { mutableStateOf(serverSort) }
+    val localFilter = remember(serverFilter) { mutableStateOf(serverFilter) }
+    val localRecent = remember(recentServerIds) { mutableStateOf(recentServerIds) }
+    val localFavorites = remember(favoriteServerIds) { mutableStateOf(favoriteServerIds) }
+    val dismissedError = remember { mutableStateOf<String?>(null) }
+
+    val isPremium = profile?.plan == "premium"
+    val effectiveUpdate = if (updateUi.availableVersion.isNullOrBlank()) updateUi.copy(availableVersion = updateVersion) else updateUi
+    val resolvedDeviceLimit = PlanDefaults.deviceLimit(profile?.plan, deviceLimit)
+    val isConnected = vpnStatus == VpnStatus.CONNECTED
+    val isConnecting = vpnStatus == VpnStatus.CONNECTING
+    val allServers = countries.flatMap { it.servers }
+    val selectedServer = allServers.firstOrNull { serverUiKey(it) == selectedServerKey }
+        ?: allServers.firstOrNull { it.tag == selectedServerTag }
+    val visible = visibleServers(allServers, localQuery.value, localFilter.value, localSort.value, localFavorites.value, localRecent.value)
+    val calculatedBest = allServers.firstOrNull { serverUiKey(it) == recommendedServerKey }
+    // The newest message first; one the user dismissed stays hidden until another comes.
+    val errorMessage = listOf(permissionMessage, error, vpnError, info).firstOrNull { !it.isNullOrBlank() }
+        ?.takeIf { it != dismissedError.value }
+    val currentTab = localTab.value
+
+    Box(Modifier.fillMaxSize()) {
+        LumenBackground()
+        Scaffold(
+            containerColor = Color.Transparent,
+            topBar = {
+                HomeScreenHomeScreenClosure33x1(
+                    localLibrary, profile, isPremium, effectiveUpdate, activeTab, localTab, onTabChange, corePreference,
+                    isLoading, vpnStatus, onCoreChange, effectiveCore, showProfileLibrary,
+                )()
+            },
+            bottomBar = {
+                HomeScreenHomeScreenClosure33x2(
+                    currentTab, activeTab, localTab, onTabChange, isLoading, isConnecting, showProfileLibrary, showPersonalImport,
+                )()
+            },
+        ) { padding ->
+            HomeScreenHomeScreenClosure33x4(
+                currentTab, errorMessage, onDismissMessage, onDismissActivityMessage, profile, devices, resolvedDeviceLimit,
+                devicesError, isLoading, effectiveUpdate, isPremium, onRefresh, onReloadDevices, onRemoveDevice,
+                onDownloadUpdate, onCheckForUpdate, showVpnSettings, settingsUi, showPremiumDialog, onLogout, vpnStatus,
+                vpnError, isConnected, isConnecting, selectedServer, connectionStats, onConnect, onDisconnect,
+                localQuery.value, localSort.value, localFilter.value, isPinging, visible, allServers, calculatedBest,
+                serverQuery, localQuery, onServerQueryChange, serverSort, localSort, onServerSortChange, serverFilter,
+                localFilter, onServerFilterChange, onReloadServers, onSelectBestServer, selectedServerKey,
+                selectedServerTag, recommendedServerKey, localFavorites.value, localRecent.value, onSelectServerOption,
+                onSelectServer, favoriteServerIds, onToggleFavorite, dismissedError, localRecent, localFavorites,
+            )(padding)
         }
+    }
+
+    if (showProfileLibrary.value) {
+        ProfileLibrarySheet(
+            account = profile,
+            library = localLibrary,
+            busy = isLoading || isConnecting,
+            onSelect = onSelectLocalProfile,
+            onAdd = { showPersonalImport.value = true },
+            onDelete = onDeleteLocalProfile,
+            onIxdaRix = onOpenIxdaRix,
+            onDismiss = { showProfileLibrary.value = false },
+        )
+    }
+    if (showPersonalImport.value) {
+        PersonalProfileImportDialog(busy = isLoading, onImport = onImportLocalProfile, onDismiss = { showPersonalImport.value = false })
+    }
+    if (showVpnSettings.value) {
+        VpnSettingsSheet(
+            settingsUi, { showVpnSettings.value = false }, onSmartAutoChange, onAutoConnectUntrustedWifiChange,
+            onAutoConnectMobileChange, onBypassRussianSitesChange, onIpv6Change, onOpenSplitTunneling, onDnsModeChange,
+            onCustomDnsChange, onMtuChange, onPreferredProtocolChange, onRequestQuickSettingsTile,
+        )
+    }
+    if (showPremiumDialog.value) {
+        PremiumDialog(onDismiss = { showPremiumDialog.value = false })
     }
 }
 
