@@ -23,7 +23,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 
 /**
  * The start command (README): starts the backend stand-in (stubs/backend), then LumenVpnApp and
@@ -35,7 +34,6 @@ import org.robolectric.annotation.GraphicsMode
  *     mvn -B test -Dtest=StartApp -Dsteps='tap:Нет аккаунта — зарегистрироваться;type:Номер телефона=user@example.com;type:Пароль=correct horse;tap:Создать аккаунт'
  */
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
 class StartApp {
     @get:Rule
