@@ -261,4 +261,12 @@ internal object `ComposableSingletons$HybridProfilesBarKt` {
         },
         false
     )
+
+    // The lambdas as their lowered readers name them: the object's INSTANCE and the JVM getters.
+    internal val INSTANCE get() = this
+    internal fun `getLambda_8$app_standardRelease`() = `lambda-8`
+    internal fun `getLambda_9$app_standardRelease`() = `lambda-9`
+    internal fun `getLambda_11$app_standardRelease`() = `lambda-11`
+    internal fun `getLambda_12$app_standardRelease`() = `lambda-12`
+    internal fun `getLambda_13$app_standardRelease`() = `lambda-13`
 }

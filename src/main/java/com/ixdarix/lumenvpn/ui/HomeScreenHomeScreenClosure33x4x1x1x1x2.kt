@@ -26,7 +26,7 @@ internal class HomeScreenHomeScreenClosure33x4x1x1x1x2(
     private val vpnSettings: VpnSettingsUi,
     private val showPremiumDialog: MutableState<Boolean>,
     private val onLogout: () -> Unit
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
 
     @Composable
     override fun invoke(scope: LazyItemScope) {

@@ -15,6 +15,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -34,7 +35,7 @@ internal class HomeScreenUpdateSettingsCardClosure(
     private val updateUi: AppUpdateUi,
     private val onDownloadUpdate: () -> Unit,
     private val onCheckForUpdate: (() -> Unit)?
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
 
     @Composable
     override fun invoke(cardScope: ColumnScope) {
@@ -122,14 +123,14 @@ internal class HomeScreenUpdateSettingsCardClosure(
                     enabled = !updateUi.isBusy,
                     shape = RoundedCornerShape(999.dp),
                     colors = ButtonDefaults.buttonColors(containerColor = MaterialTheme.colorScheme.primary),
-                    content = HomeScreenUpdateSettingsCardClosure1x1x3(updateUi)
+                    content = { HomeScreenUpdateSettingsCardClosure1x1x3(updateUi)(this, currentComposer, 0) }
                 )
             } else {
                 OutlinedButton(
                     onClick = { onCheckForUpdate?.invoke() },
                     modifier = Modifier.fillMaxWidth(),
                     enabled = !updateUi.isBusy && onCheckForUpdate != null,
-                    content = HomeScreenUpdateSettingsCardClosure1x1x5(updateUi)
+                    content = { HomeScreenUpdateSettingsCardClosure1x1x5(updateUi)(this, currentComposer, 0) }
                 )
             }
         }

@@ -13,7 +13,7 @@ internal suspend fun readPersonalProfileFile(
     errorState: MutableState<String?>
 ) {
     try {
-        val body = withContext(Dispatchers.IO) { context.readLimitedText(uri) }
+        val body = withContext(Dispatchers.IO) { readProfileText(context, uri) }
         bodyState.value = body
         errorState.value = null
     } catch (_: Exception) {

@@ -8,13 +8,13 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.Button
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -31,7 +31,7 @@ internal class ProfileLibrarySheetContent(
     private val account: UserProfile?,
     private val library: LocalProfileLibrary,
     private val busy: Boolean,
-    private val onSelect: (LocalVpnProfile) -> Unit,
+    private val onSelect: (String?) -> Unit,
     private val onDismiss: () -> Unit,
     private val onAdd: () -> Unit,
     private val onIxdaRix: () -> Unit,
@@ -69,47 +69,18 @@ internal class ProfileLibrarySheetContent(
                 verticalArrangement = Arrangement.spacedBy(8.dp),) {
                 if (account != null) {
                     item(key = "ixdarix-account",) {
-                        ProfileCard(
-                            title = account.name,
-                            detail = account.email,
-                            badge = "BRIGHTWAY",
-                            selected = account.profileId == library.selectedId,
-                            onSelect = {
-                                if (!busy) {
-                                    onSelect(account.toLocalHybridProfile())
-                                    onDismiss()
-                                }
-                            },
-                            onDelete = null,
-                        )
+                        AccountHeaderItem(account, library, busy, onSelect, onDismiss)
                     }
                 }
                 items(
-                    items = library.profiles,
-                    key = { it.id },
-                ) { profile ->
-                    ProfileCard(
-                        title = profile.name,
-                        detail = if (profile.subscriptionUrl != null) "Подписка • ${profile.fallbackConfigs.size} fallback-конфигов" else "Статический набор",
-                        badge = if (profile.lastImportWarnings.isEmpty()) "OK" else "${profile.lastImportWarnings.size} внимание",
-                        selected = profile.id == library.selectedId,
-                        onSelect = {
-                            if (!busy) {
-                                onSelect(profile)
-                                onDismiss()
-                            }
-                        },
-                        onDelete = { deleteId.value = profile.id },
-                    )
+                    count = library.profiles.size,
+                    key = ItemKeyLambda({ (it as LocalVpnProfile).id }, library.profiles),
+                    contentType = ItemContentTypeLambda(NullItemKey, library.profiles),
+                ) { index ->
+                    ProfileLibraryItemContent(library.profiles, index, library, busy, onSelect, onDismiss, deleteId)
                 }
                 if (account == null && library.profiles.isEmpty()) {
-                    item {
-                        Text(text =
-                            "Профилей пока нет. Добавьте первый от кнопки внизу всплывающей панели импорта.",
-                            color = MaterialTheme.colorScheme.onSurfaceVariant,
-                            style =
-                                MaterialTheme.typography.bodySmall,)
-                    }
+                    item { `ComposableSingletons$HybridProfilesBarKt`.`lambda-1`(this, currentComposer, 0) }
                 }
             }
             Button(
@@ -117,8 +88,7 @@ internal class ProfileLibrarySheetContent(
                 modifier = Modifier.fillMaxWidth().height(52.dp),
                 enabled = !busy && library.profiles.size < 32,
             ) {
-                Text(text = "➕")
-                Text(text = "Добавить через ссылку или локальный файл",)
+                `ComposableSingletons$HybridProfilesBarKt`.`lambda-2`(this, currentComposer, 0)
             }
             if (account == null) {
                 TextButton(
@@ -129,8 +99,7 @@ internal class ProfileLibrarySheetContent(
                     modifier = Modifier.fillMaxWidth(),
                     enabled = !busy,
                 ) {
-                    Text(text = "🔐")
-                    Text(text = "Войти в аккаунт Brightway")
+                    `ComposableSingletons$HybridProfilesBarKt`.`lambda-3`(this, currentComposer, 0)
                 }
             }
         }
