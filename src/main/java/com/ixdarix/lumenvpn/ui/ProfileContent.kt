@@ -75,7 +75,6 @@ fun ProfileContent(
             if (profile != null) {
                 val limit = if (profile.trafficLimitBytes > 0) " / ${gigabytes(profile.trafficLimitBytes)}" else ""
                 Text(text = "Трафик ${gigabytes(profile.trafficUsedBytes)}$limit", color = TextSecondary)
-                Text(text = "Устройства ${profile.deviceCount}/$deviceLimit", color = TextSecondary)
             }
         }
         ProfileCard(modifier = Modifier.clickable(onClick = onOpenVpnSettings)) {
@@ -136,10 +135,13 @@ fun UpdateSettingsCard(updateUi: AppUpdateUi, onDownloadUpdate: () -> Unit, onCh
         shape = RoundedCornerShape(20.dp),
         colors = CardDefaults.cardColors(containerColor = NightSurface),
         border = BorderStroke(1.dp, BorderGold),
-        content = HomeScreenUpdateSettingsCardClosure(
+    ) {
+        // Called, not passed as the content: the compiler gives a class that implements a composable
+        // function type no erased invoke bridge, so Card's call through Function3 would fail.
+        HomeScreenUpdateSettingsCardClosure(
             !updateUi.availableVersion.isNullOrBlank(), updateUi, onDownloadUpdate, onCheckForUpdate,
-        ),
-    )
+        )(this)
+    }
 }
 
 /** Premium info: how to buy it, and close. */
@@ -150,8 +152,8 @@ fun PremiumDialog(onDismiss: () -> Unit) {
         confirmButton = {
             TextButton(onClick = onDismiss) { ComposableSingletonsHomeScreenKtClosure12(this, currentComposer, 0) }
         },
-        title = ComposableSingletonsHomeScreenKtClosure22,
-        text = ComposableSingletonsHomeScreenKtClosure23,
+        title = { ComposableSingletonsHomeScreenKtClosure22() },
+        text = { ComposableSingletonsHomeScreenKtClosure23() },
         containerColor = NightSurface,
     )
 }
