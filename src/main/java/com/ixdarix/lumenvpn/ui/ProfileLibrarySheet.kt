@@ -108,18 +108,13 @@ fun PersonalProfileImportDialog(
     onImport: (String, String) -> Unit,
     onDismiss: () -> Unit,
 ) {
-    val name = remember { mutableStateOf<Any?>("") }
-    val body = remember { mutableStateOf<Any?>("") }
-    val error = remember { mutableStateOf<Any?>(null) }
+    val name = remember { mutableStateOf("") }
+    val body = remember { mutableStateOf("") }
+    val error = remember { mutableStateOf<String?>(null) }
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     val picker = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
-        @Suppress("UNCHECKED_CAST")
-        if (uri != null) {
-            scope.launch {
-                readPersonalProfileFile(context, uri, body as MutableState<String>, error as MutableState<String?>)
-            }
-        }
+        if (uri != null) scope.launch { readPersonalProfileFile(context, uri, body, error) }
     }
     AlertDialog(
         onDismissRequest = onDismiss,
@@ -131,16 +126,16 @@ fun PersonalProfileImportDialog(
 }
 
 // The dialog's name, body and error state as its lowered parts read and write them.
-internal fun getPersonalProfileImportName(state: MutableState<Any?>): String = state.value as String
+internal fun getPersonalProfileImportName(state: MutableState<String>): String = state.value
 
-internal fun setPersonalProfileImportName(state: MutableState<Any?>, value: String) {
+internal fun setPersonalProfileImportName(state: MutableState<String>, value: String) {
     state.value = value
 }
 
-internal fun getPersonalProfileImportBody(state: MutableState<Any?>): String = state.value as String
+internal fun getPersonalProfileImportBody(state: MutableState<String>): String = state.value
 
-internal fun setPersonalProfileImportBody(state: MutableState<Any?>, value: String) {
+internal fun setPersonalProfileImportBody(state: MutableState<String>, value: String) {
     state.value = value
 }
 
-internal fun getPersonalProfileImportError(state: MutableState<Any?>): String? = state.value as String?
+internal fun getPersonalProfileImportError(state: MutableState<String?>): String? = state.value
