@@ -15,9 +15,9 @@ import T.a_2
 
 internal class PersonalProfileImportContent(
     private val picker: c.e_2,
-    private val nameDelegate: d0_2,
-    private val bodyDelegate: d0_2,
-    private val errorDelegate: d0_2
+    private val nameDelegate: d0_2<String>,
+    private val bodyDelegate: d0_2<String>,
+    private val errorDelegate: d0_2<String?>
 ) : (m_2, Int) -> Unit {
     override fun invoke(
         composer: m_2, changed: Int
@@ -224,7 +224,7 @@ internal class PersonalProfileImportContent(
     }
 
     companion object {
-        internal fun updateBodyIfWithinLimit(bodyDelegate: d0_2, t: String) {
+        internal fun updateBodyIfWithinLimit(bodyDelegate: d0_2<String>, t: String) {
             // Edits longer than 5242880 characters (5 * 1024 * 1024) are dropped whole, so the
             // previous body stays and nothing is truncated. This limit counts String chars, while
             // readProfileText counts UTF-8 bytes.
@@ -245,7 +245,7 @@ internal class PersonalProfileImportContent(
             ))
         }
 
-        internal fun updateName(nameDelegate: d0_2, t: String) {
+        internal fun updateName(nameDelegate: d0_2<String>, t: String) {
             // Names are cut to 0x50 = 80 characters rather than rejected. For example, a
             // 100-character paste keeps its first 80.
             setPersonalProfileImportName(
