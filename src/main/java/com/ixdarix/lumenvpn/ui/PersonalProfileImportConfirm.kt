@@ -10,8 +10,8 @@ internal class PersonalProfileImportConfirm(
     private val onImport: (String, String) -> Unit,
     private val onDismiss: () -> Unit,
     private val busy: Boolean,
-    private val nameDelegate: d0_2,
-    private val bodyDelegate: d0_2
+    private val nameDelegate: d0_2<String>,
+    private val bodyDelegate: d0_2<String>
 ) : (m_2, Int) -> Unit {
     override fun invoke(
         composer: m_2, changed: Int
@@ -63,8 +63,8 @@ internal class PersonalProfileImportConfirm(
         internal fun confirmImport(
             onImport: (String, String) -> Unit,
             onDismiss: () -> Unit,
-            nameDelegate: d0_2,
-            bodyDelegate: d0_2
+            nameDelegate: d0_2<String>,
+            bodyDelegate: d0_2<String>
         ) {
             // The values are read at click time, and the import runs before the dialog is
             // dismissed.
