@@ -160,4 +160,14 @@ class HomeScreenTest {
         assertEquals(listOf("dismiss", "dismiss activity", "core MIHOMO", "tab PROFILE"), calls)
         assertEquals(0, rule.shown("Amsterdam"))
     }
+
+    @Test
+    @Config(qualifiers = "w1000dp-h900dp")
+    fun wideLayoutPutsTheStatusBesideTheServers() {
+        show()
+        val orb = rule.onNodeWithContentDescription("Подключить VPN").getBoundsInRoot()
+        val search = rule.onNode(hasSetTextAction()).getBoundsInRoot()
+        assertTrue(orb.right <= search.left && search.top < orb.bottom)
+        rule.onNodeWithText("Helsinki").assertExists()
+    }
 }
