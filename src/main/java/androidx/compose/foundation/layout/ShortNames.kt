@@ -33,3 +33,12 @@ object a_2 {
 
     @JvmStatic fun g(modifier: Modifier, all: Int): Modifier = modifier.padding(all.dp)
 }
+
+// FillElement and LayoutWeightElement are internal here: the files that build them get the same
+// modifiers through the public API (fillMaxWidth() is a FillElement; ColumnScope's weight() is a
+// LayoutWeightElement, asked of the scope object Column hands its content).
+typealias FillElement = Modifier
+
+private val columnScope = Class.forName("androidx.compose.foundation.layout.ColumnScopeInstance").getField("INSTANCE").get(null) as ColumnScope
+
+fun LayoutWeightElement(weight: Float, fill: Boolean): Modifier = with(columnScope) { Modifier.weight(weight, fill) }

@@ -92,7 +92,7 @@ private val lazyItems = MethodHandles.publicLookup().findVirtual(
 
 /** LazyListScope.items(count, key, contentType, itemContent) (s.h_2.b), the content a lowered lambda. */
 internal fun LazyListScope.b(
-    count: Int, key: ((Int) -> Any)?, contentType: (Int) -> Any?, itemContent: Function4<LazyItemScope, Int, Composer, Int, Unit>,
+    count: Int, key: ((Int) -> Any)?, contentType: (Int) -> Any?, itemContent: Function4<LazyItemScope, Int, Composer, Int, Any?>,
 ) {
     lazyItems.invokeWithArguments(this, count, key, contentType, itemContent)
 }

@@ -16,7 +16,7 @@ import com.ixdarix.lumenvpn.ui.theme.TextSecondary
 /** Settings sheet item showing the current settings message in a tinted frame. */
 internal class HomeScreenVpnSettingsSheetClosure1x1x1x1(
     private val settings: VpnSettingsUi
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
 
     @Composable
     override fun invoke(itemScope: LazyItemScope) {
@@ -26,7 +26,7 @@ internal class HomeScreenVpnSettingsSheetClosure1x1x1x1(
             border = BorderStroke(1.dp, MaterialTheme.colorScheme.primary.copy(alpha = 0.28f))
         ) {
             Text(
-                text = settings.message,
+                text = settings.message.orEmpty(),
                 modifier = Modifier.padding(12.dp),
                 color = TextSecondary
             )

@@ -12,18 +12,17 @@ import androidx.compose.ui.unit.dp
 internal class HomeScreenVpnSettingsSheetClosure1x1x1x10(
     private val settings: VpnSettingsUi,
     private val onCustomDnsChange: (String) -> Unit
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
 
     @Composable
     override fun invoke(itemScope: LazyItemScope) {
-        val singletons = `ComposableSingletons$HomeScreenKt`.INSTANCE
         OutlinedTextField(
             value = settings.customDns,
             onValueChange = onCustomDnsChange,
             modifier = Modifier.fillMaxWidth(),
             enabled = !settings.isSaving,
-            label = singletons.`getLambda_24$app_standardRelease`(),
-            placeholder = singletons.`getLambda_25$app_standardRelease`(),
+            label = ComposableSingletonsHomeScreenKtClosure17,
+            placeholder = ComposableSingletonsHomeScreenKtClosure18,
             singleLine = true,
             shape = RoundedCornerShape(12.dp)
         )

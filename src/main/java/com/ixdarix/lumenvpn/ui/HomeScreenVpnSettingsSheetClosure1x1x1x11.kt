@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 internal class HomeScreenVpnSettingsSheetClosure1x1x1x11(
     private val settings: VpnSettingsUi,
     private val onMtuChange: (Int) -> Unit
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
 
     @Composable
     override fun invoke(itemScope: LazyItemScope) {

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 internal class HomeScreenVpnSettingsSheetClosure1x1x1x2(
     private val settings: VpnSettingsUi,
     private val onSmartAutoChange: (Boolean) -> Unit
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
 
     @Composable
     override fun invoke(itemScope: LazyItemScope) {

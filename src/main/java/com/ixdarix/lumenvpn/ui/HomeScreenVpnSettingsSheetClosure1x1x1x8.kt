@@ -16,7 +16,7 @@ internal class HomeScreenVpnSettingsSheetClosure1x1x1x8(
                 "Предпочтительный протокол",
                 PreferredVpnProtocol.entries,
                 settings.preferredProtocol,
-                PreferredVpnProtocol::label,
+                PreferredVpnProtocol::getLabel,
                 !settings.isSaving,
                 onPreferredProtocolChange,
                 composer,

@@ -16,7 +16,7 @@ internal class HomeScreenVpnSettingsSheetClosure1x1x1x9(
                 "DNS",
                 DnsMode.entries,
                 settings.dnsMode,
-                DnsMode::label,
+                DnsMode::getLabel,
                 !settings.isSaving,
                 onDnsModeChange,
                 composer,

@@ -88,7 +88,7 @@ internal class SplitTunnelingDialogSplitTunnelingDialogClosure3(
         @Suppress("UNCHECKED_CAST")
         val onQueryChange = cachedOnQueryChange as (String) -> Unit
         impl.p(false)
-        val singletons = `ComposableSingletons$SplitTunnelingDialogKt`
+        val singletons = ComposableSingletons.SplitTunnelingDialogKt
         S1_2.a(
             queryText, onQueryChange, fillMaxWidth, false, false, null, singletons.lambda_4, null,
             singletons.lambda_5,

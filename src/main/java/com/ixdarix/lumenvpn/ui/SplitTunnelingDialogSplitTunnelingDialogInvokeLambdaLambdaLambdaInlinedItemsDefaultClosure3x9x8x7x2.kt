@@ -1,0 +1,10 @@
+package com.ixdarix.lumenvpn.ui
+
+import com.ixdarix.lumenvpn.data.InstalledApp
+
+class SplitTunnelingDialogSplitTunnelingDialogInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure3x9x8x7x2(
+    private val key: (InstalledApp) -> Any,
+    private val items: List<InstalledApp>,
+) : (Int) -> Any {
+    override fun invoke(index: Int): Any = key(items[index])
+}
