@@ -21,8 +21,8 @@ internal class HomeScreenVpnSettingsSheetClosure1x1x1x10(
             onValueChange = onCustomDnsChange,
             modifier = Modifier.fillMaxWidth(),
             enabled = !settings.isSaving,
-            label = ComposableSingletonsHomeScreenKtClosure17,
-            placeholder = ComposableSingletonsHomeScreenKtClosure18,
+            label = { ComposableSingletonsHomeScreenKtClosure17() },
+            placeholder = { ComposableSingletonsHomeScreenKtClosure18() },
             singleLine = true,
             shape = RoundedCornerShape(12.dp)
         )

@@ -58,27 +58,29 @@ fun VpnSettingsSheet(
             contentPadding = PaddingValues(start = 20.dp, end = 20.dp, bottom = 24.dp),
             verticalArrangement = Arrangement.spacedBy(12.dp),
         ) {
+            // Each item runs its closure: the lowered ones with the item's composer, the source ones
+            // called directly (as function objects their JVM bridges do not reach the composable body).
             item { ComposableSingletonsHomeScreenKtClosure13(this, currentComposer, 0) }
             if (settings.message != null) {
-                item(content = HomeScreenVpnSettingsSheetClosure1x1x1x1(settings))
+                item { HomeScreenVpnSettingsSheetClosure1x1x1x1(settings)(this) }
             }
-            item(content = ComposableSingletonsHomeScreenKtClosure14)
-            item(content = HomeScreenVpnSettingsSheetClosure1x1x1x2(settings, onSmartAutoChange))
+            item { ComposableSingletonsHomeScreenKtClosure14(this) }
+            item { HomeScreenVpnSettingsSheetClosure1x1x1x2(settings, onSmartAutoChange)(this) }
             item { HomeScreenVpnSettingsSheetClosure1x1x1x3(settings, onAutoConnectUntrustedWifiChange)(this, currentComposer, 0) }
             item { HomeScreenVpnSettingsSheetClosure1x1x1x4(settings, onAutoConnectMobileNetworkChange)(this, currentComposer, 0) }
-            item(content = ComposableSingletonsHomeScreenKtClosure15)
+            item { ComposableSingletonsHomeScreenKtClosure15(this) }
             item { HomeScreenVpnSettingsSheetClosure1x1x1x5(settings, onBypassRussianSitesChange)(this, currentComposer, 0) }
             item { HomeScreenVpnSettingsSheetClosure1x1x1x6(settings, onIpv6Change)(this, currentComposer, 0) }
             item { HomeScreenVpnSettingsSheetClosure1x1x1x7(settings, onOpenSplitTunneling)(this, currentComposer, 0) }
-            item(content = ComposableSingletonsHomeScreenKtClosure16)
+            item { ComposableSingletonsHomeScreenKtClosure16(this) }
             item { HomeScreenVpnSettingsSheetClosure1x1x1x8(settings, onPreferredProtocolChange)(this, currentComposer, 0) }
             item { HomeScreenVpnSettingsSheetClosure1x1x1x9(settings, onDnsModeChange)(this, currentComposer, 0) }
             if (settings.dnsMode == DnsMode.CUSTOM) {
-                item(content = HomeScreenVpnSettingsSheetClosure1x1x1x10(settings, onCustomDnsChange))
+                item { HomeScreenVpnSettingsSheetClosure1x1x1x10(settings, onCustomDnsChange)(this) }
             }
-            item(content = HomeScreenVpnSettingsSheetClosure1x1x1x11(settings, onMtuChange))
-            item(content = ComposableSingletonsHomeScreenKtClosure19)
-            item(content = HomeScreenVpnSettingsSheetClosure1x1x1x12(settings, onOpenQuickSettingsHelp))
+            item { HomeScreenVpnSettingsSheetClosure1x1x1x11(settings, onMtuChange)(this) }
+            item { ComposableSingletonsHomeScreenKtClosure19(this) }
+            item { HomeScreenVpnSettingsSheetClosure1x1x1x12(settings, onOpenQuickSettingsHelp)(this) }
             item {
                 TextButton(onClick = onDismiss, modifier = Modifier.fillMaxWidth()) {
                     ComposableSingletonsHomeScreenKtClosure12(this, currentComposer, 0)
