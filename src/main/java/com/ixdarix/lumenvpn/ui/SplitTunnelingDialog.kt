@@ -82,14 +82,14 @@ fun SplitTunnelingAppRow(app: InstalledApp, checked: Boolean, onCheckedChange: (
 }
 
 // The dialog's query and selection states, as its lowered body reads and writes them.
-internal fun queryValue(query: H.d0_2): String = query.value as String
+internal fun queryValue(query: H.d0_2<Any?>): String = query.value as String
 
-internal fun setQuery(query: H.d0_2, value: String) {
+internal fun setQuery(query: H.d0_2<Any?>, value: String) {
     query.value = value
 }
 
 @Suppress("UNCHECKED_CAST")
-internal fun selectedApps(selection: H.d0_2): Set<String> = selection.value as Set<String>
+internal fun selectedApps(selection: H.d0_2<Any?>): Set<String> = selection.value as Set<String>
 
 /** SplitTunnelingDialog in the lowered form the activity's content uses; its changed bits are its own. */
 @JvmName("SplitTunnelingDialogLowered")

@@ -7,7 +7,7 @@ import androidx.compose.runtime.currentComposer
 
 /** The search field's trailing button: shown while a query is typed, it clears the query. */
 internal class SplitTunnelingDialogSplitTunnelingDialogClosure3x1x2(
-    private val query: H.d0_2,
+    private val query: H.d0_2<Any?>,
 ) : (Composer, Int) -> Unit {
     override fun invoke(composer: Composer, changed: Int) {
         val content: @Composable () -> Unit = {

@@ -8,7 +8,7 @@ import com.ixdarix.lumenvpn.data.InstalledApp
 /** Item content of the app list: the app's row, its tick adding or removing it from the selection. */
 class SplitTunnelingDialogSplitTunnelingDialogInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure3x9x8x7x4(
     private val items: List<InstalledApp>,
-    private val selection: H.d0_2,
+    private val selection: H.d0_2<Any?>,
 ) : (LazyItemScope, Int, Composer, Int) -> Unit {
     override fun invoke(itemScope: LazyItemScope, index: Int, composer: Composer, changed: Int) {
         val app = items[index]
