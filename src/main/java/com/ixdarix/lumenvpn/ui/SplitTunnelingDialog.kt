@@ -32,7 +32,7 @@ import com.ixdarix.lumenvpn.ui.theme.TextSecondary
 fun SplitTunnelingDialog(
     installedApps: List<InstalledApp>,
     excludedPackages: Set<String>,
-    isLoading: Boolean,
+    installedAppsLoading: Boolean,
     onDismiss: () -> Unit,
     onSave: (Set<String>) -> Unit,
 ) {
@@ -58,7 +58,7 @@ fun SplitTunnelingDialog(
             TextButton(onClick = onDismiss) { singletons.lambda_2(this, currentComposer, 0) }
         },
         title = { singletons.lambda_3(currentComposer, 0) },
-        text = { SplitTunnelingDialogSplitTunnelingDialogClosure3(query, isLoading, filteredApps, selection)(currentComposer, 0) },
+        text = { SplitTunnelingDialogSplitTunnelingDialogClosure3(query, installedAppsLoading, filteredApps, selection)(currentComposer, 0) },
     )
 }
 
@@ -96,14 +96,14 @@ internal fun selectedApps(selection: H.d0_2<Any?>): Set<String> = selection.valu
 fun SplitTunnelingDialog(
     installedApps: List<InstalledApp>,
     excludedPackages: Set<String>,
-    isLoading: Boolean,
+    installedAppsLoading: Boolean,
     onDismiss: () -> Unit,
     onSave: (Set<String>) -> Unit,
     composer: Composer,
     changed: Int,
 ) {
     val content: @Composable () -> Unit = {
-        SplitTunnelingDialog(installedApps, excludedPackages, isLoading, onDismiss, onSave)
+        SplitTunnelingDialog(installedApps, excludedPackages, installedAppsLoading, onDismiss, onSave)
     }
     @Suppress("UNCHECKED_CAST")
     (content as Function2<Composer, Int, Unit>).invoke(composer, 0)
