@@ -1,11 +1,11 @@
 package com.ixdarix.lumenvpn.ui
 
 import android.content.Context
+import android.os.Looper
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.test.assertIsOff
 import androidx.compose.ui.test.assertIsOn
@@ -17,26 +17,26 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
+import com.ixdarix.lumenvpn.LumenVpnApp
 import com.ixdarix.lumenvpn.data.InstalledApp
 import com.ixdarix.lumenvpn.data.VpnDnsMode
-import com.ixdarix.lumenvpn.data.VpnProtocolPreference
 import com.ixdarix.lumenvpn.data.VpnSettingsStore
 import com.ixdarix.lumenvpn.data.VpnUserSettings
 import com.ixdarix.lumenvpn.toUi
 import com.ixdarix.lumenvpn.ui.theme.LumenVpnTheme
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The settings sheet and the split tunnelling dialog, each change saved through VpnSettingsStore. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class VpnSettingsSheetTest {
     @get:Rule
     val rule = createComposeRule()
@@ -44,37 +44,37 @@ class VpnSettingsSheetTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
     private val store = VpnSettingsStore(context)
 
-    /** The settings arrive from the store's flow after the first frame. */
+    // The settings DataStore outlives each test's app, so its coordinator is closed with it.
+    @After
+    fun closeCoordinator() {
+        ApplicationProvider.getApplicationContext<LumenVpnApp>().autoConnectCoordinator.close()
+    }
+
+    /** The settings arrive from the store after the first frame. */
     private fun waitForText(text: String) =
         rule.waitUntil(5_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
-    private fun waitForStored(check: (VpnUserSettings) -> Boolean) =
-        rule.waitUntil(5_000) { check(runBlocking { store.settingsFlow.first() }) }
+    /** The view model saves on the main looper, which the compose rule leaves to the test to run. */
+    private fun waitForStored(check: (VpnUserSettings) -> Boolean) = rule.waitUntil(5_000) {
+        shadowOf(Looper.getMainLooper()).idle()
+        check(runBlocking { store.settingsFlow.first() })
+    }
 
     @Test
     @Config(qualifiers = "w480dp-h1600dp") // every item of the sheet on screen
-    fun sheetTogglesAndChoicesAreSavedAndShown() {
+    fun sheetTogglesAndChoicesAreSavedThroughTheViewModelAndShown() {
+        val app = ApplicationProvider.getApplicationContext<LumenVpnApp>()
+        val model = MainViewModel(app)
         val calls = mutableListOf<String>()
         rule.setContent {
             LumenVpnTheme {
-                val settings by store.settingsFlow.collectAsState(null)
-                val scope = rememberCoroutineScope()
-                settings?.let {
-                    VpnSettingsSheet(
-                        it.toUi(), { calls += "close" },
-                        { value -> scope.launch { store.setSmartAuto(value) } },
-                        { value -> scope.launch { store.setAutoConnectUntrustedWifi(value) } },
-                        { value -> scope.launch { store.setAutoConnectMobile(value) } },
-                        { value -> scope.launch { store.setBypassRussianSites(value) } },
-                        { value -> scope.launch { store.setIpv6Enabled(value) } },
-                        { calls += "split" },
-                        { mode -> scope.launch { store.setDnsMode(VpnDnsMode.valueOf(mode.name)) } },
-                        { value -> scope.launch { store.setCustomDns(value) } },
-                        { value -> scope.launch { store.setMtu(value) } },
-                        { value -> scope.launch { store.setPreferredProtocol(VpnProtocolPreference.valueOf(value.name)) } },
-                        { calls += "tile" },
-                    )
-                }
+                val state by model.uiState.collectAsState()
+                // As the home screen hands the view model's setters to the sheet.
+                VpnSettingsSheet(
+                    state.settings.toUi(), { calls += "close" }, model::setSmartAuto, model::setAutoConnectUntrustedWifi,
+                    model::setAutoConnectMobile, model::setBypassRussianSites, model::setIpv6Enabled, { calls += "split" },
+                    model::setDnsMode, model::setCustomDns, model::setMtu, model::setPreferredProtocol, { calls += "tile" },
+                )
             }
         }
 
@@ -105,19 +105,18 @@ class VpnSettingsSheetTest {
 
     @Test
     fun splitTunnelingListsSearchesSelectsSavesAndCancels() {
+        val model = MainViewModel(ApplicationProvider.getApplicationContext<LumenVpnApp>())
         val apps = listOf(
             InstalledApp("org.alpha", "Alpha"), InstalledApp("org.beta", "Beta"), InstalledApp("org.gamma", "Gamma"),
         )
         var open by mutableStateOf(true)
         rule.setContent {
             LumenVpnTheme {
-                val settings by store.settingsFlow.collectAsState(null)
-                val scope = rememberCoroutineScope()
-                val excluded = settings?.excludedPackages
-                if (open && excluded != null) {
-                    // The lowered form the activity's content calls.
-                    SplitTunnelingDialog(apps, excluded, false, { open = false }, { packages ->
-                        scope.launch { store.setExcludedPackages(packages) }
+                val state by model.uiState.collectAsState()
+                if (open) {
+                    // The lowered form the activity's content calls, saving as it does.
+                    SplitTunnelingDialog(apps, state.settings.excludedPackages, false, { open = false }, { packages ->
+                        model.saveExcludedPackages(packages)
                         open = false
                     }, currentComposer, 0)
                 }
@@ -141,11 +140,12 @@ class VpnSettingsSheetTest {
 
         // Reopened, it starts from the saved choice; a cancelled change is not saved.
         open = true
-        rule.onNodeWithText("Выбрано: 2").assertExists()
+        waitForText("Выбрано: 2")
         rule.onNodeWithText("Alpha").performClick().assertIsOff()
         rule.onNodeWithText("Выбрано: 1").assertExists()
         rule.onNodeWithText("Отмена").performClick()
         rule.waitForIdle()
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(setOf("org.alpha", "org.beta"), runBlocking { store.settingsFlow.first() }.excludedPackages)
     }
 }
