@@ -44,9 +44,18 @@ class VpnSettingsSheetTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
     private val store = VpnSettingsStore(context)
 
-    // The settings DataStore outlives each test's app, so its coordinator is closed with it.
+    // The settings DataStore outlives each test's app: the settings changed here go back to their
+    // defaults for the tests after, and the app's coordinator is closed with it.
     @After
-    fun closeCoordinator() {
+    fun restoreSettings() {
+        runBlocking {
+            store.setSmartAuto(true)
+            store.setAutoConnectMobile(false)
+            store.setDnsMode(VpnDnsMode.AUTOMATIC)
+            store.setCustomDns("")
+            store.setMtu(1500)
+            store.setExcludedPackages(emptySet())
+        }
         ApplicationProvider.getApplicationContext<LumenVpnApp>().autoConnectCoordinator.close()
     }
 
