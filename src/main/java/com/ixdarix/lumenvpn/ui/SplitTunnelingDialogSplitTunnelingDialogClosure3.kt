@@ -22,10 +22,10 @@ import r.T_2
 import s0.S_2
 
 internal class SplitTunnelingDialogSplitTunnelingDialogClosure3(
-    private val query: d0_2,
+    private val query: d0_2<Any?>,
     private val isLoading: Boolean,
     private val filteredApps: List<InstalledApp>,
-    private val selection: d0_2,
+    private val selection: d0_2<Any?>,
 ) : (m_2, Int) -> Unit {
 
     override fun invoke(composer: m_2, changed: Int) {
@@ -88,7 +88,7 @@ internal class SplitTunnelingDialogSplitTunnelingDialogClosure3(
         @Suppress("UNCHECKED_CAST")
         val onQueryChange = cachedOnQueryChange as (String) -> Unit
         impl.p(false)
-        val singletons = `ComposableSingletons$SplitTunnelingDialogKt`
+        val singletons = ComposableSingletons.SplitTunnelingDialogKt
         S1_2.a(
             queryText, onQueryChange, fillMaxWidth, false, false, null, singletons.lambda_4, null,
             singletons.lambda_5,

@@ -1,0 +1,160 @@
+package com.ixdarix.lumenvpn.ui
+
+import android.content.Context
+import android.os.Looper
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.test.assertIsOff
+import androidx.compose.ui.test.assertIsOn
+import androidx.compose.ui.test.assertIsSelected
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ApplicationProvider
+import com.ixdarix.lumenvpn.LumenVpnApp
+import com.ixdarix.lumenvpn.data.InstalledApp
+import com.ixdarix.lumenvpn.data.VpnDnsMode
+import com.ixdarix.lumenvpn.data.VpnSettingsStore
+import com.ixdarix.lumenvpn.data.VpnUserSettings
+import com.ixdarix.lumenvpn.toUi
+import com.ixdarix.lumenvpn.ui.theme.LumenVpnTheme
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The settings sheet and the split tunnelling dialog, each change saved through VpnSettingsStore. */
+@RunWith(RobolectricTestRunner::class)
+class VpnSettingsSheetTest {
+    @get:Rule
+    val rule = createComposeRule()
+
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val store = VpnSettingsStore(context)
+
+    // The settings DataStore outlives each test's app: the settings changed here go back to their
+    // defaults for the tests after, and the app's coordinator is closed with it.
+    @After
+    fun restoreSettings() {
+        runBlocking {
+            store.setSmartAuto(true)
+            store.setAutoConnectMobile(false)
+            store.setDnsMode(VpnDnsMode.AUTOMATIC)
+            store.setCustomDns("")
+            store.setMtu(1500)
+            store.setExcludedPackages(emptySet())
+        }
+        ApplicationProvider.getApplicationContext<LumenVpnApp>().autoConnectCoordinator.close()
+    }
+
+    /** The settings arrive from the store after the first frame. */
+    private fun waitForText(text: String) =
+        rule.waitUntil(5_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+
+    /** The view model saves on the main looper, which the compose rule leaves to the test to run. */
+    private fun waitForStored(check: (VpnUserSettings) -> Boolean) = rule.waitUntil(5_000) {
+        shadowOf(Looper.getMainLooper()).idle()
+        check(runBlocking { store.settingsFlow.first() })
+    }
+
+    @Test
+    @Config(qualifiers = "w480dp-h1600dp") // every item of the sheet on screen
+    fun sheetTogglesAndChoicesAreSavedThroughTheViewModelAndShown() {
+        val app = ApplicationProvider.getApplicationContext<LumenVpnApp>()
+        val model = MainViewModel(app)
+        val calls = mutableListOf<String>()
+        rule.setContent {
+            LumenVpnTheme {
+                val state by model.uiState.collectAsState()
+                // As the home screen hands the view model's setters to the sheet.
+                VpnSettingsSheet(
+                    state.settings.toUi(), { calls += "close" }, model::setSmartAuto, model::setAutoConnectUntrustedWifi,
+                    model::setAutoConnectMobile, model::setBypassRussianSites, model::setIpv6Enabled, { calls += "split" },
+                    model::setDnsMode, model::setCustomDns, model::setMtu, model::setPreferredProtocol, { calls += "tile" },
+                )
+            }
+        }
+
+        // A source row and a lowered row: each tap is saved and the stored value shown again.
+        waitForText("Smart Auto")
+        rule.onNodeWithText("Smart Auto").assertIsOn().performClick()
+        waitForStored { !it.smartAutoEnabled }
+        rule.onNodeWithText("Smart Auto").assertIsOff()
+        rule.onNodeWithText("Мобильная сеть").assertIsOff().performClick()
+        waitForStored { it.autoConnectMobileNetwork }
+        rule.onNodeWithText("Мобильная сеть").assertIsOn()
+
+        // A choice (lowered chips): the custom DNS field shows for "Свой DNS" and saves its text.
+        rule.onNodeWithText("DNS-сервер").assertDoesNotExist()
+        rule.onNodeWithText("Свой DNS").performClick()
+        waitForStored { it.dnsMode == VpnDnsMode.CUSTOM }
+        rule.onNodeWithText("Свой DNS").assertIsSelected()
+        rule.onNodeWithText("DNS-сервер").performTextInput("9.9.9.9")
+        rule.onNodeWithText("1400").performClick()
+        waitForStored { it.customDns == "9.9.9.9" && it.mtu == 1400 }
+        rule.onNodeWithText("1400").assertIsSelected()
+
+        rule.onNodeWithText("Настроить").performClick()
+        rule.onNodeWithText("Как добавить").performClick()
+        rule.onNodeWithText("Закрыть").performClick()
+        assertEquals(listOf("split", "tile", "close"), calls)
+    }
+
+    @Test
+    fun splitTunnelingListsSearchesSelectsSavesAndCancels() {
+        val model = MainViewModel(ApplicationProvider.getApplicationContext<LumenVpnApp>())
+        val apps = listOf(
+            InstalledApp("org.alpha", "Alpha"), InstalledApp("org.beta", "Beta"), InstalledApp("org.gamma", "Gamma"),
+        )
+        var open by mutableStateOf(true)
+        rule.setContent {
+            LumenVpnTheme {
+                val state by model.uiState.collectAsState()
+                if (open) {
+                    // The lowered form the activity's content calls, saving as it does.
+                    SplitTunnelingDialog(apps, state.settings.excludedPackages, false, { open = false }, { packages ->
+                        model.saveExcludedPackages(packages)
+                        open = false
+                    }, currentComposer, 0)
+                }
+            }
+        }
+
+        waitForText("Выбрано: 0")
+        rule.onNodeWithText("Поиск приложений").performTextInput("BET")
+        rule.onNodeWithText("Alpha").assertDoesNotExist()
+        rule.onNodeWithContentDescription("Очистить поиск").performClick()
+        rule.onNodeWithText("Поиск приложений").performTextInput("zzz")
+        rule.onNodeWithText("Приложения не найдены").assertExists()
+        rule.onNodeWithContentDescription("Очистить поиск").performClick()
+
+        rule.onNodeWithText("Alpha").performClick()
+        rule.onNodeWithText("Beta").performClick().assertIsOn()
+        rule.onNodeWithText("Выбрано: 2").assertExists()
+        rule.onNodeWithText("Сохранить").performClick()
+        waitForStored { it.excludedPackages == setOf("org.alpha", "org.beta") }
+        rule.onNodeWithText("Сохранить").assertDoesNotExist()
+
+        // Reopened, it starts from the saved choice; a cancelled change is not saved.
+        open = true
+        waitForText("Выбрано: 2")
+        rule.onNodeWithText("Alpha").performClick().assertIsOff()
+        rule.onNodeWithText("Выбрано: 1").assertExists()
+        rule.onNodeWithText("Отмена").performClick()
+        rule.waitForIdle()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(setOf("org.alpha", "org.beta"), runBlocking { store.settingsFlow.first() }.excludedPackages)
+    }
+}
