@@ -16,6 +16,7 @@ import com.ixdarix.lumenvpn.data.ServerOption
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -36,6 +37,12 @@ class HomeAppTest {
     private fun waitFor(condition: () -> Boolean) = rule.waitUntil(10_000) {
         shadowOf(Looper.getMainLooper()).idle()
         condition()
+    }
+
+    @After
+    fun dropTheFavourite() = runBlocking {
+        // The DataStore outlives the test's app: leave the settings as they were.
+        if ("fi-1" in app.vpnSettingsStore.settingsFlow.first().favoriteServerIds) app.vpnSettingsStore.toggleFavorite("fi-1")
     }
 
     @Test
