@@ -18,6 +18,7 @@ import com.ixdarix.lumenvpn.data.UserDevice
 import com.ixdarix.lumenvpn.data.UserProfile
 import com.ixdarix.lumenvpn.data.VpnCoreKind
 import com.ixdarix.lumenvpn.ui.components.LumenBackground
+import com.ixdarix.lumenvpn.ui.theme.TextPrimary
 import com.ixdarix.lumenvpn.vpn.VpnStatus
 
 /**
@@ -124,6 +125,7 @@ fun HomeScreen(
         LumenBackground()
         Scaffold(
             containerColor = Color.Transparent,
+            contentColor = TextPrimary,
             topBar = {
                 HomeScreenHomeScreenClosure33x1(
                     localLibrary, profile, isPremium, effectiveUpdate, activeTab, localTab, onTabChange, corePreference,
