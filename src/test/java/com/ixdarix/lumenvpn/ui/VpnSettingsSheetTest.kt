@@ -27,6 +27,7 @@ import com.ixdarix.lumenvpn.ui.theme.LumenVpnTheme
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -44,8 +45,9 @@ class VpnSettingsSheetTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
     private val store = VpnSettingsStore(context)
 
-    // The settings DataStore outlives each test's app: the settings changed here go back to their
-    // defaults for the tests after, and the app's coordinator is closed with it.
+    // The settings DataStore outlives each test's app: the settings used here start from and go
+    // back to their defaults, and the app's coordinator is closed with it.
+    @Before
     @After
     fun restoreSettings() {
         runBlocking {
