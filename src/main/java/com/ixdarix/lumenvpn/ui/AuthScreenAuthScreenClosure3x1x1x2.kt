@@ -54,7 +54,7 @@ internal class AuthScreenAuthScreenClosure3x1x1x2(
     private val onModeChange: (Boolean) -> Unit,
     private val passwordVisibleState: MutableState<Boolean>,
     private val isLoading: Boolean,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
 
     @Composable
     override fun invoke(cardScope: ColumnScope) {

@@ -8,7 +8,7 @@ import com.ixdarix.lumenvpn.ui.theme.lumenGold
 
 internal class AuthScreenAuthScreenClosure3x1x1x2x1x11(
     private val isRegister: MutableState<Boolean>
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(scope: RowScope) {
         Text(

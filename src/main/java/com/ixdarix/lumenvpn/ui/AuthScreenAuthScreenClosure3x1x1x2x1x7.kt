@@ -11,7 +11,7 @@ import com.ixdarix.lumenvpn.ui.theme.textPrimary
 
 internal class AuthScreenAuthScreenClosure3x1x1x2x1x7(
     private val error: String,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(scope: ColumnScope) {
         Text(

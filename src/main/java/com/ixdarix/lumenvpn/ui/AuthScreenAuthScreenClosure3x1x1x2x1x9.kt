@@ -14,7 +14,7 @@ import com.ixdarix.lumenvpn.ui.theme.nightBackground
 internal class AuthScreenAuthScreenClosure3x1x1x2x1x9(
     private val isLoading: Boolean,
     private val isRegister: MutableState<Boolean>
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(scope: RowScope) {
         if (isLoading) {

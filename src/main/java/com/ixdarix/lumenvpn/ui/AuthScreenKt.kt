@@ -37,6 +37,7 @@ import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -44,6 +45,7 @@ import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.graphics.Brush
@@ -355,6 +357,28 @@ fun AuthScreen(
         )
       }
     }
+  }
+}
+
+/**
+ * The submit of the email card ([AuthScreenAuthScreenClosure3x1x1x2]), from its button and the
+ * keyboard's Done: the same rule as the screen's own submitAuth.
+ */
+internal fun submit(
+  canSubmit: Boolean,
+  focusManager: FocusManager,
+  onRegister: (String, String) -> Unit,
+  onLogin: (String, String) -> Unit,
+  isRegister: MutableState<Boolean>,
+  email: MutableState<String>,
+  password: MutableState<String>,
+) {
+  if (!canSubmit) return
+  focusManager.clearFocus()
+  if (isRegister.value) {
+    onRegister(email.value, password.value)
+  } else {
+    onLogin(email.value, password.value)
   }
 }
 
