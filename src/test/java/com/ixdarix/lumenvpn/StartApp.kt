@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import stubs.android.DownloadManagerStandIn
 
 /**
  * The start command (README): starts the backend stand-in (stubs/backend), then LumenVpnApp and
@@ -36,7 +37,7 @@ import org.robolectric.annotation.GraphicsMode
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h891dp-xhdpi")
+@Config(qualifiers = "w411dp-h891dp-xhdpi", shadows = [DownloadManagerStandIn::class])
 class StartApp {
     @get:Rule
     val rule = createEmptyComposeRule()
