@@ -20,10 +20,15 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 import reader.Reader
 import session.Context2
 
 /** pipeline: suspending emit and its resume point, lazy reader, mutex state, timed session. */
+// Under Robolectric: coroutines hand a failure to kotlinx-coroutines-android's handler, which
+// reads android.os.Build; outside the sandbox that breaks Build for the Robolectric tests after.
+@RunWith(RobolectricTestRunner::class)
 class PipelineTest {
     @Test
     fun emitSuspendsOnSendAndResumes() = runBlocking {

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import stubs.android.DownloadManagerStandIn
 
 /**
  * The start command (README): starts the backend stand-in (stubs/backend), then LumenVpnApp and
@@ -34,7 +35,7 @@ import org.robolectric.annotation.Config
  *     mvn -B test -Dtest=StartApp -Dsteps='tap:Нет аккаунта — зарегистрироваться;type:Номер телефона=user@example.com;type:Пароль=correct horse;tap:Создать аккаунт'
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h891dp-xhdpi")
+@Config(qualifiers = "w411dp-h891dp-xhdpi", shadows = [DownloadManagerStandIn::class])
 class StartApp {
     @get:Rule
     val rule = createEmptyComposeRule()
