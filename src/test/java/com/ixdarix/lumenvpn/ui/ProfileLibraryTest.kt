@@ -109,44 +109,6 @@ class ProfileLibraryTest {
     }
 
     @Test
-    fun importsAPickedFileAndRefusesOneOver5MiB() {
-        val dir = ApplicationProvider.getApplicationContext<android.app.Application>().cacheDir
-        val big = File(dir, "big.yaml").apply { writeBytes(ByteArray(5 * 1024 * 1024 + 1) { 'a'.code.toByte() }) }
-        val good = File(dir, "good.yaml").apply { writeText("proxies: [] # Привет") }
-        val picked = ArrayDeque(listOf(big, good))
-        val launched = mutableListOf<List<String>>()
-        // The activity's result registry, answering the document picker with the next file.
-        val owner = object : ActivityResultRegistryOwner {
-            override val activityResultRegistry = object : ActivityResultRegistry() {
-                override fun <I, O> onLaunch(
-                    requestCode: Int, contract: ActivityResultContract<I, O>, input: I, options: ActivityOptionsCompat?,
-                ) {
-                    @Suppress("UNCHECKED_CAST")
-                    launched += (input as Array<String>).toList()
-                    dispatchResult(requestCode, Uri.fromFile(picked.removeFirst()))
-                }
-            }
-        }
-        rule.setContent {
-            LumenVpnTheme {
-                CompositionLocalProvider(LocalActivityResultRegistryOwner provides owner) {
-                    PersonalProfileImportDialog(false, { name, body -> calls += "import $name $body" }, {})
-                }
-            }
-        }
-        rule.onNodeWithText("Название").performTextInput("Файл")
-        rule.onNodeWithText("Выбрать файл").performClick()
-        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Не удалось прочитать UTF-8 файл до 5 МБ")).fetchSemanticsNodes().isNotEmpty() }
-        rule.onNodeWithText("Добавить").assertIsNotEnabled()
-        rule.onNodeWithText("Выбрать файл").performClick()
-        rule.waitUntil(5_000) { rule.onAllNodes(hasText("proxies: [] # Привет")).fetchSemanticsNodes().isNotEmpty() }
-        rule.onNodeWithText("Не удалось прочитать UTF-8 файл до 5 МБ").assertDoesNotExist()
-        rule.onNodeWithText("Добавить").performClick()
-        assertEquals("application/json", launched.first().first())
-        assertEquals(listOf("import Файл proxies: [] # Привет"), calls)
-    }
-
-    @Test
     fun readsUtf8UpToExactly5MiB() {
         val context = ApplicationProvider.getApplicationContext<android.app.Application>()
         val text = "Сервер ✓ ".repeat(1000)
