@@ -71,6 +71,12 @@ class VpnSettingsSheetTest {
         check(runBlocking { store.settingsFlow.first() })
     }
 
+    /** The stored value reaches the screen through the view model's state a little later. */
+    private fun waitShown(assertion: () -> Unit) = rule.waitUntil(5_000) {
+        shadowOf(Looper.getMainLooper()).idle()
+        runCatching(assertion).isSuccess
+    }
+
     @Test
     @Config(qualifiers = "w480dp-h1600dp") // every item of the sheet on screen
     fun sheetTogglesAndChoicesAreSavedThroughTheViewModelAndShown() {
@@ -93,20 +99,20 @@ class VpnSettingsSheetTest {
         waitForText("Smart Auto")
         rule.onNodeWithText("Smart Auto").assertIsOn().performClick()
         waitForStored { !it.smartAutoEnabled }
-        rule.onNodeWithText("Smart Auto").assertIsOff()
+        waitShown { rule.onNodeWithText("Smart Auto").assertIsOff() }
         rule.onNodeWithText("Мобильная сеть").assertIsOff().performClick()
         waitForStored { it.autoConnectMobileNetwork }
-        rule.onNodeWithText("Мобильная сеть").assertIsOn()
+        waitShown { rule.onNodeWithText("Мобильная сеть").assertIsOn() }
 
         // A choice (lowered chips): the custom DNS field shows for "Свой DNS" and saves its text.
         rule.onNodeWithText("DNS-сервер").assertDoesNotExist()
         rule.onNodeWithText("Свой DNS").performClick()
         waitForStored { it.dnsMode == VpnDnsMode.CUSTOM }
-        rule.onNodeWithText("Свой DNS").assertIsSelected()
+        waitShown { rule.onNodeWithText("Свой DNS").assertIsSelected() }
         rule.onNodeWithText("DNS-сервер").performTextInput("9.9.9.9")
         rule.onNodeWithText("1400").performClick()
         waitForStored { it.customDns == "9.9.9.9" && it.mtu == 1400 }
-        rule.onNodeWithText("1400").assertIsSelected()
+        waitShown { rule.onNodeWithText("1400").assertIsSelected() }
 
         rule.onNodeWithText("Настроить").performClick()
         rule.onNodeWithText("Как добавить").performClick()
