@@ -2,15 +2,26 @@ package com.ixdarix.lumenvpn
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
+import android.content.pm.ResolveInfo
 import android.os.Looper
 import androidx.activity.result.ActivityResult
+import androidx.compose.ui.test.assertIsOn
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.ixdarix.lumenvpn.vpn.TileConnectRequestStore
 import com.ixdarix.lumenvpn.vpn.VpnTileService
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -19,6 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowVpnService
 
 @RunWith(RobolectricTestRunner::class)
@@ -77,6 +89,64 @@ class MainActivityTest {
         // The same token again is refused, and the activity says the tile could not connect.
         ActivityScenario.launch<MainActivity>(intent()).use { scenario ->
             scenario.onActivity { assertEquals("Не удалось подключиться к VPN", it.permissionMessage) }
+        }
+    }
+
+    /** The settings sheet's "Настроить" opens the split tunnelling dialog the activity hosts. */
+    @Test
+    @Config(qualifiers = "w320dp-h640dp")
+    fun splitTunnelingListsSearchesSelectsAndSavesFromTheSettingsSheet() {
+        val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        listOf("org.alpha" to "Alpha", "org.beta" to "Beta", "org.gamma" to "Gamma").forEach { (name, label) ->
+            shadowOf(app.packageManager).addResolveInfoForIntent(launcher, ResolveInfo().apply {
+                activityInfo = ActivityInfo().apply {
+                    packageName = name
+                    this.name = "$name.Main"
+                    applicationInfo = ApplicationInfo().apply { packageName = name }
+                }
+                nonLocalizedLabel = label
+            })
+        }
+        runBlocking { app.sessionStore.clear() }
+        ActivityScenario.launch(MainActivity::class.java).use {
+            fun openDialog() {
+                rule.onNodeWithText("Настройки VPN").performClick()
+                waitForText("Smart Auto")
+                // The sheet's list composes only what it shows.
+                val lists = rule.onAllNodes(hasScrollToNodeAction())
+                lists.fetchSemanticsNodes().indices.first { runCatching { lists[it].performScrollToNode(hasText("Настроить")) }.isSuccess }
+                rule.onNodeWithText("Настроить").performClick()
+            }
+            waitForText("Продолжить без аккаунта")
+            rule.onNodeWithText("Продолжить без аккаунта").performClick()
+            waitForText("Профили")
+            rule.onNodeWithText("Профили").performClick()
+            openDialog()
+            waitForText("Выбрано: 0")
+            rule.onNodeWithText("Поиск приложений").performTextInput("BET")
+            rule.onNodeWithText("Alpha").assertDoesNotExist()
+            rule.onNodeWithContentDescription("Очистить поиск").performClick()
+            rule.onNodeWithText("Поиск приложений").performTextInput("zzz")
+            rule.onNodeWithText("Приложения не найдены").assertExists()
+            rule.onNodeWithContentDescription("Очистить поиск").performClick()
+
+            rule.onNodeWithText("Alpha").performClick()
+            rule.onNodeWithText("Beta").performClick().assertIsOn()
+            rule.onNodeWithText("Выбрано: 2").assertExists()
+            rule.onNodeWithText("Сохранить").performClick()
+            rule.waitUntil(10_000) {
+                shadowOf(Looper.getMainLooper()).idle()
+                runBlocking { app.vpnSettingsStore.settingsFlow.first() }.excludedPackages == setOf("org.alpha", "org.beta")
+            }
+            rule.onNodeWithText("Сохранить").assertDoesNotExist()
+
+            // Reopened, it starts from the saved choice; a cancelled change is not saved.
+            openDialog()
+            waitForText("Выбрано: 2")
+            rule.onNodeWithText("Alpha").assertIsOn().performClick()
+            rule.onNodeWithText("Отмена").performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(setOf("org.alpha", "org.beta"), runBlocking { app.vpnSettingsStore.settingsFlow.first() }.excludedPackages)
         }
     }
 }

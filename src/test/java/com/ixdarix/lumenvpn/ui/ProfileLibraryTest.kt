@@ -1,31 +1,27 @@
 package com.ixdarix.lumenvpn.ui
 
+import android.app.Activity
+import android.content.Intent
 import android.net.Uri
 import android.os.Looper
-import androidx.activity.compose.LocalActivityResultRegistryOwner
-import androidx.activity.result.ActivityResultRegistry
-import androidx.activity.result.ActivityResultRegistryOwner
-import androidx.activity.result.contract.ActivityResultContract
-import androidx.compose.runtime.CompositionLocalProvider
-import androidx.compose.runtime.collectAsState
-import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
-import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
-import androidx.core.app.ActivityOptionsCompat
+import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
-import com.ixdarix.lumenvpn.data.LocalProfileLibrary
+import com.ixdarix.lumenvpn.LumenVpnApp
+import com.ixdarix.lumenvpn.MainActivity
+import com.ixdarix.lumenvpn.data.LocalProfileFormat
+import com.ixdarix.lumenvpn.data.LocalProfilesStore
 import com.ixdarix.lumenvpn.data.Profiles
-import com.ixdarix.lumenvpn.data.UserProfile
-import com.ixdarix.lumenvpn.ui.theme.LumenVpnTheme
 import java.io.File
-import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
 import org.junit.Rule
@@ -33,79 +29,73 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w320dp-h640dp")
 class ProfileLibraryTest {
     @get:Rule
-    val rule = createComposeRule()
+    val rule = createEmptyComposeRule()
 
-    private val calls = mutableListOf<String>()
+    private val app get() = ApplicationProvider.getApplicationContext<LumenVpnApp>()
 
+    /** As a guest opens them: the library sheet, the import dialog over it, one typed and one picked. */
     @Test
-    fun importsSelectsAndDeletesThroughTheViewModel() {
-        val model = MainViewModel(ApplicationProvider.getApplicationContext())
-        shadowOf(Looper.getMainLooper()).idle()
-        val importing = mutableStateOf(true)
-        rule.setContent {
-            val state by model.uiState.collectAsState()
-            LumenVpnTheme {
-                if (importing.value) {
-                    PersonalProfileImportDialog(state.isLoading, model::importLocalProfile) { importing.value = false }
-                } else {
-                    ProfileLibrarySheet(
-                        state.profile, state.localLibrary, state.isLoading, model::selectLocalProfile, {},
-                        model::deleteLocalProfile, model::openIxdaRix, {},
-                    )
-                }
-            }
-        }
-        fun library() = model.uiState.value.localLibrary
-        fun import(name: String, body: String) {
-            importing.value = true
+    fun importsSelectsAndDeletesThroughTheApp() {
+        runBlocking { app.sessionStore.clear() }
+        val picked = File(app.cacheDir, "work.conf").apply { writeText(Profiles.awg) }
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            fun library() = LocalProfilesStore(app).load()
+            fun openLibrary() = rule.onNodeWithContentDescription("Профили и подписки").performClick()
+            settle { rule.onAllNodesWithText("Продолжить без аккаунта").fetchSemanticsNodes().isNotEmpty() }
+            rule.onNodeWithText("Продолжить без аккаунта").performClick()
+            settle { rule.onAllNodesWithContentDescription("Профили и подписки").fetchSemanticsNodes().isNotEmpty() }
+            openLibrary()
+            rule.onNodeWithText("Пока нет профилей. Добавьте ссылку на подписку или свой конфиг — аккаунт не нужен.").assertExists()
+
+            rule.onNodeWithText("Добавить профиль или подписку").performClick()
             rule.onNodeWithText("Добавить").assertIsNotEnabled()
-            rule.onNodeWithText("Название").performTextInput(name)
-            rule.onNodeWithText("Подписка, VPN-ссылка, JSON/YAML или AWG .conf").performTextInput(body)
+            rule.onNodeWithText("Название").performTextInput("Дом")
+            rule.onNodeWithText("Подписка, VPN-ссылка, JSON/YAML или AWG .conf").performTextInput(Profiles.links)
             rule.onNodeWithText("Добавить").assertIsEnabled().performClick()
-            settle { library().profiles.any { it.name == name } && !model.uiState.value.isLoading }
-        }
-        import("Дом", Profiles.vless)
-        import("Работа", Profiles.awg)
-        // An import selects the new profile.
-        val (home, work) = library().profiles
-        assertEquals(work.id, library().selectedId)
+            // The new profile is selected and its servers listed on the VPN tab.
+            settle { library().profiles.map { it.name } == listOf("Дом") }
+            val home = library().profiles.single()
+            assertEquals(home.id, library().selectedId)
+            settle { rule.onAllNodesWithText("3 / 3").fetchSemanticsNodes().isNotEmpty() }
 
-        rule.onNodeWithText("Дом").performClick()
-        settle { library().selectedId == home.id }
-        // The account entry without a saved token opens the account instead of selecting it.
-        model._uiState.update { it.copy(activeTab = HomeTab.VPN, profile = ACCOUNT) }
-        rule.onNodeWithText("Bluefield Connect").performClick()
-        settle { model.uiState.value.activeTab == HomeTab.PROFILE }
-        assertEquals(home.id, library().selectedId)
-
-        // Only the selected profile can be deleted, and only after confirming.
-        rule.onNodeWithContentDescription("Удалить выбранный профиль").performClick()
-        rule.onNodeWithText("Отмена").performClick()
-        rule.onNodeWithText("Удалить профиль?").assertDoesNotExist()
-        rule.onNodeWithContentDescription("Удалить выбранный профиль").performClick()
-        rule.onNodeWithText("Удалить").performClick()
-        settle { library().profiles.map { it.id } == listOf(work.id) }
-        assertEquals(work.id, library().selectedId)
-    }
-
-    @Test
-    fun withoutAccountOffersAddAndLogin() {
-        rule.setContent {
-            LumenVpnTheme {
-                ProfileLibrarySheet(
-                    null, LocalProfileLibrary(), false, { calls += "select $it" }, { calls += "add" },
-                    { calls += "delete" }, { calls += "login" }, { calls += "dismiss" },
-                )
+            // The second one from a file: the picker's answer fills the body.
+            rule.onNodeWithText("Добавить профиль или подписку").performClick()
+            rule.onNodeWithText("Название").performTextInput("Работа")
+            rule.onNodeWithText("Выбрать файл").performClick()
+            scenario.onActivity {
+                val request = shadowOf(it).nextStartedActivityForResult.intent
+                assertEquals(Intent.ACTION_OPEN_DOCUMENT, request.action)
+                shadowOf(it).receiveResult(request, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
             }
+            settle { rule.onAllNodesWithText(Profiles.awg).fetchSemanticsNodes().isNotEmpty() }
+            rule.onNodeWithText("Добавить").performClick()
+            settle { library().profiles.size == 2 }
+            val work = library().profiles.last()
+            assertEquals(LocalProfileFormat.AMNEZIA_WG, work.format)
+            assertEquals(work.id, library().selectedId)
+
+            // Selecting closes the sheet; only the selected profile can be deleted, after confirming.
+            rule.onNodeWithText("Дом").performClick()
+            settle { library().selectedId == home.id }
+            openLibrary()
+            rule.onNodeWithContentDescription("Удалить выбранный профиль").performClick()
+            rule.onNodeWithText("Отмена").performClick()
+            rule.onNodeWithText("Удалить профиль?").assertDoesNotExist()
+            rule.onNodeWithContentDescription("Удалить выбранный профиль").performClick()
+            rule.onNodeWithText("Удалить").performClick()
+            settle { library().profiles.map { it.id } == listOf(work.id) }
+            assertEquals(work.id, library().selectedId)
+
+            // The account entry, with no saved token, opens the account screen.
+            rule.onNodeWithText("Подключить аккаунт Brightmoor").performClick()
+            settle { rule.onAllNodesWithText("Продолжить без аккаунта").fetchSemanticsNodes().isNotEmpty() }
         }
-        rule.onNodeWithText("Пока нет профилей. Добавьте ссылку на подписку или свой конфиг — аккаунт не нужен.").assertExists()
-        rule.onNodeWithText("Добавить профиль или подписку").performClick()
-        rule.onNodeWithText("Подключить аккаунт Brightmoor").performClick()
-        assertEquals(listOf("add", "dismiss", "login"), calls)
     }
 
     @Test
@@ -129,12 +119,5 @@ class ProfileLibraryTest {
             Thread.sleep(20)
         }
         throw AssertionError("not settled")
-    }
-
-    private companion object {
-        val ACCOUNT = UserProfile(
-            email = "anna@example.com", plan = "premium", subscriptionUrl = "https://sub.example/a",
-            shortUuid = "a1", remnawaveUsername = "anna",
-        )
     }
 }

@@ -3,22 +3,17 @@ package com.ixdarix.lumenvpn.ui
 import android.content.Context
 import android.os.Looper
 import androidx.compose.runtime.collectAsState
-import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.test.assertIsOff
 import androidx.compose.ui.test.assertIsOn
 import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import com.ixdarix.lumenvpn.LumenVpnApp
-import com.ixdarix.lumenvpn.data.InstalledApp
 import com.ixdarix.lumenvpn.data.VpnDnsMode
 import com.ixdarix.lumenvpn.data.VpnSettingsStore
 import com.ixdarix.lumenvpn.data.VpnUserSettings
@@ -36,7 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The settings sheet and the split tunnelling dialog, each change saved through VpnSettingsStore. */
+/** The settings sheet, each change saved through VpnSettingsStore (split tunnelling: MainActivityTest). */
 @RunWith(RobolectricTestRunner::class)
 class VpnSettingsSheetTest {
     @get:Rule
@@ -118,51 +113,5 @@ class VpnSettingsSheetTest {
         rule.onNodeWithText("Как добавить").performClick()
         rule.onNodeWithText("Закрыть").performClick()
         assertEquals(listOf("split", "tile", "close"), calls)
-    }
-
-    @Test
-    fun splitTunnelingListsSearchesSelectsSavesAndCancels() {
-        val model = MainViewModel(ApplicationProvider.getApplicationContext<LumenVpnApp>())
-        val apps = listOf(
-            InstalledApp("org.alpha", "Alpha"), InstalledApp("org.beta", "Beta"), InstalledApp("org.gamma", "Gamma"),
-        )
-        var open by mutableStateOf(true)
-        rule.setContent {
-            LumenVpnTheme {
-                val state by model.uiState.collectAsState()
-                if (open) {
-                    // The lowered form the activity's content calls, saving as it does.
-                    SplitTunnelingDialog(apps, state.settings.excludedPackages, false, { open = false }, { packages ->
-                        model.saveExcludedPackages(packages)
-                        open = false
-                    }, currentComposer, 0)
-                }
-            }
-        }
-
-        waitForText("Выбрано: 0")
-        rule.onNodeWithText("Поиск приложений").performTextInput("BET")
-        rule.onNodeWithText("Alpha").assertDoesNotExist()
-        rule.onNodeWithContentDescription("Очистить поиск").performClick()
-        rule.onNodeWithText("Поиск приложений").performTextInput("zzz")
-        rule.onNodeWithText("Приложения не найдены").assertExists()
-        rule.onNodeWithContentDescription("Очистить поиск").performClick()
-
-        rule.onNodeWithText("Alpha").performClick()
-        rule.onNodeWithText("Beta").performClick().assertIsOn()
-        rule.onNodeWithText("Выбрано: 2").assertExists()
-        rule.onNodeWithText("Сохранить").performClick()
-        waitForStored { it.excludedPackages == setOf("org.alpha", "org.beta") }
-        rule.onNodeWithText("Сохранить").assertDoesNotExist()
-
-        // Reopened, it starts from the saved choice; a cancelled change is not saved.
-        open = true
-        waitForText("Выбрано: 2")
-        rule.onNodeWithText("Alpha").performClick().assertIsOff()
-        rule.onNodeWithText("Выбрано: 1").assertExists()
-        rule.onNodeWithText("Отмена").performClick()
-        rule.waitForIdle()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(setOf("org.alpha", "org.beta"), runBlocking { store.settingsFlow.first() }.excludedPackages)
     }
 }

@@ -31,6 +31,8 @@ import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowVpnService
+import stubs.android.DeviceStandIns
+import stubs.android.TunnelStandIn
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [TunnelStandIn::class])

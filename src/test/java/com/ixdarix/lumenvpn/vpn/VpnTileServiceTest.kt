@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowVpnService
+import stubs.android.TileHostStandIn
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [TileHostStandIn::class])

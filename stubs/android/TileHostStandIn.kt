@@ -1,4 +1,4 @@
-package com.ixdarix.lumenvpn.vpn
+package stubs.android
 
 import android.app.PendingIntent
 import android.service.quicksettings.TileService

@@ -1,4 +1,4 @@
-package com.ixdarix.lumenvpn
+package stubs.android
 
 import java.io.InputStream
 import java.io.OutputStream

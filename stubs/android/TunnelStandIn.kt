@@ -1,4 +1,4 @@
-package com.ixdarix.lumenvpn.vpn
+package stubs.android
 
 import android.net.VpnService
 import android.os.ParcelFileDescriptor

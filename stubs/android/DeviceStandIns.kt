@@ -1,4 +1,4 @@
-package com.ixdarix.lumenvpn.vpn
+package stubs.android
 
 import android.content.Context
 import java.io.File
