@@ -15,13 +15,9 @@ import androidx.compose.runtime.Composer
 import androidx.compose.runtime.CompositionLocal
 import androidx.compose.runtime.CompositionLocalMap
 import androidx.compose.runtime.InternalComposeApi
-import androidx.compose.runtime.ScopeUpdateScope
-import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.graphics.vector.PathBuilder
 import androidx.compose.ui.graphics.vector.PathNode
-import androidx.compose.ui.semantics.SemanticsPropertyKey
-import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import java.lang.invoke.MethodHandles
@@ -30,8 +26,6 @@ import java.lang.invoke.MethodType
 // ComposerImpl (H.q_2) as the public Composer.
 internal fun Composer.z(): Boolean = skipping
 internal fun Composer.N() = skipToGroupEnd()
-internal fun Composer.U(key: Int): Composer = startRestartGroup(key)
-internal fun Composer.t(): ScopeUpdateScope? = endRestartGroup()
 internal fun Composer.S(key: Int) = startReplaceGroup(key)
 
 /** ComposerImpl.end(isNode): closes the node started by W() or the group started by S(). */
@@ -40,7 +34,6 @@ internal fun Composer.I(): Any? = rememberedValue()
 internal fun Composer.c0(value: Any?) = updateRememberedValue(value)
 internal fun Composer.h(value: Any?): Boolean = changedInstance(value)
 internal fun Composer.f(value: Any?): Boolean = changed(value)
-internal fun Composer.g(value: Boolean): Boolean = changed(value)
 internal fun Composer.d(value: Int): Boolean = changed(value)
 internal fun <T> Composer.k(local: CompositionLocal<T>): T = consume(local)
 internal val Composer.P_3: Int get() = compoundKeyHash
@@ -50,14 +43,8 @@ internal val Composer.O: Boolean get() = inserting
 internal fun <T> Composer.l(factory: () -> T) = createNode(factory)
 internal fun Composer.f0() = useNode()
 
-/** RecomposeScopeImpl.block: the lambda that recomposes this scope, set through updateScope. */
-internal var ScopeUpdateScope.d: (Composer, Int) -> Unit
-    get() = throw UnsupportedOperationException("the scope block can only be set")
-    set(block) = updateScope(block)
-
 // ColorScheme (E.Y_2) fields in constructor order, in the raw Long form the lowered calls pass.
 internal val ColorScheme.a: Long get() = primary.value.toLong()
-internal val ColorScheme.f: Long get() = secondary.value.toLong()
 internal val ColorScheme.s: Long get() = onSurfaceVariant.value.toLong()
 internal val ColorScheme.w: Long get() = error.value.toLong()
 
@@ -85,9 +72,6 @@ internal fun PathBuilder.o(x1: Float, y1: Float, x2: Float, y2: Float) = reflect
 internal fun PathBuilder.p(dx1: Float, dy1: Float, dx2: Float, dy2: Float) = reflectiveCurveToRelative(dx1, dy1, dx2, dy2)
 internal fun PathBuilder.f() = close()
 internal fun ImageVector.Builder.b(): ImageVector = build()
-
-/** SemanticsPropertyKey.setValue (y0.r_2.b): receiver[key] = value. */
-internal fun <T> SemanticsPropertyKey<T>.a(receiver: SemanticsPropertyReceiver, value: T) = receiver.set(this, value)
 
 private val lazyItems = MethodHandles.publicLookup().findVirtual(
     LazyListScope::class.java, "items",
