@@ -15,6 +15,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
@@ -86,11 +87,9 @@ class AuthFlowTest {
             waitForText("Доступно обновление")
             rule.onNodeWithText("Доступно обновление", substring = true).performClick()
             // AppUpdateManager downloads and checks the APK, then asks for the right to install it.
-            rule.waitUntil(20_000) {
-                var ready = false
-                scenario.onActivity { ready = it.viewModel.uiState.value.updateDownload.readyToInstall }
-                ready
-            }
+            // readyToInstall is set just before the request starts, on the download's own thread.
+            rule.waitUntil(20_000) { shadowOf(app).peekNextStartedActivity() != null }
+            scenario.onActivity { assertTrue(it.viewModel.uiState.value.updateDownload.readyToInstall) }
             assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, shadowOf(app).nextStartedActivity.action)
         }
     }
