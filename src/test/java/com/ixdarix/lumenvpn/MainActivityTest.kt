@@ -2,9 +2,6 @@ package com.ixdarix.lumenvpn
 
 import android.app.Activity
 import android.content.Intent
-import android.content.pm.ActivityInfo
-import android.content.pm.ApplicationInfo
-import android.content.pm.ResolveInfo
 import android.os.Looper
 import androidx.activity.result.ActivityResult
 import androidx.compose.ui.test.assertIsOn
@@ -32,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowVpnService
+import stubs.android.DeviceStandIns
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -96,17 +94,8 @@ class MainActivityTest {
     @Test
     @Config(qualifiers = "w320dp-h640dp")
     fun splitTunnelingListsSearchesSelectsAndSavesFromTheSettingsSheet() {
-        val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-        listOf("org.alpha" to "Alpha", "org.beta" to "Beta", "org.gamma" to "Gamma").forEach { (name, label) ->
-            shadowOf(app.packageManager).addResolveInfoForIntent(launcher, ResolveInfo().apply {
-                activityInfo = ActivityInfo().apply {
-                    packageName = name
-                    this.name = "$name.Main"
-                    applicationInfo = ApplicationInfo().apply { packageName = name }
-                }
-                nonLocalizedLabel = label
-            })
-        }
+        listOf("org.alpha" to "Alpha", "org.beta" to "Beta", "org.gamma" to "Gamma")
+            .forEach { (name, label) -> DeviceStandIns.installLauncherApp(app, name, label) }
         runBlocking { app.sessionStore.clear() }
         ActivityScenario.launch(MainActivity::class.java).use {
             fun openDialog() {

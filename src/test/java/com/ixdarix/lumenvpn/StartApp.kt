@@ -4,9 +4,6 @@ import android.Manifest
 import android.app.Activity
 import android.app.Service
 import android.content.Intent
-import android.content.pm.ActivityInfo
-import android.content.pm.ApplicationInfo
-import android.content.pm.ResolveInfo
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.ConnectivityManager
@@ -144,20 +141,9 @@ class StartApp {
         DeviceStandIns.install(app)
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         ShadowVpnService.setPrepareResult(null)
-        val packages = shadowOf(app.packageManager)
-        packages.setCanRequestPackageInstalls(true)
-        val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
         listOf("org.example.mail" to "Почта", "org.example.bank" to "Банк", "org.example.maps" to "Карты", "org.example.music" to "Музыка")
-            .forEach { (name, label) ->
-                packages.addResolveInfoForIntent(launcher, ResolveInfo().apply {
-                    activityInfo = ActivityInfo().apply {
-                        packageName = name
-                        this.name = "$name.Main"
-                        applicationInfo = ApplicationInfo().apply { packageName = name }
-                    }
-                    nonLocalizedLabel = label
-                })
-            }
+            .forEach { (name, label) -> DeviceStandIns.installLauncherApp(app, name, label) }
     }
 
     /** The device's active network becomes Wi-Fi or mobile, and the network callbacks hear of it. */

@@ -1,10 +1,6 @@
 package com.ixdarix.lumenvpn.data
 
 import android.content.Context
-import android.content.Intent
-import android.content.pm.ActivityInfo
-import android.content.pm.ApplicationInfo
-import android.content.pm.ResolveInfo
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.test.core.app.ApplicationProvider
@@ -22,7 +18,7 @@ import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
+import stubs.android.DeviceStandIns
 
 @RunWith(RobolectricTestRunner::class)
 class StoresTest {
@@ -123,19 +119,8 @@ class StoresTest {
 
     @Test
     fun launcherAppsAreSortedWithoutTheAppItself() = runBlocking {
-        val packageManager = shadowOf(context.packageManager)
-        val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-        listOf("org.zeta" to "Zeta", context.packageName to "LumenVPN", "org.alpha" to "alpha", "org.beta" to " ").forEach {
-            (pkg, label) ->
-            packageManager.addResolveInfoForIntent(launcher, ResolveInfo().apply {
-                activityInfo = ActivityInfo().apply {
-                    packageName = pkg
-                    name = "$pkg.Main"
-                    applicationInfo = ApplicationInfo().apply { packageName = pkg }
-                }
-                nonLocalizedLabel = label
-            })
-        }
+        listOf("org.zeta" to "Zeta", context.packageName to "LumenVPN", "org.alpha" to "alpha", "org.beta" to " ")
+            .forEach { (name, label) -> DeviceStandIns.installLauncherApp(context, name, label) }
         val apps = InstalledAppsRepository(context).loadLauncherApps()
         assertEquals(
             listOf(InstalledApp("org.alpha", "alpha"), InstalledApp("org.beta", "org.beta"), InstalledApp("org.zeta", "Zeta")),
