@@ -22,6 +22,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,6 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowVpnService
 import stubs.android.DeviceStandIns
+import stubs.android.StatusBarStandIn
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -91,6 +93,35 @@ class MainActivityTest {
     }
 
     /** The settings sheet's "Настроить" opens the split tunnelling dialog the activity hosts. */
+    private fun openProfileTabAsGuest() {
+        waitForText("Продолжить без аккаунта")
+        rule.onNodeWithText("Продолжить без аккаунта").performClick()
+        waitForText("Профили")
+        rule.onNodeWithText("Профили").performClick()
+    }
+
+    /** Opens the VPN settings sheet from the profile tab and taps [text] in it. */
+    private fun tapInSettingsSheet(text: String) {
+        rule.onNodeWithText("Настройки VPN").performClick()
+        waitForText("Smart Auto")
+        // The sheet's list composes only what it shows.
+        val lists = rule.onAllNodes(hasScrollToNodeAction())
+        lists.fetchSemanticsNodes().indices.first { runCatching { lists[it].performScrollToNode(hasText(text)) }.isSuccess }
+        rule.onNodeWithText(text).performClick()
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h640dp", shadows = [StatusBarStandIn::class])
+    fun theSettingsSheetAddsTheQuickSettingsTileWhenTheSystemAccepts() {
+        runBlocking { app.sessionStore.clear() }
+        ActivityScenario.launch(MainActivity::class.java).use {
+            openProfileTabAsGuest()
+            tapInSettingsSheet("Как добавить")
+            waitForText("Готово")
+            assertTrue(runBlocking { app.vpnSettingsStore.settingsFlow.first() }.quickSettingsTileAdded)
+        }
+    }
+
     @Test
     @Config(qualifiers = "w320dp-h640dp")
     fun splitTunnelingListsSearchesSelectsAndSavesFromTheSettingsSheet() {
@@ -98,18 +129,8 @@ class MainActivityTest {
             .forEach { (name, label) -> DeviceStandIns.installLauncherApp(app, name, label) }
         runBlocking { app.sessionStore.clear() }
         ActivityScenario.launch(MainActivity::class.java).use {
-            fun openDialog() {
-                rule.onNodeWithText("Настройки VPN").performClick()
-                waitForText("Smart Auto")
-                // The sheet's list composes only what it shows.
-                val lists = rule.onAllNodes(hasScrollToNodeAction())
-                lists.fetchSemanticsNodes().indices.first { runCatching { lists[it].performScrollToNode(hasText("Настроить")) }.isSuccess }
-                rule.onNodeWithText("Настроить").performClick()
-            }
-            waitForText("Продолжить без аккаунта")
-            rule.onNodeWithText("Продолжить без аккаунта").performClick()
-            waitForText("Профили")
-            rule.onNodeWithText("Профили").performClick()
+            fun openDialog() = tapInSettingsSheet("Настроить")
+            openProfileTabAsGuest()
             openDialog()
             waitForText("Выбрано: 0")
             rule.onNodeWithText("Поиск приложений").performTextInput("BET")

@@ -11,6 +11,7 @@ import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.Looper
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.lifecycle.Lifecycle
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowVpnService
 import stubs.android.DeviceStandIns
 import stubs.android.DownloadManagerStandIn
+import stubs.android.StatusBarStandIn
 import stubs.android.TileHostStandIn
 import stubs.android.TunnelStandIn
 
@@ -57,8 +59,9 @@ import stubs.android.TunnelStandIn
  * `back` goes back, `pick:PATH` answers the file picker with that file, `tile` taps the Quick Settings
  * tile, `network:wifi` or `network:mobile` moves the device to that network. It also plays the device's
  * part: the linker, core and tunnel stand-ins (stubs/android), notifications and the VPN consent
- * allowed, installs from this app allowed, four launcher apps, and each service the app starts run.
- * Its name keeps it out of the normal test run:
+ * allowed, installs from this app allowed, four launcher apps, the tile-adding prompt accepted, each
+ * service the app starts run and each MainActivity it starts put on top. A failed step ends the run
+ * with an error naming it (the pom runs it once). Its name keeps it out of the normal test run:
  *
  *     mvn -B test -Dtest=StartApp -Dsteps='tap:Нет аккаунта — зарегистрироваться;type:Номер телефона=user@example.com;type:Пароль=correct horse;tap:Создать аккаунт'
  */
@@ -69,7 +72,7 @@ import stubs.android.TunnelStandIn
 // tunnelling dialogs). A device lays the window out once.
 @Config(
     qualifiers = "w320dp-h640dp-xhdpi",
-    shadows = [DownloadManagerStandIn::class, TunnelStandIn::class, TileHostStandIn::class],
+    shadows = [DownloadManagerStandIn::class, TunnelStandIn::class, TileHostStandIn::class, StatusBarStandIn::class],
 )
 class StartApp {
     @get:Rule
@@ -79,6 +82,8 @@ class StartApp {
     private val services = mutableMapOf<String, ServiceController<out Service>>()
     private var tile: VpnTileService? = null
     private var started: Intent? = null
+    private val screens = mutableListOf<ActivityScenario<MainActivity>>()
+    private val scenario get() = screens.last()
     private var mark = ""
 
     @Test
@@ -87,52 +92,58 @@ class StartApp {
         StandIn.start()
         device()
         val steps = System.getProperty("steps").orEmpty().split(';').map(String::trim).filter(String::isNotEmpty)
-        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            settle()
-            show(scenario, 0, "start")
-            steps.forEachIndexed { index, step ->
-                when {
-                    step == "back" -> scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-                    step.startsWith("tap:") -> {
-                        // A text or an icon's description, on what takes clicks.
-                        val label = step.removePrefix("tap:")
-                        val shows = hasText(label) or hasContentDescription(label)
-                        // Scrolled into view first: a list composes only what it shows. A server's card
-                        // shows its flag before its name, so a text that holds the label counts too.
-                        val holds = shows or hasText(label, substring = true)
-                        val lists = rule.onAllNodes(hasScrollToNodeAction())
-                        lists.fetchSemanticsNodes().indices.firstOrNull { runCatching { lists[it].performScrollToNode(holds) }.isSuccess }
-                        val exact = rule.onAllNodes(shows and hasClickAction())
-                        // Of several, the last: the one in the window on top (a sheet or a dialog).
-                        val node = (if (exact.fetchSemanticsNodes().isEmpty()) rule.onAllNodes(holds and hasClickAction()) else exact).onLast()
-                        runCatching { node.performScrollTo() }
-                        node.performClick()
-                    }
-                    step.startsWith("type:") -> {
-                        val (label, value) = step.removePrefix("type:").split('=', limit = 2)
-                        rule.onNode(hasSetTextAction() and hasText(label)).performTextInput(value)
-                    }
-                    // The system's picker hands back the chosen file to the activity that asked.
-                    step.startsWith("pick:") -> scenario.onActivity {
-                        val file = File(step.removePrefix("pick:")).absoluteFile
-                        shadowOf(it).receiveResult(started, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
-                    }
-                    // The system UI binds the tile, shows it and passes on the user's tap.
-                    step == "tile" -> {
-                        val service = tile ?: Robolectric.buildService(VpnTileService::class.java).create().get()
-                        tile = service
-                        service.onStartListening()
-                        service.onClick()
-                    }
-                    step.startsWith("network:") -> network(step.removePrefix("network:") == "wifi")
-                    else -> error("Unknown step '$step': use tap:, type:, back, pick:, tile or network:")
+        screens += ActivityScenario.launch(MainActivity::class.java)
+        settle()
+        show(0, "start")
+        try { steps.forEachIndexed { index, step ->
+            runCatching { when {
+                step == "back" -> {
+                    var finished = false
+                    scenario.onActivity { it.onBackPressedDispatcher.onBackPressed(); finished = it.isFinishing }
+                    // A MainActivity the app started on top goes when it finishes, and the one under it comes back.
+                    if (finished && screens.size > 1) screens.removeLast().close().also { scenario.moveToState(Lifecycle.State.RESUMED) }
                 }
-                settle()
-                tile?.qsTile?.let { println("=== tile: ${listOf("unavailable", "inactive", "active")[it.state]}, ${it.label}, ${it.subtitle}") }
-                show(scenario, index + 1, step)
-            }
-            // The app's process ends: its services, and the core a connected VPN runs, with it.
+                step.startsWith("tap:") -> {
+                    // A text or an icon's description, on what takes clicks.
+                    val label = step.removePrefix("tap:")
+                    val shows = hasText(label) or hasContentDescription(label)
+                    // Scrolled into view first: a list composes only what it shows. A server's card
+                    // shows its flag before its name, so a text that holds the label counts too.
+                    val holds = shows or hasText(label, substring = true)
+                    val lists = rule.onAllNodes(hasScrollToNodeAction())
+                    lists.fetchSemanticsNodes().indices.firstOrNull { runCatching { lists[it].performScrollToNode(holds) }.isSuccess }
+                    val exact = rule.onAllNodes(shows and hasClickAction())
+                    // Of several, the last: the one in the window on top (a sheet or a dialog).
+                    val node = (if (exact.fetchSemanticsNodes().isEmpty()) rule.onAllNodes(holds and hasClickAction()) else exact).onLast()
+                    runCatching { node.performScrollTo() }
+                    node.performClick()
+                }
+                step.startsWith("type:") -> {
+                    val (label, value) = step.removePrefix("type:").split('=', limit = 2)
+                    rule.onNode(hasSetTextAction() and hasText(label)).performTextInput(value)
+                }
+                // The system's picker hands back the chosen file to the activity that asked.
+                step.startsWith("pick:") -> scenario.onActivity {
+                    val file = File(step.removePrefix("pick:")).absoluteFile
+                    shadowOf(it).receiveResult(started, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+                }
+                // The system UI binds the tile, shows it and passes on the user's tap.
+                step == "tile" -> {
+                    val service = tile ?: Robolectric.buildService(VpnTileService::class.java).create().get()
+                    tile = service
+                    service.onStartListening()
+                    service.onClick()
+                }
+                step.startsWith("network:") -> network(step.removePrefix("network:") == "wifi")
+                else -> error("use tap:, type:, back, pick:, tile or network:")
+            } }.onFailure { throw AssertionError("Step ${index + 1} '$step' failed: ${it.message}", it) }
+            settle()
+            tile?.qsTile?.let { println("=== tile: ${listOf("unavailable", "inactive", "active")[it.state]}, ${it.label}, ${it.subtitle}") }
+            show(index + 1, step)
+        } } finally {
+            // The app's process ends, also after a failed step: its services, and the core a connected VPN runs, with it.
             services.values.forEach { it.destroy() }
+            screens.reversed().forEach { it.close() }
         }
     }
 
@@ -179,12 +190,18 @@ class StartApp {
             generateSequence { shadowOf(app).nextStartedActivity }.forEach {
                 started = it
                 println("=== started activity: $it")
+                // MainActivity has no launch mode, so the system starts a new one with the intent on top
+                // of the task (the tile's connect request), and the one under it stops.
+                if (it.component?.className == MainActivity::class.java.name) {
+                    scenario.moveToState(Lifecycle.State.CREATED)
+                    screens += ActivityScenario.launch(it)
+                }
             }
         }
         rule.waitForIdle()
     }
 
-    private fun show(scenario: ActivityScenario<MainActivity>, index: Int, step: String) {
+    private fun show(index: Int, step: String) {
         println("=== screen $index ($step)")
         val roots = rule.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes()
         roots.forEach(::printTexts)
