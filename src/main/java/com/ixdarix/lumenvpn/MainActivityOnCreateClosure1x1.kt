@@ -56,7 +56,7 @@ internal class MainActivityOnCreateClosure1x1(
                 uiState.value.updateInfo?.changelog,
                 uiState.value.updateDownload.progress,
                 uiState.value.updateDownload.message
-                    ?: if (uiState.value.updateInfo == null) "Установлена актуальная версия 1.3.0" else "Установлена 1.3.0",
+                    ?: if (uiState.value.updateInfo == null) "Установлена актуальная версия ${BuildConfig.VERSION_NAME}" else "Установлена ${BuildConfig.VERSION_NAME}",
                 uiState.value.updateDownload.error,
                 uiState.value.updateDownload.isBusy,
                 uiState.value.updateInfo?.mandatory == true,

@@ -224,6 +224,8 @@ object ServerParser {
 
     private fun decodeBase64(s: String): ByteArray {
         return try {
+            // The MIME decoder skips the URL-safe '-' and '_', so such a body goes to the URL decoder.
+            require('-' !in s && '_' !in s)
             Base64.getMimeDecoder().decode(s)
         } catch (_: Throwable) {
             Base64.getUrlDecoder().decode(s.filterNot(Char::isWhitespace))

@@ -131,8 +131,9 @@ object XraySubscriptionParser {
                 .split('&')
                 .mapNotNull { pair ->
                     val kv = pair.split('=', limit = 2)
+                    // A value that fails to decode drops its pair, as in ServerParser.
                     if (kv.size == 2) {
-                        kv[0] to URLDecoder.decode(kv[1], Charsets.UTF_8.name())
+                        runCatching { kv[0] to URLDecoder.decode(kv[1], Charsets.UTF_8.name()) }.getOrNull()
                     } else {
                         null
                     }

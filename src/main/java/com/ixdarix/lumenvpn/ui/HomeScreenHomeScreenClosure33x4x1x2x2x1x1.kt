@@ -44,7 +44,7 @@ internal class HomeScreenHomeScreenClosure33x4x1x2x2x1x1(
             onSortChange = SortChangeCallback(serverSort, onServerSortChange, localSort),
             onFilterChange = FilterChangeCallback(serverFilter, onServerFilterChange, localFilter),
             onReloadServers = onReloadServers,
-            onSelectBestServer = remember(onSelectBestServer, calculatedBest) {
+            onSelectBestServer = remember(onSelectBestServer, calculatedBest, recentServerKeys, onSelectServerOption, onSelectServer, localRecent) {
                 {
                     // Without a dedicated handler, select the calculated best server directly
                     if (onSelectBestServer != null) {

@@ -43,7 +43,7 @@ internal class HomeScreenHomeScreenClosure33x4x1x3x1x3(
             onSortChange = remember(serverSort, localSort, onServerSortChange) { HomeScreenHomeScreenClosure33x4x1x3x1x3x2x1(serverSort, onServerSortChange, localSort) },
             onFilterChange = remember(serverFilter, localFilter, onServerFilterChange) { HomeScreenHomeScreenClosure33x4x1x3x1x3x3x1(serverFilter, onServerFilterChange, localFilter) },
             onReloadServers = onReloadServers,
-            onSelectBestServer = remember(onSelectBestServer, calculatedBest) {
+            onSelectBestServer = remember(onSelectBestServer, calculatedBest, recentServerKeys, onSelectServerOption, onSelectServer, localRecent) {
                 {
                     // Without an explicit handler, select the calculated best server directly.
                     if (onSelectBestServer != null) {

@@ -21,6 +21,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import com.ixdarix.lumenvpn.BuildConfig
 
 import com.ixdarix.lumenvpn.ui.theme.NightBackground
 import com.ixdarix.lumenvpn.ui.theme.TextPrimary
@@ -51,7 +52,7 @@ internal class HomeScreenUpdateSettingsCardClosure(
                         fontWeight = FontWeight.SemiBold
                     )
                     Text(
-                        text = "Установлена версия 1.3.0",
+                        text = "Установлена версия ${BuildConfig.VERSION_NAME}",
                         color = TextSecondary,
                         style = MaterialTheme.typography.bodySmall
                     )

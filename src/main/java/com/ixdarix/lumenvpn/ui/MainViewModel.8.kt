@@ -123,7 +123,7 @@ class MainViewModel : ViewModel() {
                 LumenVpnService.activatedAt.collect { startedAt ->
                     while (true) {
                         val value = _uiState.value
-                        if (_uiState.compareAndSet(value, value.copy(connectedAt = startedAt, vpnError = startedAt.takeIf { value.connectedAt != it && it != 0L } ?: value.vpnError))) break
+                        if (_uiState.compareAndSet(value, value.copy(connectedAt = startedAt, vpnError = if (value.connectedAt != startedAt && startedAt != 0L) null else value.vpnError))) break
                     }
                 }
             }

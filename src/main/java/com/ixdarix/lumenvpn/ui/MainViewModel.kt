@@ -3,6 +3,7 @@ package com.ixdarix.lumenvpn.ui
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
+import com.ixdarix.lumenvpn.BuildConfig
 import com.ixdarix.lumenvpn.LumenVpnApp
 import com.ixdarix.lumenvpn.data.ApiClient
 import com.ixdarix.lumenvpn.data.AppUpdateManager
@@ -146,7 +147,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                 state.copy(
                     info = when {
                         update != null -> "Доступно обновление ${update.version}"
-                        userInitiated -> "Установлена актуальная версия 1.3.0"
+                        userInitiated -> "Установлена актуальная версия ${BuildConfig.VERSION_NAME}"
                         else -> state.info
                     },
                     updateInfo = update,

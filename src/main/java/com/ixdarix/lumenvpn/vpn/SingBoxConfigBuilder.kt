@@ -83,7 +83,8 @@ object SingBoxConfigBuilder {
             return null
         }
 
-        val lines = decoded.lines().map { it.trim() }.filter { it.contains("://") }
+        // Only vless:// links are converted; other schemes are left out.
+        val lines = decoded.lines().map { it.trim() }.filter { it.startsWith("vless://") }
         if (lines.isEmpty()) return null
 
         val outbounds = lines.mapIndexed { index, line ->
@@ -253,7 +254,7 @@ object SingBoxConfigBuilder {
         val hostPort = if (queryIdx >= 0) rest.substring(0, queryIdx) else rest
         val queryPart = if (queryIdx >= 0) rest.substring(queryIdx + 1) else ""
         val colon = hostPort.lastIndexOf(':')
-        val server = hostPort.substring(0, colon)
+        val server = if (colon >= 0) hostPort.substring(0, colon) else hostPort
         val port = hostPort.substring(colon + 1).toIntOrNull() ?: 443
         val params = queryPart.split(*charArrayOf('&')).mapNotNull { pair ->
             val kv = pair.split(*charArrayOf('='), limit = 2)

@@ -220,6 +220,8 @@ object XrayConfigBuilder {
     }
 
     private fun decodeBase64(value: String): ByteArray = runCatching {
+        // The MIME decoder skips the URL-safe '-' and '_', so such a body goes to the URL decoder.
+        require('-' !in value && '_' !in value)
         Base64.getMimeDecoder().decode(value)
     }.getOrElse {
         Base64.getUrlDecoder().decode(value.filterNot(Char::isWhitespace))

@@ -42,6 +42,7 @@ class HybridCoreConfigTest {
         val vless = build(Profiles.b64(Profiles.vless), XRAY_SUBSCRIPTION, VpnCoreKind.XRAY)
         assertEquals("K", vless.at("outbounds", 0, "streamSettings", "realitySettings", "password"))
         assertEquals(Profiles.ID, vless.at("outbounds", 0, "settings", "vnext", 0, "users", 0, "id"))
+        assertEquals("Дом1", build(Profiles.urlSafeVless, XRAY_SUBSCRIPTION, VpnCoreKind.XRAY).at("remarks"))
     }
 
     @Test

@@ -10,6 +10,8 @@ internal object Profiles {
     fun b64(text: String): String = Base64.getEncoder().encodeToString(text.toByteArray())
 
     val vless = "vless://$ID@v.example:443?security=reality&pbk=K&type=tcp&flow=xtls-rprx-vision#V"
+    /** The vless link named "Дом1" in URL-safe Base64, which holds a '-' the MIME decoder would skip. */
+    val urlSafeVless: String = Base64.getUrlEncoder().encodeToString(vless.replace("#V", "#Дом1").toByteArray())
     val links = listOf(
         vless,
         "trojan://pa%2Bss@t.example:443#Trojan",

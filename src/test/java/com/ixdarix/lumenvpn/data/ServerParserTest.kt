@@ -55,6 +55,7 @@ class ServerParserTest {
         assertEquals("[2001:db8::1]", servers[0].host)
         assertEquals("VLESS TLS WS", servers[0].protocolLabel)
         assertEquals("VLESS Reality Vision", servers[1].protocolLabel)
+        assertEquals(listOf("Дом1"), ServerParser.parseServers(Profiles.urlSafeVless).map { it.displayName })
     }
 
     @Test

@@ -4,12 +4,16 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -51,7 +55,12 @@ class ProfileLibraryTest {
             rule.onNodeWithText("Продолжить без аккаунта").performClick()
             settle { rule.onAllNodesWithContentDescription("Профили и подписки").fetchSemanticsNodes().isNotEmpty() }
             openLibrary()
-            rule.onNodeWithText("Пока нет профилей. Добавьте ссылку на подписку или свой конфиг — аккаунт не нужен.").assertExists()
+            val empty = "Пока нет профилей. Добавьте ссылку на подписку или свой конфиг — аккаунт не нужен."
+            rule.onNodeWithText(empty).assertExists()
+            // The navigation bar's back button, shown while the library is open, closes it.
+            rule.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab)).onFirst().performClick()
+            settle { rule.onAllNodesWithText(empty).fetchSemanticsNodes().isEmpty() }
+            openLibrary()
 
             rule.onNodeWithText("Добавить профиль или подписку").performClick()
             rule.onNodeWithText("Добавить").assertIsNotEnabled()

@@ -1,5 +1,6 @@
 package com.ixdarix.lumenvpn.vpn
 
+import com.ixdarix.lumenvpn.data.Profiles
 import com.ixdarix.lumenvpn.data.ServerParser
 import com.ixdarix.lumenvpn.data.at
 import com.ixdarix.lumenvpn.data.json
@@ -26,5 +27,12 @@ class SingBoxConfigBuilderTest {
         val first = SingBoxConfigBuilder.buildRunnableConfig(body, null).json()
         assertEquals(listOf("443", false), listOf(first.at("outbounds", 0, "server_port"), "domain_strategy" in first.node("outbounds", 0).toString()))
         assertEquals("XHTTP", assertThrows(IllegalStateException::class.java) { SingBoxConfigBuilder.buildRunnableConfig(body, "xh") }.message!!.substring(0, 5))
+    }
+
+    @Test
+    fun base64LinksGiveTheirVlessServersOnly() {
+        val links = "vmess://e30=\ntrojan://p@t.example:443#T\nvless://id@v.example?security=tls#V\n"
+        val config = SingBoxConfigBuilder.buildFromBase64IfNeeded(Profiles.b64(links), null)!!.json()
+        assertEquals(listOf("V", "v.example", "443"), listOf("tag", "server", "server_port").map { config.at("outbounds", 0, it) })
     }
 }
