@@ -182,7 +182,7 @@ object SingBoxConfigBuilder {
         val alpn = tls["alpn"] as? JsonArray ?: return tls
         if (alpn.isEmpty()) return tls
         val hasMatchingAlpn = alpn.any { element ->
-            element.jsonPrimitive.content.contentEquals("h3")
+            element.jsonPrimitive.content == "h3"
         }
         if (!hasMatchingAlpn) return tls
 
@@ -256,8 +256,8 @@ object SingBoxConfigBuilder {
         val colon = hostPort.lastIndexOf(':')
         val server = if (colon >= 0) hostPort.substring(0, colon) else hostPort
         val port = hostPort.substring(colon + 1).toIntOrNull() ?: 443
-        val params = queryPart.split(*charArrayOf('&')).mapNotNull { pair ->
-            val kv = pair.split(*charArrayOf('='), limit = 2)
+        val params = queryPart.split('&').mapNotNull { pair ->
+            val kv = pair.split('=', limit = 2)
             if (kv.size == 2) kv[0] to URLDecoder.decode(kv[1], StandardCharsets.UTF_8.name()) else null
         }.toMap()
 

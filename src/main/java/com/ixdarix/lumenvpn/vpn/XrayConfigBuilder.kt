@@ -43,7 +43,7 @@ object XrayConfigBuilder {
     }
 
     private fun buildFromXrayArray(body: String, selection: String?, directRussia: Boolean): String {
-        val array = json.parseToJsonElement(body) as? kotlinx.serialization.json.JsonArray
+        val array = json.parseToJsonElement(body) as? JsonArray
             ?: throw IllegalStateException("Некорректная Xray-подписка")
         val configs = array.map { it.jsonObject }
         val parsed = configs.mapNotNull { cfg ->
@@ -275,25 +275,25 @@ object XrayConfigBuilder {
         val host = authority.host?.trim() ?: throw IllegalStateException("Некорректный сервер")
         val port = authority.port.takeIf { it >= 0 } ?: 443
         require(host.isNotBlank() && port in 1..65535) { "Некорректный порт" }
-        val rawParams = link.substringAfter('?', "").split(*charArrayOf('&')).filter(String::isNotEmpty)
+        val rawParams = link.substringAfter('?', "").split('&').filter(String::isNotEmpty)
         val params = rawParams.associate {
-            val parts = it.split(*charArrayOf('='), limit = 2)
+            val parts = it.split('=', limit = 2)
             decodeParam(parts[0]).lowercase(Locale.ROOT) to (if (parts.size == 2) decodeParam(parts[1]) else "")
         }
         val network = parameter(params, "type")?.lowercase(Locale.ROOT) ?: "tcp"
         val stream = buildJsonObject {
             put("network", network)
-            when (network.hashCode()) {
-                3804 -> if (network == "ws") put("wsSettings", buildJsonObject {
+            when (network) {
+                "ws" -> put("wsSettings", buildJsonObject {
                     put("path", parameter(params, "path") ?: "/")
                     parameter(params, "host")?.let { put("headers", buildJsonObject { put("Host", it) }) }
                 })
-                3181598 -> if (network == "grpc") put("grpcSettings", buildJsonObject {
+                "grpc" -> put("grpcSettings", buildJsonObject {
                     put("serviceName", parameter(params, "serviceName") ?: "")
                     parameter(params, "authority")?.let { put("authority", it) }
                     if (parameter(params, "mode").equals("multi", true) || truth(parameter(params, "multiMode"))) put("multiMode", true)
                 })
-                114035968 -> if (network == "xhttp") put("xhttpSettings", buildJsonObject {
+                "xhttp" -> put("xhttpSettings", buildJsonObject {
                     put("path", parameter(params, "path") ?: "/")
                     put("mode", parameter(params, "mode") ?: "auto")
                     parameter(params, "host")?.let { put("host", it) }
@@ -356,7 +356,7 @@ object XrayConfigBuilder {
 
     private fun jsonParameter(params: Map<String, String>, vararg names: String): JsonObject? {
         val raw = parameter(params, *names)?.takeIf(String::isNotBlank) ?: return null
-        return kotlinx.serialization.json.Json.parseToJsonElement(raw) as? JsonObject
+        return Json.parseToJsonElement(raw) as? JsonObject
             ?: throw IllegalStateException("Некорректный JSON-параметр VLESS")
     }
 
