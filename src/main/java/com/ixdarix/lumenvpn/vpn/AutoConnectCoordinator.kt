@@ -188,10 +188,10 @@ class AutoConnectCoordinator(
                 return
             }
 
-            val xrayJson = withContext(Dispatchers.IO) {
+            val subscriptionBody = withContext(Dispatchers.IO) {
                 SubscriptionCache.load(appContext)
             }
-            if (xrayJson.isNullOrBlank()) {
+            if (subscriptionBody.isNullOrBlank()) {
                 return
             }
 
@@ -214,7 +214,7 @@ class AutoConnectCoordinator(
             val library = withContext(Dispatchers.IO) { LocalProfilesStore(appContext).load() }
             val profile = library.profiles.firstOrNull { it.id == library.selectedId }
             vpnController.connect(
-                subscriptionBody = xrayJson,
+                subscriptionBody = subscriptionBody,
                 serverTag = if (profile != null) profile.selectedServer else sessionStore.getSelectedServerTag(),
                 options = settings.toVpnRuntimeOptions().copy(
                     core = profile?.core ?: library.ixdaRixCore,
