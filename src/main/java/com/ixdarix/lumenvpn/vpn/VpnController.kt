@@ -43,7 +43,7 @@ class VpnController(
         _stats.value = VpnStats(serverLabel = serverLabel)
 
         val intent = Intent(context, LumenVpnService::class.java).apply {
-            action = "com.ixdarix.lumenvpn.CONNECT"
+            action = LumenVpnService.ACTION_CONNECT
             putExtra("server_tag", serverTag)
             putExtra("server_label", serverLabel)
             putExtra("core", safeOptions.core.name)
@@ -73,7 +73,7 @@ class VpnController(
 
     fun disconnect() {
         val intent = Intent(context, LumenVpnService::class.java).apply {
-            action = "com.ixdarix.lumenvpn.DISCONNECT"
+            action = LumenVpnService.ACTION_DISCONNECT
         }
         context.startService(intent)
     }
