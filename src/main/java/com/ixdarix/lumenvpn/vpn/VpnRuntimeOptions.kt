@@ -12,7 +12,7 @@ data class VpnRuntimeOptions(
     val profileFormat: LocalProfileFormat = LocalProfileFormat.XRAY_SUBSCRIPTION,
     val bypassRu: Boolean = false,
     val ipv6Policy: Ipv6Policy = Ipv6Policy.BLOCK,
-    val mtu: Int = 1500,
+    val mtu: Int = VpnRuntimeOptionSanitizer.DEFAULT_MTU,
     val dnsServers: List<String> = emptyList(),
     val excludedPackages: Set<String> = emptySet(),
 )
