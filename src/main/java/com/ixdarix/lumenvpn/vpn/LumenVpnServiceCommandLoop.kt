@@ -1,7 +1,6 @@
 package com.ixdarix.lumenvpn.vpn
 
 // Body of the coroutine launched from commandLoop for a Connect command.
-internal suspend fun LumenVpnService.commandLoopStep(command: LumenVpnService.Command) {
-    // Any command other than Connect throws ClassCastException here.
-    startTunnel(command as LumenVpnService.Command.Connect)
+internal suspend fun LumenVpnService.commandLoopStep(command: LumenVpnService.Command.Connect) {
+    startTunnel(command)
 }
