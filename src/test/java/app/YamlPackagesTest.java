@@ -5,12 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 
-import app.brarolio.BooleanConverter;
-import app.brarolio.DecimalConverter;
-import app.brarolio.NumberConverter;
-import app.brarolio.OptionalAdapter;
-import app.brarolio.StringConverter;
-import app.brarolio.UuidAdapter;
+import app.constructor.BinaryConverter;
+import app.constructor.BooleanConverter;
+import app.constructor.DecimalConverter;
+import app.constructor.NumberConverter;
+import app.constructor.OptionalAdapter;
+import app.constructor.UuidAdapter;
 import app.queue.DelegatingQueue;
 import app.queue.TypedValue;
 import app.sysavex.AliasEvent;
@@ -50,14 +50,14 @@ import org.snakeyaml.engine.v2.parser.ParserImpl;
 import org.snakeyaml.engine.v2.resolver.JsonScalarResolver;
 import org.snakeyaml.engine.v2.scanner.StreamReader;
 
-/** brarolio (scalar constructors), sysavex (events and their notation), queue. */
+/** constructor (scalar constructors), sysavex (events and their notation), queue. */
 public class YamlPackagesTest {
     private static Map<String, Object> load(String yaml) {
         Tag uuid = new Tag("!uuid");
         Tag optional = new Tag("!opt");
         Map<Tag, ConstructNode> constructors = Map.of(
-                Tag.BINARY, new BooleanConverter(), Tag.FLOAT, new DecimalConverter(),
-                Tag.INT, new NumberConverter(), Tag.BOOL, new StringConverter(),
+                Tag.BINARY, new BinaryConverter(), Tag.FLOAT, new DecimalConverter(),
+                Tag.INT, new NumberConverter(), Tag.BOOL, new BooleanConverter(),
                 uuid, new UuidAdapter(), optional, new OptionalAdapter(new JsonScalarResolver()));
         LoadSettings settings = LoadSettings.builder().setTagConstructors(constructors).build();
         return (Map<String, Object>) new Load(settings).loadFromString(yaml);
@@ -89,7 +89,7 @@ public class YamlPackagesTest {
     @Test
     public void scalarConstructorsRejectBadInput() {
         assertThrows(IllegalArgumentException.class,
-                () -> new BooleanConverter().construct(new ScalarNode(Tag.BINARY, "a!b", ScalarStyle.PLAIN)));
+                () -> new BinaryConverter().construct(new ScalarNode(Tag.BINARY, "a!b", ScalarStyle.PLAIN)));
         assertThrows(NumberFormatException.class,
                 () -> new NumberConverter().construct(new ScalarNode(Tag.INT, "seven", ScalarStyle.PLAIN)));
         assertThrows(IllegalArgumentException.class,

@@ -1,4 +1,4 @@
-package app.brarolio;
+package app.constructor;
 
 import org.snakeyaml.engine.v2.nodes.Node;
 import org.snakeyaml.engine.v2.nodes.ScalarNode;
@@ -7,7 +7,7 @@ import org.snakeyaml.engine.v2.constructor.ConstructScalar;
 
 import java.util.Base64;
 
-public final class BooleanConverter extends ConstructScalar {
+public final class BinaryConverter extends ConstructScalar {
 
     @Override
     public final Object construct(Node node) {

@@ -1,4 +1,4 @@
-package app.brarolio;
+package app.constructor;
 
 import org.snakeyaml.engine.v2.nodes.Node;
 import org.snakeyaml.engine.v2.nodes.ScalarNode;

@@ -1,11 +1,11 @@
-package app.brarolio;
+package app.constructor;
 
 import org.snakeyaml.engine.v2.nodes.Node;
 import org.snakeyaml.engine.v2.nodes.ScalarNode;
 
 import org.snakeyaml.engine.v2.constructor.ConstructScalar;
 
-public final class StringConverter extends ConstructScalar {
+public final class BooleanConverter extends ConstructScalar {
 
     @Override
     public final Object construct(Node node) {
