@@ -11,18 +11,18 @@ import app.constructor.DecimalConverter;
 import app.constructor.NumberConverter;
 import app.constructor.OptionalAdapter;
 import app.constructor.UuidAdapter;
+import app.events.AliasEvent;
+import app.events.CollectionEndEvent;
+import app.events.DocumentEvent;
+import app.events.ImplicitTuple;
+import app.events.MappingStartEvent;
+import app.events.QueueItem;
+import app.events.ScalarValueEvent;
+import app.events.SequenceStartEvent;
+import app.events.StreamEvent;
+import app.events.TypedValueSpec;
 import app.queue.DelegatingQueue;
 import app.queue.TypedValue;
-import app.sysavex.AliasEvent;
-import app.sysavex.CollectionEndEvent;
-import app.sysavex.DocumentEvent;
-import app.sysavex.ImplicitTuple;
-import app.sysavex.MappingStartEvent;
-import app.sysavex.QueueItem;
-import app.sysavex.ScalarValueEvent;
-import app.sysavex.SequenceStartEvent;
-import app.sysavex.StreamEvent;
-import app.sysavex.TypedValueSpec;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
@@ -50,7 +50,7 @@ import org.snakeyaml.engine.v2.parser.ParserImpl;
 import org.snakeyaml.engine.v2.resolver.JsonScalarResolver;
 import org.snakeyaml.engine.v2.scanner.StreamReader;
 
-/** constructor (scalar constructors), sysavex (events and their notation), queue. */
+/** constructor (scalar constructors), events (events and their notation), queue. */
 public class YamlPackagesTest {
     private static Map<String, Object> load(String yaml) {
         Tag uuid = new Tag("!uuid");

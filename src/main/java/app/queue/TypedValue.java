@@ -2,7 +2,7 @@ package app.queue;
 
 import naming.TypeNames;
 
-import app.sysavex.TypedValueSpec;
+import app.events.TypedValueSpec;
 
 import java.util.Objects;
 import java.util.Optional;

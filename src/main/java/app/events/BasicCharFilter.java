@@ -1,4 +1,4 @@
-package app.sysavex;
+package app.events;
 
 import java.util.function.IntPredicate;
 

@@ -1,4 +1,4 @@
-package app.sysavex;
+package app.events;
 
 import org.snakeyaml.engine.v2.common.Anchor;
 

@@ -1,4 +1,4 @@
-package app.sysavex;
+package app.events;
 
 public final class ImplicitTuple {
     public final int kind;
