@@ -8,10 +8,10 @@ import static org.junit.Assert.assertTrue;
 
 import app.arrays.ArrayUtils;
 import app.collections.ExtendedList;
+import app.errors.ParseError;
 import app.filewalk.FileTreeIterator;
 import app.filewalk.WalkParams;
 import app.listiter.ListIteratorAdapter;
-import app.norberia.ParseError;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -30,7 +30,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** arrays, listiter, collections, filewalk, norberia. */
+/** arrays, listiter, collections, filewalk, errors. */
 public class CollectionPackagesTest {
     @Rule public TemporaryFolder temp = new TemporaryFolder();
 

@@ -1,4 +1,4 @@
-package app.norberia;
+package app.errors;
 
 /**
  * Extends Error, so catch (Exception) blocks do not catch it.
