@@ -8,12 +8,12 @@ public final class AliasEvent extends AnchoredEvent {
 
     public AliasEvent(Optional<Anchor> anchor, Optional start, Optional end) {
         super(anchor, start, end);
-        // An empty anchor fails construction with NullPointerException; anchor2 still holds the
+        // An empty anchor fails construction with NullPointerException; anchor still holds the
         // Optional.
-        anchor3 = (Anchor) anchor.orElseThrow(new ErrorSupplier(0));
+        alias = anchor.orElseThrow(new ErrorSupplier(0));
     }
 
-    public final Anchor anchor3;
+    public final Anchor alias;
 
     @Override
     public final int eventId() {
@@ -22,6 +22,6 @@ public final class AliasEvent extends AnchoredEvent {
 
     @Override
     public final String toString() {
-        return "=ALI *" + anchor3;
+        return "=ALI *" + alias;
     }
 }

@@ -7,7 +7,7 @@ public abstract class AnchoredEvent extends QueueItem {
     public AnchoredEvent(Optional anchor, Optional start, Optional end) {
         // start and end go to QueueItem; anchor must be a non-null Optional.
         super(start, end);
-        this.anchor2 = Objects.requireNonNull(anchor);
+        this.anchor = Objects.requireNonNull(anchor);
     }
-    public final Optional anchor2;
+    public final Optional anchor;
 }

@@ -8,8 +8,8 @@ public final class CollectionEndEvent extends QueueItem {
     /**
      * Variant 0 gives eventId 5 and "-MAP"; any other gives 8 and "-SEQ".
      */
-    public CollectionEndEvent(Optional anchor, Optional tag, int variant) {
-        super(anchor, tag);
+    public CollectionEndEvent(Optional startMark, Optional endMark, int variant) {
+        super(startMark, endMark);
         this.variant = variant;
     }
 

@@ -3,19 +3,19 @@ package app.events;
 import java.util.Optional;
 
 public abstract class QueueItem {
-    public QueueItem(Optional anchor, Optional tag) {
+    public QueueItem(Optional startMark, Optional endMark) {
         // Both Optionals must be present or both absent; a mixed pair throws.
-        if (anchor.isPresent() && !tag.isPresent() || !anchor.isPresent() && tag.isPresent()) {
+        if (startMark.isPresent() && !endMark.isPresent() || !startMark.isPresent() && endMark.isPresent()) {
             throw new NullPointerException("Both marks must be either present or absent.");
         } else {
-            this.anchor = anchor;
-            this.tag = tag;
+            this.startMark = startMark;
+            this.endMark = endMark;
         }
     }
 
     public abstract int eventId();
 
-    public final Optional anchor;
+    public final Optional startMark;
 
-    public final Optional tag;
+    public final Optional endMark;
 }

@@ -19,14 +19,14 @@ public final class ScalarValueEvent extends AnchoredEvent {
             Optional end
     ) {
         super(anchor, start, end);
-        this.tag3 = Objects.requireNonNull(tag);
+        this.tag = Objects.requireNonNull(tag);
         // implicit is not null-checked, yet toString dereferences it.
         this.implicit = implicit;
         this.value = Objects.requireNonNull(value);
         this.style = Objects.requireNonNull(style);
     }
 
-    public final Optional tag3;
+    public final Optional tag;
     public final ImplicitTuple implicit;
     public final String value;
     public final ScalarStyle style;
@@ -39,11 +39,11 @@ public final class ScalarValueEvent extends AnchoredEvent {
     @Override
     public final String toString() {
         var builder = new StringBuilder("=VAL");
-        this.anchor2.ifPresent(new PropertyAppender(2, builder));
+        this.anchor.ifPresent(new PropertyAppender(2, builder));
         // The tag is printed only when neither implicit flag is set; kind 1 tuples have both
         // false.
         if (!this.implicit.implicitStart && !this.implicit.implicitEnd) {
-            this.tag3.ifPresent(new PropertyAppender(3, builder));
+            this.tag.ifPresent(new PropertyAppender(3, builder));
         }
         return builder
                 .append(" ")

@@ -5,8 +5,8 @@ import java.util.Optional;
 public final class StreamEvent extends QueueItem {
     public final int variant;
 
-    public StreamEvent(Optional anchor, Optional tag, int variant) {
-        super(anchor, tag);
+    public StreamEvent(Optional startMark, Optional endMark, int variant) {
+        super(startMark, endMark);
         this.variant = variant;
     }
 

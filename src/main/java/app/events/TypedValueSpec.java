@@ -9,9 +9,9 @@ public final class TypedValueSpec extends QueueItem {
     public final int kind;
     public final String text;
 
-    public TypedValueSpec(int kind, String text, Optional anchor, Optional tag) {
-        // anchor and tag go to QueueItem, so both must be present or both absent.
-        super(anchor, tag);
+    public TypedValueSpec(int kind, String text, Optional startMark, Optional endMark) {
+        // The marks go to QueueItem, so both must be present or both absent.
+        super(startMark, endMark);
         // Kind 0 is rejected with NullPointerException, like a null text.
         if (kind == 0) {
             throw null;

@@ -16,12 +16,12 @@ public final class TypedValue {
   public final int kind;
 
   public TypedValue(TypedValueSpec spec) {
-    Optional label = spec.anchor;
+    Optional label = spec.startMark;
     Objects.requireNonNull(label);
 
     this.label = label;
 
-    Objects.requireNonNull(spec.tag);
+    Objects.requireNonNull(spec.endMark);
     String value = spec.text;
     Objects.requireNonNull(value);
 
