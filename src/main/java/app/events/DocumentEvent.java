@@ -18,15 +18,15 @@ public final class DocumentEvent extends QueueItem {
     }
 
     /**
-     * Variant 1 prints "+DOC", plus " ---" when explicitEnd is set, eventId 4; tag and directives
+     * Variant 1 prints "+DOC", plus " ---" when explicitEnd is set, eventId 4; version and directives
      * are null-checked, not stored.
      */
-    public DocumentEvent(boolean explicitEnd, Optional tag, Map yamlDirectives, Optional start, Optional end) {
+    public DocumentEvent(boolean explicitEnd, Optional specVersion, Map tagDirectives, Optional start, Optional end) {
         super(start, end);
         this.variant = 1;
         this.explicitEnd = explicitEnd;
-        Objects.requireNonNull(tag);
-        Objects.requireNonNull(yamlDirectives);
+        Objects.requireNonNull(specVersion);
+        Objects.requireNonNull(tagDirectives);
     }
 
     @Override
