@@ -6,6 +6,6 @@ public final class BasicCharFilter implements IntPredicate {
     @Override
     public final boolean test(int it) {
         // Keeps code points below 65535, dropping U+FFFF and supplementary characters.
-        return it < 65535;
+        return it < Character.MAX_VALUE;
     }
 }

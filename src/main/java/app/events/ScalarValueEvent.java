@@ -49,7 +49,7 @@ public final class ScalarValueEvent extends AnchoredEvent {
                 .append(" ")
                 .append(this.style.toString())
                 .append(
-                        (String) this.value.codePoints()
+                        this.value.codePoints()
                                 .filter(new BasicCharFilter())
                                 .mapToObj(new CodePointFormatter(3))
                                 .collect(Collectors.joining(""))
