@@ -3,7 +3,6 @@ package app.filewalk;
 import kotlin.NoWhenBranchMatchedException;
 
 import kotlin.collections.AbstractIterator;
-import kotlin.io.FileWalkDirection;
 
 import java.io.File;
 import java.util.ArrayDeque;
@@ -17,10 +16,10 @@ public final class FileTreeIterator extends AbstractIterator {
         this.stack = new ArrayDeque();
 
         // A path that is neither directory nor file sets state 2, so iteration ends at once.
-        if (((File) walkParams.root).isDirectory()) {
-            stack.push(createNode((File) walkParams.root));
-        } else if (((File) walkParams.root).isFile()) {
-            stack.push(new SingleFileNode((File) walkParams.root));
+        if (walkParams.root.isDirectory()) {
+            stack.push(createNode(walkParams.root));
+        } else if (walkParams.root.isFile()) {
+            stack.push(new SingleFileNode(walkParams.root));
         } else {
             done();
         }
@@ -48,7 +47,6 @@ public final class FileTreeIterator extends AbstractIterator {
                 break;
             }
             int depth = stack.size();
-            walkParams.getClass();
             // Descent stops only at Integer.MAX_VALUE stacked nodes; the directory is then emitted
             // unexpanded.
             if (depth >= Integer.MAX_VALUE) {
@@ -67,7 +65,7 @@ public final class FileTreeIterator extends AbstractIterator {
     public final DirectoryNode createNode(File dir) {
         DirectoryNode node;
         // Mode ordinal 0 walks top-down and 1 bottom-up; any other ordinal throws.
-        switch (((FileWalkDirection) walkParams.mode).ordinal()) {
+        switch (walkParams.mode.ordinal()) {
             case 0:
                 node = new TopDownNode(this, dir);
                 break;
