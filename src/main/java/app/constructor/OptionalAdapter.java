@@ -22,7 +22,7 @@ public final class OptionalAdapter extends ConstructScalar {
 
     @Override
     public final Object construct(Node node) {
-        // Only scalar nodes (kind 1) are accepted; any other kind fails, reporting its start mark.
+        // Only scalar nodes are accepted; any other kind fails, reporting its start mark.
         if (node.getNodeType() != NodeType.SCALAR) {
             throw new ConstructorException(
                     "while constructing Optional",
@@ -33,11 +33,9 @@ public final class OptionalAdapter extends ConstructScalar {
             );
         } else {
             String value = ((ScalarNode) node).getValue();
-            Boolean implicit = Boolean.TRUE;
-            ScalarResolver policy = resolver;
             // Text that resolves implicitly to the null tag becomes empty; any other text is
             // wrapped unchanged.
-            return policy.resolve(value, implicit).equals(Tag.NULL)
+            return resolver.resolve(value, Boolean.TRUE).equals(Tag.NULL)
                     ? Optional.empty()
                     : Optional.of(value);
         }
