@@ -11,7 +11,7 @@ public final class ListIteratorAdapter implements ListIterator, KMutableListIter
      */
     public int cursor;
 
-    public final Object list;
+    public final List list;
 
     /**
      * Index of the element last returned by next() or previous(), which remove() and set() act on.
@@ -25,7 +25,7 @@ public final class ListIteratorAdapter implements ListIterator, KMutableListIter
 
     @Override
     public final void add(Object element) {
-        ((List) list).add(cursor, element);
+        list.add(cursor, element);
         last = -1;
         // Steps past the inserted element, so next() does not return it.
         cursor++;
@@ -33,7 +33,7 @@ public final class ListIteratorAdapter implements ListIterator, KMutableListIter
 
     @Override
     public final boolean hasNext() {
-        return cursor < ((List) list).size();
+        return cursor < list.size();
     }
 
     @Override
@@ -46,7 +46,7 @@ public final class ListIteratorAdapter implements ListIterator, KMutableListIter
         var temp = cursor;
         cursor = cursor + 1;
         last = temp;
-        return ((List) list).get(temp);
+        return list.get(temp);
     }
 
     @Override
@@ -59,7 +59,7 @@ public final class ListIteratorAdapter implements ListIterator, KMutableListIter
         var temp = cursor - 1;
         cursor = temp;
         last = temp;
-        return ((List) list).get(temp);
+        return list.get(temp);
     }
 
     @Override
@@ -70,13 +70,13 @@ public final class ListIteratorAdapter implements ListIterator, KMutableListIter
     @Override
     public final void remove() {
         // Removes the element last returned; after next() cursor moves back onto its index.
-        ((List) list).remove(last);
+        list.remove(last);
         if (last < cursor) cursor = last;
         last = -1;
     }
 
     @Override
     public final void set(Object element) {
-        ((List) list).set(last, element);
+        list.set(last, element);
     }
 }
