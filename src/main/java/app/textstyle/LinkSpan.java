@@ -10,15 +10,15 @@ public final class LinkSpan extends ClickableSpan {
     /**
      * The link whose interaction listener, when it has one, receives each click.
      */
-    public final LinkAnnotation handler;
+    public final LinkAnnotation link;
 
-    public LinkSpan(LinkAnnotation handler) {
-        this.handler = handler;
+    public LinkSpan(LinkAnnotation link) {
+        this.link = link;
     }
 
     @Override
     public final void onClick(View view) {
-        LinkInteractionListener listener = handler.getLinkInteractionListener();
-        if (listener != null) listener.onClick(handler);
+        LinkInteractionListener listener = link.getLinkInteractionListener();
+        if (listener != null) listener.onClick(link);
     }
 }
