@@ -78,9 +78,9 @@ class PipelineTest {
     fun stateHolderStartsUnownedAndUnlocked() {
         val state = StateHolder()
         assertNull(state.current.get())
-        assertFalse(state.handle.isLocked)
-        assertTrue(state.handle.tryLock(state))
-        assertFalse(state.handle.tryLock(state.current))
+        assertFalse(state.mutex.isLocked)
+        assertTrue(state.mutex.tryLock(state))
+        assertFalse(state.mutex.tryLock(state.current))
     }
 
     @Test

@@ -9,10 +9,10 @@ import java.util.concurrent.atomic.AtomicReference;
 public final class StateHolder {
   public final AtomicReference current;
 
-  public final Mutex handle;
+  public final Mutex mutex;
 
   public StateHolder() {
     this.current = new AtomicReference<>(null);
-    this.handle = MutexKt.Mutex(false);
+    this.mutex = MutexKt.Mutex(false);
   }
 }
