@@ -21,6 +21,6 @@ public final class FlowEmitContinuation extends ContinuationImpl {
     public final Object invokeSuspend(Object result) {
         this.result = result;
         this.label |= Integer.MIN_VALUE;
-        return this.collector.emit(null, (Continuation) this);
+        return this.collector.emit(null, this);
     }
 }
