@@ -34,16 +34,15 @@ public final class DecimalConverter extends ConstructScalar {
                 if (isNaN) {
                     result = Double.NaN;
                 } else {
-                    // Empty text throws StringIndexOutOfBoundsException here. 45 is '-' and 43 is
-                    // '+'.
+                    // Empty text throws StringIndexOutOfBoundsException here.
                     int first = text.charAt(0);
                     byte sign;
                     String digits;
-                    if (first == 45) {
+                    if (first == '-') {
                         sign = -1;
                         digits = text.substring(1);
                     } else {
-                        if (first == 43) {
+                        if (first == '+') {
                             digits = text.substring(1);
                             sign = 1;
                         } else {
