@@ -13,18 +13,18 @@ public final class NumberConverter extends ConstructScalar {
     public final Object construct(Node node) {
         String sequence = ((ScalarNode) node).getValue();
 
-        Object pair;
+        Object number;
         // Narrowest type first: "7" gives Integer, "3000000000" Long, larger BigInteger;
         // non-numeric text throws NumberFormatException.
         try {
-            pair = Integer.valueOf(sequence);
+            number = Integer.valueOf(sequence);
         } catch (NumberFormatException notInt) {
             try {
-                pair = Long.valueOf(sequence);
+                number = Long.valueOf(sequence);
             } catch (NumberFormatException notLong) {
-                pair = new BigInteger(sequence);
+                number = new BigInteger(sequence);
             }
         }
-        return pair;
+        return number;
     }
 }
