@@ -1,4 +1,4 @@
-// Name map (GUIDE §4): ComposeUiNode's constructor and setters, used by the inlined Layout pattern.
+// ComposeUiNode's constructor and setters, used by the inlined Layout pattern.
 // ComposeUiNode is internal to compose-ui, so the values are read from its companion's public JVM
 // getters and typed by their function shape.
 @file:Suppress("ClassName", "UNCHECKED_CAST")
