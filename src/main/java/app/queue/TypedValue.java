@@ -2,7 +2,7 @@ package app.queue;
 
 import naming.TypeNames;
 
-import app.sysavex.TypedValueSpec;
+import app.events.TypedValueSpec;
 
 import java.util.Objects;
 import java.util.Optional;
@@ -16,12 +16,12 @@ public final class TypedValue {
   public final int kind;
 
   public TypedValue(TypedValueSpec spec) {
-    Optional label = spec.anchor;
+    Optional label = spec.startMark;
     Objects.requireNonNull(label);
 
     this.label = label;
 
-    Objects.requireNonNull(spec.tag);
+    Objects.requireNonNull(spec.endMark);
     String value = spec.text;
     Objects.requireNonNull(value);
 

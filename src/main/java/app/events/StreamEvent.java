@@ -1,12 +1,12 @@
-package app.sysavex;
+package app.events;
 
 import java.util.Optional;
 
 public final class StreamEvent extends QueueItem {
     public final int variant;
 
-    public StreamEvent(Optional anchor, Optional tag, int variant) {
-        super(anchor, tag);
+    public StreamEvent(Optional startMark, Optional endMark, int variant) {
+        super(startMark, endMark);
         this.variant = variant;
     }
 
