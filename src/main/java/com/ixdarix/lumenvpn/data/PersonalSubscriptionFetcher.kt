@@ -1,31 +1,28 @@
 package com.ixdarix.lumenvpn.data
 
-import A0.q_2
 import java.net.URI
 import java.util.concurrent.TimeUnit
-import n2.p_2
-import n2.u_2
-import n2.v_2
-import o2.b_2
+import okhttp3.OkHttpClient
+import okhttp3.Request
 
 object PersonalSubscriptionFetcher {
-    private val client = v_2(u_2().apply {
+    private val client = OkHttpClient.Builder().apply {
         i = false
         a(15L, TimeUnit.SECONDS)
-        s = b_2.b(30L, TimeUnit.SECONDS)
-    })
+        readTimeout(30L, TimeUnit.SECONDS)
+    }.build()
 
     fun fetch(address: String): String {
         val uri = URI(address)
         // Only HTTPS addresses without credentials in the URI pass; anything else throws
         // IllegalArgumentException before any request. Malformed addresses already throw in URI().
         require(uri.scheme == "https" && uri.userInfo == null) { "Нужна HTTPS-ссылка без логина в адресе" }
-        val request = q_2().apply {
+        val request = Request.Builder().apply {
             r(address)
             k("User-Agent", "LumenVPN/Hybrid")
         }.e()
-        r2.h_2(client, request).e().use { response ->
-            check(response.b() && (response.d.b as p_2).j) { "Подписка недоступна: HTTP ${response.g}" }
+        client.newCall(request).execute().use { response ->
+            check(response.isSuccessful && response.request.url.isHttps) { "Подписка недоступна: HTTP ${response.code}" }
             val body = checkNotNull(response.j) { "Пустая подписка" }
             // The 5 MiB cap is 5 × 1024 × 1024 = 5,242,880 bytes.
             require(body.a() <= 5_242_880L) { "Подписка превышает 5 МБ" }
