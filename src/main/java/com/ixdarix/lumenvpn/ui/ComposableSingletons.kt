@@ -18,6 +18,8 @@ import f0.G_2
 
 import K1.e_2
 import K1.f_2
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Search
 import com.ixdarix.lumenvpn.R
 import j0.c_2
 import o.b_2
@@ -325,7 +327,7 @@ object ComposableSingletons {
             if (changed and 3 == 2 && (composer as q_2).z()) {
                 (composer as q_2).N()
             } else {
-                y0_2.a(a.a_2.E(), null, null, 0L, composer, 48, 12)
+                y0_2.a(Icons.Filled.Search, null, null, 0L, composer, 48, 12)
             }
         }, false)
 
