@@ -96,7 +96,7 @@ object HybridCoreConfig {
             root["inbounds"] = JsonArray(listOf(buildJsonObject {
                 put("tag", inboundTag)
                 put("listen", "127.0.0.1")
-                put("port", 10808)
+                put("port", XrayConfigBuilder.LOCAL_PROXY_PORT)
                 put("protocol", "socks")
                 putJsonObject("settings") {
                     put("auth", "noauth")
@@ -111,7 +111,7 @@ object HybridCoreConfig {
                 "external-controller-tls", "external-controller-unix", "external-controller-pipe",
                 "external-ui", "external-ui-url", "authentication", "secret", "interface-name"
             ).forEach(root::remove)
-            root["mixed-port"] = JsonPrimitive(10808)
+            root["mixed-port"] = JsonPrimitive(XrayConfigBuilder.LOCAL_PROXY_PORT)
             root["allow-lan"] = JsonPrimitive(false)
             root["bind-address"] = JsonPrimitive("127.0.0.1")
             root["tun"] = buildJsonObject { put("enable", false) }
@@ -140,7 +140,7 @@ object HybridCoreConfig {
                 put("type", "mixed")
                 put("tag", inboundTag)
                 put("listen", "127.0.0.1")
-                put("listen_port", 10808)
+                put("listen_port", XrayConfigBuilder.LOCAL_PROXY_PORT)
             }))
             root.remove("experimental")
             root.remove("services")

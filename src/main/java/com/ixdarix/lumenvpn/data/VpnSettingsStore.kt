@@ -9,6 +9,7 @@ import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.intPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.core.stringSetPreferencesKey
+import com.ixdarix.lumenvpn.vpn.VpnRuntimeOptionSanitizer
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 import androidx.datastore.preferences.preferencesDataStore
@@ -42,7 +43,7 @@ class VpnSettingsStore(private val context: Context) {
                 ipv6Enabled = value[VpnSettingsStore.IPV6] ?: true,
                 dnsMode = VpnDnsMode.entries.firstOrNull { it.name == value[VpnSettingsStore.DNS_MODE] } ?: VpnDnsMode.AUTOMATIC,
                 customDns = value[VpnSettingsStore.CUSTOM_DNS] ?: "",
-                mtu = (value[VpnSettingsStore.MTU] ?: 1500).coerceIn(1280, 9000),
+                mtu = (value[VpnSettingsStore.MTU] ?: VpnRuntimeOptionSanitizer.DEFAULT_MTU).coerceIn(VpnRuntimeOptionSanitizer.MIN_MTU, VpnRuntimeOptionSanitizer.MAX_MTU),
                 preferredProtocol = VpnProtocolPreference.entries.firstOrNull {
                     it.name == value[VpnSettingsStore.PREFERRED_PROTOCOL]
                 } ?: VpnProtocolPreference.AUTO,
@@ -63,7 +64,7 @@ class VpnSettingsStore(private val context: Context) {
     /**
      * For example, 500 is stored as 1280 and 10000 as 9000.
      */
-    suspend fun setMtu(mtu: Int) = set(MTU, mtu.coerceIn(1_280, 9_000))
+    suspend fun setMtu(mtu: Int) = set(MTU, mtu.coerceIn(VpnRuntimeOptionSanitizer.MIN_MTU, VpnRuntimeOptionSanitizer.MAX_MTU))
     suspend fun setQuickSettingsTileAdded(added: Boolean) = set(QUICK_TILE_ADDED, added)
 
     suspend fun setCustomDns(value: String) =

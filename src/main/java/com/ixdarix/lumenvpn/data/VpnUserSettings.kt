@@ -1,5 +1,7 @@
 package com.ixdarix.lumenvpn.data
 
+import com.ixdarix.lumenvpn.vpn.VpnRuntimeOptionSanitizer
+
 /**
  * Defaults match the collector's fallbacks for missing keys; keep both in step. mtu's 1500 lies
  * inside the 1280..9000 clamp.
@@ -12,7 +14,7 @@ data class VpnUserSettings(
     val ipv6Enabled: Boolean = true,
     val dnsMode: VpnDnsMode = VpnDnsMode.AUTOMATIC,
     val customDns: String = "",
-    val mtu: Int = 1_500,
+    val mtu: Int = VpnRuntimeOptionSanitizer.DEFAULT_MTU,
     val preferredProtocol: VpnProtocolPreference = VpnProtocolPreference.AUTO,
     val excludedPackages: Set<String> = emptySet(),
     val favoriteServerIds: Set<String> = emptySet(),
