@@ -1,6 +1,7 @@
 package com.ixdarix.lumenvpn.data
 
 import com.ixdarix.lumenvpn.vpn.VpnRuntimeOptionSanitizer
+import com.ixdarix.lumenvpn.vpn.XrayConfigBuilder
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import java.net.URI
@@ -31,8 +32,8 @@ object AmneziaConfig {
         validate(body)
         return buildJsonObject {
             put("config", body)
-            put("socksPort", 10808)
-            put("httpPort", 10808)
+            put("socksPort", XrayConfigBuilder.LOCAL_PROXY_PORT)
+            put("httpPort", XrayConfigBuilder.LOCAL_PROXY_PORT)
         }.toString()
     }
 
@@ -81,7 +82,7 @@ object AmneziaConfig {
             valid(servers.size <= 8)
             servers.forEach { value -> valid(VpnRuntimeOptionSanitizer.normalizeIpLiteral(value) != null) }
         }
-        interfaceSection["MTU"]?.let { mtu -> valid((mtu.toIntOrNull() ?: -1) in 1280..9000) }
+        interfaceSection["MTU"]?.let { mtu -> valid((mtu.toIntOrNull() ?: -1) in VpnRuntimeOptionSanitizer.MIN_MTU..VpnRuntimeOptionSanitizer.MAX_MTU) }
         interfaceSection["HeaderProtectionKey"]?.let { protectionKey ->
             valid(key(protectionKey))
             listOf("S1", "S2", "S3", "S4").forEach { name ->

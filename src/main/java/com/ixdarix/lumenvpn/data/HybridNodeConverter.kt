@@ -1,5 +1,6 @@
 package com.ixdarix.lumenvpn.data
 
+import com.ixdarix.lumenvpn.vpn.XrayConfigBuilder
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
@@ -52,9 +53,8 @@ object HybridNodeConverter {
                 else put("transport", buildJsonObject { put("type", network); if (network == "ws") { put("path", text(t, "path", "/")); t["headers"]?.let { put("headers", it) } } else put("service_name", text(t, "serviceName")) })
             }
         }
-        val monitorPort = 10808
-        return if (mihomo) buildJsonObject { put("mixed-port", monitorPort); put("allow-lan", false); put("bind-address", "127.0.0.1"); put("mode", "rule"); put("log-level", "warning"); put("proxies", buildJsonArray { add(outbound) }); put("rules", buildJsonArray { add(JsonPrimitive("MATCH,lumen-proxy")) }); put("tun", buildJsonObject { put("enable", false) }) }.toString()
-        else buildJsonObject { put("log", buildJsonObject { put("level", "warn") }); put("inbounds", buildJsonArray { add(buildJsonObject { put("type", "mixed"); put("tag", "lumen-in"); put("listen", "127.0.0.1"); put("listen_port", monitorPort) }) }); put("outbounds", buildJsonArray { add(outbound) }); put("route", buildJsonObject { put("final", "lumen-proxy") }) }.toString()
+        return if (mihomo) buildJsonObject { put("mixed-port", XrayConfigBuilder.LOCAL_PROXY_PORT); put("allow-lan", false); put("bind-address", "127.0.0.1"); put("mode", "rule"); put("log-level", "warning"); put("proxies", buildJsonArray { add(outbound) }); put("rules", buildJsonArray { add(JsonPrimitive("MATCH,lumen-proxy")) }); put("tun", buildJsonObject { put("enable", false) }) }.toString()
+        else buildJsonObject { put("log", buildJsonObject { put("level", "warn") }); put("inbounds", buildJsonArray { add(buildJsonObject { put("type", "mixed"); put("tag", "lumen-in"); put("listen", "127.0.0.1"); put("listen_port", XrayConfigBuilder.LOCAL_PROXY_PORT) }) }); put("outbounds", buildJsonArray { add(outbound) }); put("route", buildJsonObject { put("final", "lumen-proxy") }) }.toString()
     }
 
     private fun quic(settings: JsonObject, stream: JsonObject, kind: VpnCoreKind): String {
@@ -77,7 +77,7 @@ object HybridNodeConverter {
             if (mihomo) { put("sni", tls["serverName"] ?: s["address"]!!); put("skip-cert-verify", tls["allowInsecure"] ?: JsonPrimitive(false)); tls["alpn"]?.let { put("alpn", it) }; tls["lumenCertificatePin"]?.let { put("fingerprint", it) } }
             else { if (tls["lumenCertificatePin"] != null) throw IllegalArgumentException("Проверка SHA256 сертификата из ссылки требует Mihomo"); put("tls", buildJsonObject { put("enabled", true); put("server_name", tls["serverName"] ?: s["address"]!!); put("insecure", tls["allowInsecure"] ?: JsonPrimitive(false)); tls["alpn"]?.let { put("alpn", it) } }) }
         }
-        if (mihomo) return buildJsonObject { put("mixed-port", 10808); put("allow-lan", false); put("bind-address", "127.0.0.1"); put("proxies", buildJsonArray { add(outbound) }); put("rules", buildJsonArray { add(JsonPrimitive("MATCH,lumen-proxy")) }); put("tun", buildJsonObject { put("enable", false) }) }.toString()
-        return buildJsonObject { put("inbounds", buildJsonArray { add(buildJsonObject { put("type", "mixed"); put("listen", "127.0.0.1"); put("listen_port", 10808) }) }); put("outbounds", buildJsonArray { add(outbound) }); put("route", buildJsonObject { put("final", "lumen-proxy") }) }.toString()
+        if (mihomo) return buildJsonObject { put("mixed-port", XrayConfigBuilder.LOCAL_PROXY_PORT); put("allow-lan", false); put("bind-address", "127.0.0.1"); put("proxies", buildJsonArray { add(outbound) }); put("rules", buildJsonArray { add(JsonPrimitive("MATCH,lumen-proxy")) }); put("tun", buildJsonObject { put("enable", false) }) }.toString()
+        return buildJsonObject { put("inbounds", buildJsonArray { add(buildJsonObject { put("type", "mixed"); put("listen", "127.0.0.1"); put("listen_port", XrayConfigBuilder.LOCAL_PROXY_PORT) }) }); put("outbounds", buildJsonArray { add(outbound) }); put("route", buildJsonObject { put("final", "lumen-proxy") }) }.toString()
     }
 }
