@@ -57,14 +57,14 @@ object HybridNodeConverter {
         else buildJsonObject { put("log", buildJsonObject { put("level", "warn") }); put("inbounds", buildJsonArray { add(buildJsonObject { put("type", "mixed"); put("tag", "lumen-in"); put("listen", "127.0.0.1"); put("listen_port", XrayConfigBuilder.LOCAL_PROXY_PORT) }) }); put("outbounds", buildJsonArray { add(outbound) }); put("route", buildJsonObject { put("final", "lumen-proxy") }) }.toString()
     }
 
-    private fun quic(settings: JsonObject, stream: JsonObject, kind: VpnCoreKind): String {
-        val s = settings["settings"]!!.jsonObject
+    private fun quic(proxy: JsonObject, stream: JsonObject, kind: VpnCoreKind): String {
+        val settings = proxy["settings"]!!.jsonObject
         val tls = stream["tlsSettings"]?.jsonObject ?: JsonObject(emptyMap())
-        val protocol = settings["protocol"]!!.jsonPrimitive.content
+        val protocol = proxy["protocol"]!!.jsonPrimitive.content
         val hysteria = protocol != "tuic"
         val mihomo = kind == VpnCoreKind.MIHOMO
         val outbound = buildJsonObject {
-            put(if (mihomo) "name" else "tag", "lumen-proxy"); put("type", if (hysteria) "hysteria2" else "tuic"); put("server", s["address"]!!); put(if (mihomo) "port" else "server_port", s["port"]!!)
+            put(if (mihomo) "name" else "tag", "lumen-proxy"); put("type", if (hysteria) "hysteria2" else "tuic"); put("server", settings["address"]!!); put(if (mihomo) "port" else "server_port", settings["port"]!!)
             if (hysteria) {
                 put("password", stream["hysteriaSettings"]?.jsonObject?.get("auth") ?: throw IllegalStateException("Нет авторизации Hysteria2"))
                 // Only a single salamander UDP mask can be expressed outside Xray
@@ -73,9 +73,9 @@ object HybridNodeConverter {
                     val salamander = udp.first().jsonObject["settings"]!!.jsonObject["password"]!!
                     if (mihomo) { put("obfs", "salamander"); put("obfs-password", salamander) } else put("obfs", buildJsonObject { put("type", "salamander"); put("password", salamander) })
                 }
-            } else { put("uuid", s["uuid"]!!); put("password", s["password"]!!); put(if (mihomo) "congestion-controller" else "congestion_control", s["congestion_control"] ?: JsonPrimitive("cubic")); put(if (mihomo) "udp-relay-mode" else "udp_relay_mode", s["udp_relay_mode"] ?: JsonPrimitive("native")); s["zero_rtt_handshake"]?.let { put(if (mihomo) "reduce-rtt" else "zero_rtt_handshake", it) } }
-            if (mihomo) { put("sni", tls["serverName"] ?: s["address"]!!); put("skip-cert-verify", tls["allowInsecure"] ?: JsonPrimitive(false)); tls["alpn"]?.let { put("alpn", it) }; tls["lumenCertificatePin"]?.let { put("fingerprint", it) } }
-            else { if (tls["lumenCertificatePin"] != null) throw IllegalArgumentException("Проверка SHA256 сертификата из ссылки требует Mihomo"); put("tls", buildJsonObject { put("enabled", true); put("server_name", tls["serverName"] ?: s["address"]!!); put("insecure", tls["allowInsecure"] ?: JsonPrimitive(false)); tls["alpn"]?.let { put("alpn", it) } }) }
+            } else { put("uuid", settings["uuid"]!!); put("password", settings["password"]!!); put(if (mihomo) "congestion-controller" else "congestion_control", settings["congestion_control"] ?: JsonPrimitive("cubic")); put(if (mihomo) "udp-relay-mode" else "udp_relay_mode", settings["udp_relay_mode"] ?: JsonPrimitive("native")); settings["zero_rtt_handshake"]?.let { put(if (mihomo) "reduce-rtt" else "zero_rtt_handshake", it) } }
+            if (mihomo) { put("sni", tls["serverName"] ?: settings["address"]!!); put("skip-cert-verify", tls["allowInsecure"] ?: JsonPrimitive(false)); tls["alpn"]?.let { put("alpn", it) }; tls["lumenCertificatePin"]?.let { put("fingerprint", it) } }
+            else { if (tls["lumenCertificatePin"] != null) throw IllegalArgumentException("Проверка SHA256 сертификата из ссылки требует Mihomo"); put("tls", buildJsonObject { put("enabled", true); put("server_name", tls["serverName"] ?: settings["address"]!!); put("insecure", tls["allowInsecure"] ?: JsonPrimitive(false)); tls["alpn"]?.let { put("alpn", it) } }) }
         }
         if (mihomo) return buildJsonObject { put("mixed-port", XrayConfigBuilder.LOCAL_PROXY_PORT); put("allow-lan", false); put("bind-address", "127.0.0.1"); put("proxies", buildJsonArray { add(outbound) }); put("rules", buildJsonArray { add(JsonPrimitive("MATCH,lumen-proxy")) }); put("tun", buildJsonObject { put("enable", false) }) }.toString()
         return buildJsonObject { put("inbounds", buildJsonArray { add(buildJsonObject { put("type", "mixed"); put("listen", "127.0.0.1"); put("listen_port", XrayConfigBuilder.LOCAL_PROXY_PORT) }) }); put("outbounds", buildJsonArray { add(outbound) }); put("route", buildJsonObject { put("final", "lumen-proxy") }) }.toString()
