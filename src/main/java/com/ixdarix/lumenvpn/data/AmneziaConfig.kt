@@ -122,8 +122,7 @@ object AmneziaConfig {
         val address = VpnRuntimeOptionSanitizer.normalizeIpLiteral(parts[0])
         valid(address != null)
         val maxPrefix = if ((address ?: "").contains(':')) 128 else 32
-        val rawPrefix = parts[1]
-        val prefix = rawPrefix.toIntOrNull() ?: -1
+        val prefix = parts[1].toIntOrNull() ?: -1
         valid(prefix in 0..maxPrefix)
     }
 

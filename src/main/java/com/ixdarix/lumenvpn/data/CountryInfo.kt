@@ -68,10 +68,9 @@ object CountryInfo {
         if (code.length != 2) return "🌐"
         val cc = code.uppercase(Locale.ROOT)
         // Сдвиг от 'A' к региональному индикатору U+1F1E6
-        val c1 = 0x1F1E6 - 'A'.code
-        val c2 = 0x1F1E6 - 'A'.code
-        return String(Character.toChars(cc[0].code + c1)) +
-            String(Character.toChars(cc[1].code + c2))
+        val offset = 0x1F1E6 - 'A'.code
+        return String(Character.toChars(cc[0].code + offset)) +
+            String(Character.toChars(cc[1].code + offset))
     }
 
     fun guessFromTag(tag: String): Pair<String, String> {
