@@ -129,7 +129,6 @@ object ServerParser {
         // Must have a server address to be connectable
         val host = extractHost(x) ?: return null
         val port = extractPort(x, type)
-        val displayNameCandidate = rawTag
         val connectable = ServerCapabilities.isOutboundConnectable(x)
         val reason = ServerCapabilities.unsupportedReason(x)
 
@@ -140,7 +139,7 @@ object ServerParser {
             protocolLabel = ProtocolLabel.fromSingboxOutbound(x, type),
             connectable = connectable,
             unsupportedReason = reason,
-            displayName = displayNameCandidate,
+            displayName = rawTag,
             sourceTag = rawTag,
             identityMaterial = ServerIdentity.fingerprint(x.toString()),
         )
