@@ -270,8 +270,8 @@ object ServerParser {
         if (isTestTag(label)) return null
 
         // Parse query params; pairs whose value fails to decode are dropped
-        val params = paramsRaw.split(*charArrayOf('&')).mapNotNull { pair ->
-            val pieces = pair.split(*charArrayOf('='), limit = 2)
+        val params = paramsRaw.split('&').mapNotNull { pair ->
+            val pieces = pair.split('=', limit = 2)
             if (pieces.size == 2) runCatching { Pair(pieces[0], URLDecoder.decode(pieces[1], Charsets.UTF_8.name())) }.getOrNull() else null
         }.toMap()
 

@@ -72,7 +72,7 @@ object UriSubscription {
             }
             "ss" -> {
                 val credential = if (':' in user) user else decode64(user)
-                val pair = credential.split(*charArrayOf(':'), limit = 2)
+                val pair = credential.split(':', limit = 2)
                 require(pair.size == 2 && pair.all { it.isNotEmpty() })
                 buildJsonObject {
                     put("protocol", "shadowsocks")
@@ -114,7 +114,7 @@ object UriSubscription {
             query["pinsha256"]?.let { put("lumenCertificatePin", it) }
         }
         if (protocol == "tuic") {
-            val pair = user.split(*charArrayOf(':'), limit = 2).also { require(it.size == 2) }
+            val pair = user.split(':', limit = 2).also { require(it.size == 2) }
             UUID.fromString(pair[0])
             return buildJsonObject {
                 put("protocol", "tuic")
@@ -152,8 +152,8 @@ object UriSubscription {
 
     private fun query(raw: String): LinkedHashMap<String, String> {
         val result = linkedMapOf<String, String>()
-        raw.split(*charArrayOf('&')).filter(String::isNotEmpty).forEach { item ->
-            val pair = item.split(*charArrayOf('='), limit = 2)
+        raw.split('&').filter(String::isNotEmpty).forEach { item ->
+            val pair = item.split('=', limit = 2)
             result[decode(pair[0]).lowercase()] = if (pair.size == 2) decode(pair[1]) else ""
         }
         return result
