@@ -114,50 +114,50 @@ object ServerParser {
      * Convert a sing-box outbound object into a [ServerOption], or null if it
      * should be skipped / classified as test.
      */
-    private fun outboundToServer(x: JsonObject): ServerOption? {
-        val rawType = (x["type"] as? JsonPrimitive)?.content ?: return null
+    private fun outboundToServer(outbound: JsonObject): ServerOption? {
+        val rawType = (outbound["type"] as? JsonPrimitive)?.content ?: return null
         val type = if (rawType.lowercase(Locale.ROOT) == "hy2") "hysteria2" else rawType
 
         // Skip selectors, urltests, directs and other non-endpoint types.
         if (type in skipTypes) return null
 
-        val rawTag = (x["tag"] as? JsonPrimitive)?.content ?: return null
+        val rawTag = (outbound["tag"] as? JsonPrimitive)?.content ?: return null
 
         // Test-tag classification
         if (isTestTag(rawTag)) return null
 
         // Must have a server address to be connectable
-        val host = extractHost(x) ?: return null
-        val port = extractPort(x, type)
-        val connectable = ServerCapabilities.isOutboundConnectable(x)
-        val reason = ServerCapabilities.unsupportedReason(x)
+        val host = extractHost(outbound) ?: return null
+        val port = extractPort(outbound, type)
+        val connectable = ServerCapabilities.isOutboundConnectable(outbound)
+        val reason = ServerCapabilities.unsupportedReason(outbound)
 
         return ServerOption(
             tag = rawTag,
             host = host,
             port = port,
-            protocolLabel = ProtocolLabel.fromSingboxOutbound(x, type),
+            protocolLabel = ProtocolLabel.fromSingboxOutbound(outbound, type),
             connectable = connectable,
             unsupportedReason = reason,
             displayName = rawTag,
             sourceTag = rawTag,
-            identityMaterial = ServerIdentity.fingerprint(x.toString()),
+            identityMaterial = ServerIdentity.fingerprint(outbound.toString()),
         )
     }
 
     /**
      * Extract the server host from the outbound's "server" field.
      */
-    private fun extractHost(x: JsonObject): String? {
-        val hosted = (x["server"] as? JsonPrimitive)?.content
+    private fun extractHost(outbound: JsonObject): String? {
+        val hosted = (outbound["server"] as? JsonPrimitive)?.content
         if (!hosted.isNullOrBlank()) return hosted
         return null
     }
 
-    private fun extractPort(x: JsonObject, type: String): Int {
-        (x["server_port"] as? JsonPrimitive)?.content?.toIntOrNull()?.let { return it }
-        (x["port"] as? JsonPrimitive)?.content?.toIntOrNull()?.let { return it }
-        (x["server_ports"] as? JsonArray)?.forEach { raw ->
+    private fun extractPort(outbound: JsonObject, type: String): Int {
+        (outbound["server_port"] as? JsonPrimitive)?.content?.toIntOrNull()?.let { return it }
+        (outbound["port"] as? JsonPrimitive)?.content?.toIntOrNull()?.let { return it }
+        (outbound["server_ports"] as? JsonArray)?.forEach { raw ->
             val first = (raw as? JsonPrimitive)?.content?.toIntOrNull()
             if (first != null) return first
         }
