@@ -74,13 +74,13 @@ object HybridCoreConfig {
             val runnableXray = XrayConfigBuilder.buildRunnableConfig(body, selection, ruBypass)
             validateReferences(Json.parseToJsonElement(runnableXray))
             if (core == VpnCoreKind.XRAY) {
-                val alternateProxy = Json.parseToJsonElement(runnableXray).jsonObject["outbounds"]!!
+                val proxy = Json.parseToJsonElement(runnableXray).jsonObject["outbounds"]!!
                     .jsonArray.first { it.jsonObject["tag"]?.jsonPrimitive?.content == "proxy" }.jsonObject
-                if (alternateProxy["protocol"]?.jsonPrimitive?.content == "tuic")
+                if (proxy["protocol"]?.jsonPrimitive?.content == "tuic")
                     throw IllegalArgumentException("TUIC работает через Mihomo/sing-box. Выберите Авто")
-                val stream = alternateProxy["streamSettings"]?.jsonObject
+                val stream = proxy["streamSettings"]?.jsonObject
                 val tls = stream?.get("tlsSettings")?.jsonObject
-                val shadowsocks = alternateProxy["settings"]?.jsonObject?.get("servers")?.jsonArray?.firstOrNull()?.jsonObject
+                val shadowsocks = proxy["settings"]?.jsonObject?.get("servers")?.jsonArray?.firstOrNull()?.jsonObject
                 if (tls?.get("lumenCertificatePin") != null || shadowsocks?.get("lumenPlugin") != null)
                     throw IllegalArgumentException("Закрепление сертификата или SIP003-плагин требует родного профиля другого ядра")
                 return runnableXray

@@ -49,19 +49,19 @@ object XraySubscriptionParser {
         if (remarks.isBlank()) return null
 
         val outbounds = config["outbounds"]?.jsonArray?.map { it.jsonObject } ?: return null
-        val real = outbounds.firstOrNull { outbound ->
+        val proxy = outbounds.firstOrNull { outbound ->
             val p = outbound["protocol"]?.jsonPrimitive?.content
             p !in skipProtocols
         } ?: return null
 
-        val proto = real["protocol"]?.jsonPrimitive?.content ?: return null
-        val (host, port) = extractHostPort(real, proto) ?: return null
+        val proto = proxy["protocol"]?.jsonPrimitive?.content ?: return null
+        val (host, port) = extractHostPort(proxy, proto) ?: return null
 
         return ServerOption(
             tag = remarks,
             host = host,
             port = port,
-            protocolLabel = ProtocolLabel.fromXrayOutbound(real, proto),
+            protocolLabel = ProtocolLabel.fromXrayOutbound(proxy, proto),
             connectable = true,
         )
     }
