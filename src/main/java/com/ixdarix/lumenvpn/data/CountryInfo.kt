@@ -82,7 +82,6 @@ object CountryInfo {
         // An unknown two-letter token is still used as the code, and nameRu then returns it
         // unchanged.
         if (t.length == 2) {
-            tagAliases[t]?.let { return nameRu(it) to it }
             val cc = t.uppercase()
             return nameRu(cc) to cc
         }
