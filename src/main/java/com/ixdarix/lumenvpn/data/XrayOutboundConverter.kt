@@ -194,14 +194,14 @@ object XrayOutboundConverter {
 
     private fun putHysteriaTls(
         builder: JsonObjectBuilder,
-        streamSettings: JsonObject?,
+        tlsSettings: JsonObject?,
         server: String,
     ) {
         builder.putJsonObject("tls") {
             put("enabled", true)
             // When no serverName is given, SNI falls back to the server address.
-            put("server_name", streamSettings?.get("serverName")?.jsonPrimitive?.contentOrNull ?: server)
-            val alpn = streamSettings?.get("alpn") as? JsonArray
+            put("server_name", tlsSettings?.get("serverName")?.jsonPrimitive?.contentOrNull ?: server)
+            val alpn = tlsSettings?.get("alpn") as? JsonArray
             // An empty alpn array is left out.
             if (!alpn.isNullOrEmpty()) {
                 put("alpn", alpn)
@@ -210,7 +210,7 @@ object XrayOutboundConverter {
             val needSkipUtls = alpn?.any { item ->
                 item.jsonPrimitive.contentOrNull.equals("h3", ignoreCase = true)
             } ?: false
-            val fingerprint = streamSettings?.get("fingerprint")?.jsonPrimitive?.contentOrNull
+            val fingerprint = tlsSettings?.get("fingerprint")?.jsonPrimitive?.contentOrNull
             // uTLS is added only when a non-blank fingerprint is given.
             if (!needSkipUtls && !fingerprint.isNullOrBlank()) {
                 putJsonObject("utls") {
