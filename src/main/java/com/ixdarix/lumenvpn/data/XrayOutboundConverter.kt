@@ -306,12 +306,12 @@ object XrayOutboundConverter {
         }
     }
 
-    private fun putStreamSecurity(builder: JsonObjectBuilder, config: JsonObject) {
+    private fun putStreamSecurity(builder: JsonObjectBuilder, stream: JsonObject) {
         // Any other security value, or "reality" without realitySettings, adds no tls block, so
         // the outbound runs in plain text.
-        when (config["security"]?.jsonPrimitive?.contentOrNull) {
+        when (stream["security"]?.jsonPrimitive?.contentOrNull) {
             "reality" -> {
-                val reality = config["realitySettings"]?.jsonObject ?: return
+                val reality = stream["realitySettings"]?.jsonObject ?: return
                 builder.putJsonObject("tls") {
                     put("enabled", true)
                     // A missing serverName, publicKey or shortId is written as an empty string,
@@ -331,7 +331,7 @@ object XrayOutboundConverter {
             }
 
             "tls" -> {
-                val tls = config["tlsSettings"]?.jsonObject
+                val tls = stream["tlsSettings"]?.jsonObject
                 builder.putJsonObject("tls") {
                     put("enabled", true)
                     // Unlike the Hysteria path, a missing serverName gives an empty server_name
@@ -366,11 +366,11 @@ object XrayOutboundConverter {
         }
     }
 
-    private fun putTransport(builder: JsonObjectBuilder, config: JsonObject) {
+    private fun putTransport(builder: JsonObjectBuilder, stream: JsonObject) {
         // Any other network, such as tcp or a missing value, adds no transport block.
-        when (config["network"]?.jsonPrimitive?.contentOrNull) {
+        when (stream["network"]?.jsonPrimitive?.contentOrNull) {
             "ws" -> {
-                val ws = config["wsSettings"]?.jsonObject
+                val ws = stream["wsSettings"]?.jsonObject
                 builder.putJsonObject("transport") {
                     put("type", "ws")
                     // The ws path defaults to "/", and a Host header is only sent when host is
@@ -386,7 +386,7 @@ object XrayOutboundConverter {
             }
 
             "grpc" -> {
-                val grpc = config["grpcSettings"]?.jsonObject
+                val grpc = stream["grpcSettings"]?.jsonObject
                 builder.putJsonObject("transport") {
                     put("type", "grpc")
                     // A missing serviceName becomes an empty string.
@@ -396,8 +396,8 @@ object XrayOutboundConverter {
 
             "xhttp", "splithttp" -> {
                 // xhttpSettings takes precedence over splithttpSettings.
-                val xhttp = config["xhttpSettings"]?.jsonObject
-                    ?: config["splithttpSettings"]?.jsonObject
+                val xhttp = stream["xhttpSettings"]?.jsonObject
+                    ?: stream["splithttpSettings"]?.jsonObject
                 builder.putJsonObject("transport") {
                     put("type", "xhttp")
                     put("path", xhttp?.get("path")?.jsonPrimitive?.contentOrNull ?: "/")
