@@ -74,13 +74,13 @@ object HybridCoreConfig {
             val runnableXray = XrayConfigBuilder.buildRunnableConfig(body, selection, ruBypass)
             validateReferences(Json.parseToJsonElement(runnableXray))
             if (core == VpnCoreKind.XRAY) {
-                val alternateProxy = Json.parseToJsonElement(runnableXray).jsonObject["outbounds"]!!
+                val proxy = Json.parseToJsonElement(runnableXray).jsonObject["outbounds"]!!
                     .jsonArray.first { it.jsonObject["tag"]?.jsonPrimitive?.content == "proxy" }.jsonObject
-                if (alternateProxy["protocol"]?.jsonPrimitive?.content == "tuic")
+                if (proxy["protocol"]?.jsonPrimitive?.content == "tuic")
                     throw IllegalArgumentException("TUIC работает через Mihomo/sing-box. Выберите Авто")
-                val stream = alternateProxy["streamSettings"]?.jsonObject
+                val stream = proxy["streamSettings"]?.jsonObject
                 val tls = stream?.get("tlsSettings")?.jsonObject
-                val shadowsocks = alternateProxy["settings"]?.jsonObject?.get("servers")?.jsonArray?.firstOrNull()?.jsonObject
+                val shadowsocks = proxy["settings"]?.jsonObject?.get("servers")?.jsonArray?.firstOrNull()?.jsonObject
                 if (tls?.get("lumenCertificatePin") != null || shadowsocks?.get("lumenPlugin") != null)
                     throw IllegalArgumentException("Закрепление сертификата или SIP003-плагин требует родного профиля другого ядра")
                 return runnableXray
@@ -96,7 +96,7 @@ object HybridCoreConfig {
             root["inbounds"] = JsonArray(listOf(buildJsonObject {
                 put("tag", inboundTag)
                 put("listen", "127.0.0.1")
-                put("port", 10808)
+                put("port", XrayConfigBuilder.LOCAL_PROXY_PORT)
                 put("protocol", "socks")
                 putJsonObject("settings") {
                     put("auth", "noauth")
@@ -111,7 +111,7 @@ object HybridCoreConfig {
                 "external-controller-tls", "external-controller-unix", "external-controller-pipe",
                 "external-ui", "external-ui-url", "authentication", "secret", "interface-name"
             ).forEach(root::remove)
-            root["mixed-port"] = JsonPrimitive(10808)
+            root["mixed-port"] = JsonPrimitive(XrayConfigBuilder.LOCAL_PROXY_PORT)
             root["allow-lan"] = JsonPrimitive(false)
             root["bind-address"] = JsonPrimitive("127.0.0.1")
             root["tun"] = buildJsonObject { put("enable", false) }
@@ -140,7 +140,7 @@ object HybridCoreConfig {
                 put("type", "mixed")
                 put("tag", inboundTag)
                 put("listen", "127.0.0.1")
-                put("listen_port", 10808)
+                put("listen_port", XrayConfigBuilder.LOCAL_PROXY_PORT)
             }))
             root.remove("experimental")
             root.remove("services")
