@@ -74,7 +74,7 @@ internal class MainActivityOnCreateClosure1x1(
                 composerImpl.c0(obj7)
             }
             composerImpl.p(false)
-            val onRegionSelected = obj7 as MainActivityOnCreateClosure1x1x6x1
+            val onSelectLocalProfile = obj7 as MainActivityOnCreateClosure1x1x6x1
             vm = activity.viewModel
             composerImpl.S(-55228095)
             val hasChanged7 = composerImpl.h(vm)
@@ -84,7 +84,7 @@ internal class MainActivityOnCreateClosure1x1(
                 composerImpl.c0(obj8)
             }
             composerImpl.p(false)
-            val onLinkClient = obj8 as MainActivityOnCreateClosure1x1x7x1
+            val onImportLocalProfile = obj8 as MainActivityOnCreateClosure1x1x7x1
             vm = activity.viewModel
             composerImpl.S(-55225599)
             val hasChanged8 = composerImpl.h(vm)
@@ -94,7 +94,7 @@ internal class MainActivityOnCreateClosure1x1(
                 composerImpl.c0(obj9)
             }
             composerImpl.p(false)
-            val onForgetClient = obj9 as MainActivityOnCreateClosure1x1x8x1
+            val onDeleteLocalProfile = obj9 as MainActivityOnCreateClosure1x1x8x1
             vm = activity.viewModel
             composerImpl.S(-55223370)
             val hasChanged9 = composerImpl.h(vm)
@@ -104,7 +104,7 @@ internal class MainActivityOnCreateClosure1x1(
                 composerImpl.c0(obj10)
             }
             composerImpl.p(false)
-            val onRegenerateCredential = obj10 as MainActivityOnCreateClosure1x1x9x1
+            val onCoreChange = obj10 as MainActivityOnCreateClosure1x1x9x1
             vm = activity.viewModel
             composerImpl.S(-55221347)
             val hasChanged10 = composerImpl.h(vm)
@@ -114,7 +114,7 @@ internal class MainActivityOnCreateClosure1x1(
                 composerImpl.c0(obj11)
             }
             composerImpl.p(false)
-            val onRefresh = obj11 as MainActivityOnCreateClosure1x1x10x1
+            val onOpenIxdaRix = obj11 as MainActivityOnCreateClosure1x1x10x1
             val profile = uiState.value.profile
             val devices = uiState.value.devices
             val deviceLimit = uiState.value.deviceLimit
@@ -138,7 +138,7 @@ internal class MainActivityOnCreateClosure1x1(
                 composerImpl.c0(obj13)
             }
             composerImpl.p(false)
-            val checkForAppUpdate = obj13 as MainActivityOnCreateClosure1x1x11x1
+            val onDownloadUpdate = obj13 as MainActivityOnCreateClosure1x1x11x1
             val activity3 = activity
             composerImpl.S(-55194566)
             val hasChanged12 = composerImpl.h(activity3)
@@ -148,7 +148,7 @@ internal class MainActivityOnCreateClosure1x1(
                 composerImpl.c0(obj14)
             }
             composerImpl.p(false)
-            val checkNotifications = obj14 as MainActivityOnCreateClosure1x1x12x1
+            val onConnect = obj14 as MainActivityOnCreateClosure1x1x12x1
             vm = activity.viewModel
             composerImpl.S(-55192548)
             val hasChanged13 = composerImpl.h(vm)
@@ -158,7 +158,7 @@ internal class MainActivityOnCreateClosure1x1(
                 composerImpl.c0(obj15)
             }
             composerImpl.p(false)
-            val refreshDiagnostics = obj15 as MainActivityOnCreateClosure1x1x13x1
+            val onDisconnect = obj15 as MainActivityOnCreateClosure1x1x13x1
             vm = activity.viewModel
             composerImpl.S(-55190405)
             val hasChanged14 = composerImpl.h(vm)
@@ -168,7 +168,7 @@ internal class MainActivityOnCreateClosure1x1(
                 composerImpl.c0(obj16)
             }
             composerImpl.p(false)
-            val onReferralCodeChanged = obj16 as MainActivityOnCreateClosure1x1x14x1
+            val onSelectServer = obj16 as MainActivityOnCreateClosure1x1x14x1
             vm = activity.viewModel
             composerImpl.S(-55188451)
             val hasChanged15 = composerImpl.h(vm)
@@ -178,7 +178,7 @@ internal class MainActivityOnCreateClosure1x1(
                 composerImpl.c0(obj17)
             }
             composerImpl.p(false)
-            val applyReferralCode = obj17 as MainActivityOnCreateClosure1x1x15x1
+            val onReloadServers = obj17 as MainActivityOnCreateClosure1x1x15x1
             vm = activity.viewModel
             composerImpl.S(-55186246)
             val hasChanged16 = composerImpl.h(vm)
@@ -188,7 +188,7 @@ internal class MainActivityOnCreateClosure1x1(
                 composerImpl.c0(obj18)
             }
             composerImpl.p(false)
-            val clearReferralStatus = obj18 as MainActivityOnCreateClosure1x1x16x1
+            val onRefresh = obj18 as MainActivityOnCreateClosure1x1x16x1
             vm = activity.viewModel
             composerImpl.S(-55184134)
             val hasChanged17 = composerImpl.h(vm)
@@ -198,7 +198,7 @@ internal class MainActivityOnCreateClosure1x1(
                 composerImpl.c0(obj19)
             }
             composerImpl.p(false)
-            val loadPlans = obj19 as MainActivityOnCreateClosure1x1x17x1
+            val onReloadDevices = obj19 as MainActivityOnCreateClosure1x1x17x1
             vm = activity.viewModel
             composerImpl.S(-55182053)
             val hasChanged18 = composerImpl.h(vm)
@@ -208,7 +208,7 @@ internal class MainActivityOnCreateClosure1x1(
                 composerImpl.c0(obj20)
             }
             composerImpl.p(false)
-            val onPromoCodeChanged = obj20 as MainActivityOnCreateClosure1x1x18x1
+            val onRemoveDevice = obj20 as MainActivityOnCreateClosure1x1x18x1
             vm = activity.viewModel
             composerImpl.S(-55180139)
             val hasChanged19 = composerImpl.h(vm)
@@ -218,7 +218,7 @@ internal class MainActivityOnCreateClosure1x1(
                 composerImpl.c0(obj21)
             }
             composerImpl.p(false)
-            val applyPromoCode = obj21 as MainActivityOnCreateClosure1x1x19x1
+            val onLogout = obj21 as MainActivityOnCreateClosure1x1x19x1
             val connectionStats = uiState.value.connectionStats
             val selectedKey = uiState.value.selectedServerKey
             val recommendedServerKey = activity.viewModel.recommendedServerKey()
@@ -278,7 +278,7 @@ internal class MainActivityOnCreateClosure1x1(
                 composerImpl.c0(obj26)
             }
             composerImpl.p(false)
-            val onTabSelected = obj26 as MainActivityOnCreateClosure1x1x24x1
+            val onSelectServerOption = obj26 as MainActivityOnCreateClosure1x1x24x1
             vm = activity.viewModel
             composerImpl.S(-55142049)
             val hasChanged25 = composerImpl.h(vm)
@@ -288,7 +288,7 @@ internal class MainActivityOnCreateClosure1x1(
                 composerImpl.c0(obj27)
             }
             composerImpl.p(false)
-            val reserveNodeClicked = obj27 as MainActivityOnCreateClosure1x1x25x1
+            val onSelectBestServer = obj27 as MainActivityOnCreateClosure1x1x25x1
             vm = activity.viewModel
             composerImpl.S(-55139909)
             val hasChanged26 = composerImpl.h(vm)
@@ -298,7 +298,7 @@ internal class MainActivityOnCreateClosure1x1(
                 composerImpl.c0(obj28)
             }
             composerImpl.p(false)
-            val recommendedServerClicked = obj28 as MainActivityOnCreateClosure1x1x26x1
+            val onTabChange = obj28 as MainActivityOnCreateClosure1x1x26x1
             vm = activity.viewModel
             composerImpl.S(-55137728)
             val hasChanged27 = composerImpl.h(vm)
@@ -308,7 +308,7 @@ internal class MainActivityOnCreateClosure1x1(
                 composerImpl.c0(obj29)
             }
             composerImpl.p(false)
-            val disconnectClicked = obj29 as MainActivityOnCreateClosure1x1x27x1
+            val onCheckForUpdate = obj29 as MainActivityOnCreateClosure1x1x27x1
             vm = activity.viewModel
             composerImpl.S(-55135365)
             val hasChanged28 = composerImpl.h(vm)
@@ -318,7 +318,7 @@ internal class MainActivityOnCreateClosure1x1(
                 composerImpl.c0(obj30)
             }
             composerImpl.p(false)
-            val connectClicked = obj30 as MainActivityOnCreateClosure1x1x28x1
+            val onSmartAutoChange = obj30 as MainActivityOnCreateClosure1x1x28x1
             vm = activity.viewModel
             composerImpl.S(-55132662)
             val hasChanged29 = composerImpl.h(vm)
@@ -328,7 +328,7 @@ internal class MainActivityOnCreateClosure1x1(
                 composerImpl.c0(obj31)
             }
             composerImpl.p(false)
-            val onSettingChange = obj31 as MainActivityOnCreateClosure1x1x29x1
+            val onAutoConnectUntrustedWifiChange = obj31 as MainActivityOnCreateClosure1x1x29x1
             vm = activity.viewModel
             composerImpl.S(-55129501)
             val hasChanged30 = composerImpl.h(vm)
@@ -338,7 +338,7 @@ internal class MainActivityOnCreateClosure1x1(
                 composerImpl.c0(obj32)
             }
             composerImpl.p(false)
-            val onSettingToggle = obj32 as MainActivityOnCreateClosure1x1x30x1
+            val onAutoConnectMobileChange = obj32 as MainActivityOnCreateClosure1x1x30x1
             vm = activity.viewModel
             composerImpl.S(-55126748)
             val hasChanged31 = composerImpl.h(vm)
@@ -348,7 +348,7 @@ internal class MainActivityOnCreateClosure1x1(
                 composerImpl.c0(obj33)
             }
             composerImpl.p(false)
-            val onPreferenceChange = obj33 as MainActivityOnCreateClosure1x1x31x1
+            val onBypassRussianSitesChange = obj33 as MainActivityOnCreateClosure1x1x31x1
             vm = activity.viewModel
             composerImpl.S(-55124419)
             val hasChanged32 = composerImpl.h(vm)
@@ -358,7 +358,7 @@ internal class MainActivityOnCreateClosure1x1(
                 composerImpl.c0(obj34)
             }
             composerImpl.p(false)
-            val onReserveNodeClicked = obj34 as MainActivityOnCreateClosure1x1x32x1
+            val onIpv6Change = obj34 as MainActivityOnCreateClosure1x1x32x1
             composerImpl.S(-55121937)
             val hasChanged33 = composerImpl.h(activity) or composerImpl.f(showSplitTunnelingDialog)
             var obj35: Any? = composerImpl.I()
@@ -380,7 +380,7 @@ internal class MainActivityOnCreateClosure1x1(
                 composerImpl.c0(obj36)
             }
             composerImpl.p(false)
-            val onReserveNodeSelected = obj36 as MainActivityOnCreateClosure1x1x34x1
+            val onDnsModeChange = obj36 as MainActivityOnCreateClosure1x1x34x1
             vm = activity.viewModel
             composerImpl.S(-55114053)
             val hasChanged35 = composerImpl.h(vm)
@@ -390,7 +390,7 @@ internal class MainActivityOnCreateClosure1x1(
                 composerImpl.c0(obj37)
             }
             composerImpl.p(false)
-            val onActivateReservedNode = obj37 as MainActivityOnCreateClosure1x1x35x1
+            val onCustomDnsChange = obj37 as MainActivityOnCreateClosure1x1x35x1
             vm = activity.viewModel
             composerImpl.S(-55112043)
             val hasChanged36 = composerImpl.h(vm)
@@ -400,7 +400,7 @@ internal class MainActivityOnCreateClosure1x1(
                 composerImpl.c0(obj38)
             }
             composerImpl.p(false)
-            val onSaveReserveRoute = obj38 as MainActivityOnCreateClosure1x1x36x1
+            val onMtuChange = obj38 as MainActivityOnCreateClosure1x1x36x1
             vm = activity.viewModel
             composerImpl.S(-55109757)
             val hasChanged37 = composerImpl.h(vm)
@@ -410,7 +410,7 @@ internal class MainActivityOnCreateClosure1x1(
                 composerImpl.c0(obj39)
             }
             composerImpl.p(false)
-            val onUpdateReserveReuse = obj39 as MainActivityOnCreateClosure1x1x37x1
+            val onPreferredProtocolChange = obj39 as MainActivityOnCreateClosure1x1x37x1
             val activity4 = activity
             composerImpl.S(-55107106)
             val hasChanged38 = composerImpl.h(activity4)
@@ -420,7 +420,7 @@ internal class MainActivityOnCreateClosure1x1(
                 composerImpl.c0(obj40)
             }
             composerImpl.p(false)
-            val openVpnSettings = obj40 as MainActivityOnCreateClosure1x1x38x1
+            val onRequestQuickSettingsTile = obj40 as MainActivityOnCreateClosure1x1x38x1
             vm = activity.viewModel
             composerImpl.S(-55104837)
             val hasChanged39 = composerImpl.h(vm)
@@ -430,7 +430,7 @@ internal class MainActivityOnCreateClosure1x1(
                 composerImpl.c0(obj41)
             }
             composerImpl.p(false)
-            val toggleCoreKind = obj41 as MainActivityOnCreateClosure1x1x39x1
+            val onDismissMessage = obj41 as MainActivityOnCreateClosure1x1x39x1
             composerImpl.S(-55102400)
             val hasChanged40 = composerImpl.h(activity)
             var obj42: Any? = composerImpl.I()
@@ -441,20 +441,20 @@ internal class MainActivityOnCreateClosure1x1(
             val onDismissPermissionMessage = obj42 as () -> Unit
             composerImpl.p(false)
             HomeScreen(
-                localLibrary, corePreference, vpnCoreKind, onRegionSelected, onLinkClient, onForgetClient,
-                onRegenerateCredential, onRefresh, profile, devices,
+                localLibrary, corePreference, vpnCoreKind, onSelectLocalProfile, onImportLocalProfile,
+                onDeleteLocalProfile, onCoreChange, onOpenIxdaRix, profile, devices,
                 deviceLimit, devicesError, countries, selectedServerKey, loading, pinging, status, vpnErrorMessage,
                 info, error,
-                updateVersion, checkForAppUpdate, checkNotifications, refreshDiagnostics, onReferralCodeChanged,
-                applyReferralCode, clearReferralStatus, loadPlans, onPromoCodeChanged, applyPromoCode,
+                updateVersion, onDownloadUpdate, onConnect, onDisconnect, onSelectServer,
+                onReloadServers, onRefresh, onReloadDevices, onRemoveDevice, onLogout,
                 connectionStats, updateUi, settingsUi,
                 selectedKey, recommendedServerKey, serverQuery, serverSort, serverFilter, favoriteServerIds,
                 recentServerIds,
                 activeTab, permissionMessage, onServerQueryChange, onServerSortChange, onServerFilterChange,
-                onServerFavoriteToggle, onTabSelected, reserveNodeClicked, recommendedServerClicked,
-                disconnectClicked, connectClicked, onSettingChange, onSettingToggle, onPreferenceChange,
-                onReserveNodeClicked, onShowSplitTunneling, onReserveNodeSelected,
-                onActivateReservedNode, onSaveReserveRoute, onUpdateReserveReuse, openVpnSettings, toggleCoreKind,
+                onServerFavoriteToggle, onSelectServerOption, onSelectBestServer, onTabChange,
+                onCheckForUpdate, onSmartAutoChange, onAutoConnectUntrustedWifiChange, onAutoConnectMobileChange,
+                onBypassRussianSitesChange, onIpv6Change, onShowSplitTunneling, onDnsModeChange,
+                onCustomDnsChange, onMtuChange, onPreferredProtocolChange, onRequestQuickSettingsTile, onDismissMessage,
                 onDismissPermissionMessage, composerImpl, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0
             )
             if (showSplitTunnelingDialog.value) {
@@ -542,10 +542,10 @@ internal class MainActivityOnCreateClosure1x1(
                 composerImpl.c0(obj6)
             }
             composerImpl.p(false)
-            val onClearMessage = obj6 as MainActivityOnCreateClosure1x1x5x1
+            val onContinueWithoutAccount = obj6 as MainActivityOnCreateClosure1x1x5x1
             AuthScreen(
                 loading, msg, updateVersion, downloadAndInstallUpdate, onIxdaRixLogin,
-                onIxdaRixRegister, clearMessageOnToggle, onClearMessage, composerImpl, 0, 0
+                onIxdaRixRegister, clearMessageOnToggle, onContinueWithoutAccount, composerImpl, 0, 0
             )
             composerImpl.p(false)
         }
