@@ -18,7 +18,7 @@ import com.ixdarix.lumenvpn.ui.SplitTunnelingDialog
 
 internal class MainActivityOnCreateClosure1x1(
     private val activity: MainActivity,
-    private val kind: VpnCoreKind,
+    private val effectiveCore: VpnCoreKind,
     private val token: X0_2<String?>,
     private val uiState: X0_2<MainUiState>,
 ) : (m_2, Int) -> Unit {
@@ -63,7 +63,6 @@ internal class MainActivityOnCreateClosure1x1(
             )
             val localLibrary = uiState.value.localLibrary
             val corePreference = uiState.value.corePreference
-            val vpnCoreKind = kind
 
             var vm = activity.viewModel
             composerImpl.S(-55230591)
@@ -441,7 +440,7 @@ internal class MainActivityOnCreateClosure1x1(
             val onDismissPermissionMessage = obj42 as () -> Unit
             composerImpl.p(false)
             HomeScreen(
-                localLibrary, corePreference, vpnCoreKind, onSelectLocalProfile, onImportLocalProfile,
+                localLibrary, corePreference, effectiveCore, onSelectLocalProfile, onImportLocalProfile,
                 onDeleteLocalProfile, onCoreChange, onOpenIxdaRix, profile, devices,
                 deviceLimit, devicesError, countries, selectedServerKey, loading, pinging, status, vpnErrorMessage,
                 info, error,
