@@ -138,12 +138,11 @@ internal class MainActivityOnCreateClosure1x1(
             }
             composerImpl.p(false)
             val onDownloadUpdate = obj13 as MainActivityOnCreateClosure1x1x11x1
-            val activity3 = activity
             composerImpl.S(-55194566)
-            val hasChanged12 = composerImpl.h(activity3)
+            val hasChanged12 = composerImpl.h(activity)
             var obj14: Any? = composerImpl.I()
             if (hasChanged12 || obj14 === empty) {
-                obj14 = MainActivityOnCreateClosure1x1x12x1(activity3)
+                obj14 = MainActivityOnCreateClosure1x1x12x1(activity)
                 composerImpl.c0(obj14)
             }
             composerImpl.p(false)
@@ -410,12 +409,11 @@ internal class MainActivityOnCreateClosure1x1(
             }
             composerImpl.p(false)
             val onPreferredProtocolChange = obj39 as MainActivityOnCreateClosure1x1x37x1
-            val activity4 = activity
             composerImpl.S(-55107106)
-            val hasChanged38 = composerImpl.h(activity4)
+            val hasChanged38 = composerImpl.h(activity)
             var obj40: Any? = composerImpl.I()
             if (hasChanged38 || obj40 === empty) {
-                obj40 = MainActivityOnCreateClosure1x1x38x1(activity4)
+                obj40 = MainActivityOnCreateClosure1x1x38x1(activity)
                 composerImpl.c0(obj40)
             }
             composerImpl.p(false)
