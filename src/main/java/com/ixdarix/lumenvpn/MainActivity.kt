@@ -28,12 +28,12 @@ import kotlinx.coroutines.launch
 import java.util.function.Consumer
 
 class MainActivity : ComponentActivity() {
-    // viewModels(), spelled out with its compiled lambdas: the store, the default factory and the default extras.
+    // viewModels(), spelled out: the store, the default factory and the default extras.
     val viewModel: MainViewModel by ViewModelLazy(
         MainViewModel::class,
-        MainActivitySpecialInlinedViewModelsDefaultClosure2(this),
-        MainActivitySpecialInlinedViewModelsDefaultClosure(this),
-        MainActivitySpecialInlinedViewModelsDefaultClosure3(null, this),
+        ViewModelStoreProducer(this),
+        ViewModelFactoryProducer(this),
+        CreationExtrasProducer(null, this),
     )
 
     /** A message about a permission or a tile request, shown in the home screen's banner until dismissed. */

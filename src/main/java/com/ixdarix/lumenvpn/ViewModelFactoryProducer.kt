@@ -4,10 +4,10 @@ import androidx.activity.ComponentActivity
 import androidx.lifecycle.ViewModelProvider
 import kotlin.jvm.internal.Lambda
 
-class MainActivitySpecialInlinedViewModelsDefaultClosure(private val thisViewModels: ComponentActivity) :
+class ViewModelFactoryProducer(private val activity: ComponentActivity) :
     () -> ViewModelProvider.Factory,
     Lambda<ViewModelProvider.Factory>(0) {
     override fun invoke(): ViewModelProvider.Factory {
-        return thisViewModels.defaultViewModelProviderFactory
+        return activity.defaultViewModelProviderFactory
     }
 }

@@ -4,10 +4,10 @@ import androidx.activity.ComponentActivity
 import androidx.lifecycle.ViewModelStore
 import kotlin.jvm.internal.Lambda
 
-class MainActivitySpecialInlinedViewModelsDefaultClosure2(private val thisViewModels: ComponentActivity) :
+class ViewModelStoreProducer(private val activity: ComponentActivity) :
     () -> ViewModelStore,
     Lambda<ViewModelStore>(0) {
     override fun invoke(): ViewModelStore {
-        return thisViewModels.viewModelStore
+        return activity.viewModelStore
     }
 }

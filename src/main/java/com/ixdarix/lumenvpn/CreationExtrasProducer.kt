@@ -3,7 +3,7 @@ package com.ixdarix.lumenvpn
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.viewmodel.CreationExtras
 
-class MainActivitySpecialInlinedViewModelsDefaultClosure3(
+class CreationExtrasProducer(
     private val extrasProducer: (() -> CreationExtras?)?,
     private val activity: ComponentActivity,
 ) : () -> CreationExtras {
