@@ -54,7 +54,7 @@ class MainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val app = application as LumenVpnApp
-        setContent { MainActivityOnCreateClosure(app, this)() }
+        setContent { MainActivityContent(app, this)() }
         if (savedInstanceState == null) consumeTileConnectRequest(intent)
     }
 

@@ -9,7 +9,7 @@ import com.ixdarix.lumenvpn.data.LocalProfileFormat
 import com.ixdarix.lumenvpn.data.VpnCoreKind
 import com.ixdarix.lumenvpn.ui.theme.LumenVpnTheme
 
-internal class MainActivityOnCreateClosure(
+internal class MainActivityContent(
     private val app: LumenVpnApp,
     private val activity: MainActivity,
 ) : @Composable () -> Unit {
@@ -34,8 +34,8 @@ internal class MainActivityOnCreateClosure(
             currentCore = resolvedCore,
             coreAccent = true,
         ) {
-            // The lowered content runs with the current composer (GUIDE 4).
-            MainActivityOnCreateClosure1x1(activity, resolvedCore, tokenState, uiStateHolder)(currentComposer, 0)
+            // The lowered content runs with the current composer.
+            MainActivityScreen(activity, resolvedCore, tokenState, uiStateHolder)(currentComposer, 0)
         }
     }
 }

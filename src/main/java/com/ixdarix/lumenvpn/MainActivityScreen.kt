@@ -16,7 +16,7 @@ import com.ixdarix.lumenvpn.ui.HomeScreen
 import com.ixdarix.lumenvpn.ui.MainUiState
 import com.ixdarix.lumenvpn.ui.SplitTunnelingDialog
 
-internal class MainActivityOnCreateClosure1x1(
+internal class MainActivityScreen(
     private val activity: MainActivity,
     private val effectiveCore: VpnCoreKind,
     private val token: X0_2<String?>,
