@@ -17,14 +17,14 @@ public final class MainActivityKt {
      * Arguments go to VpnSettingsUi by position, so each getter here must stay paired with its
      * constructor slot.
      */
-    static final VpnSettingsUi toUi(VpnUserSettings $this$toUi) {
-        boolean smartEnabled = $this$toUi.getSmartAutoEnabled();
-        boolean mobileAutoConnect = $this$toUi.getAutoConnectUntrustedWifi();
-        boolean vpnOnlyMobileNetwork = $this$toUi.getAutoConnectMobileNetwork();
-        boolean vpnOnlyAllowedApps = $this$toUi.getBypassRussianSites();
-        boolean allowIpv6 = $this$toUi.getIpv6Enabled();
-        int appExclusionsCount = $this$toUi.getExcludedPackages().size();
-        VpnDnsMode storedDnsMode = $this$toUi.getDnsMode();
+    static final VpnSettingsUi toUi(VpnUserSettings settings) {
+        boolean smartEnabled = settings.getSmartAutoEnabled();
+        boolean autoConnectUntrustedWifi = settings.getAutoConnectUntrustedWifi();
+        boolean autoConnectMobileNetwork = settings.getAutoConnectMobileNetwork();
+        boolean bypassRussianSites = settings.getBypassRussianSites();
+        boolean allowIpv6 = settings.getIpv6Enabled();
+        int appExclusionsCount = settings.getExcludedPackages().size();
+        VpnDnsMode storedDnsMode = settings.getDnsMode();
         DnsMode dnsMode = switch (storedDnsMode) {
             case AUTOMATIC -> DnsMode.AUTOMATIC;
             case CLOUDFLARE -> DnsMode.CLOUDFLARE;
@@ -34,9 +34,9 @@ public final class MainActivityKt {
             // at the switch.
             default -> throw new NoWhenBranchMatchedException();
         };
-        String customDnsServers = $this$toUi.getCustomDns();
-        int mtu = $this$toUi.getMtu();
-        VpnProtocolPreference storedProtocol = $this$toUi.getPreferredProtocol();
+        String customDnsServers = settings.getCustomDns();
+        int mtu = settings.getMtu();
+        VpnProtocolPreference storedProtocol = settings.getPreferredProtocol();
         PreferredVpnProtocol preferredProtocol = switch (storedProtocol) {
             case AUTO -> PreferredVpnProtocol.AUTO;
             case VLESS_REALITY -> PreferredVpnProtocol.VLESS_REALITY;
@@ -45,12 +45,12 @@ public final class MainActivityKt {
             // here.
             default -> throw new NoWhenBranchMatchedException();
         };
-        boolean quickSettingsTileAdded = $this$toUi.getQuickSettingsTileAdded();
+        boolean quickSettingsTileAdded = settings.getQuickSettingsTileAdded();
         // Set whenever untrusted Wi-Fi auto-connect is on, otherwise null.
-        String autoConnectUnavailableReason = $this$toUi.getAutoConnectUntrustedWifi() ?
+        String autoConnectUnavailableReason = settings.getAutoConnectUntrustedWifi() ?
                 "Пока список доверенных Wi‑Fi не задан, автоподключение применяется ко всем Wi‑Fi сетям." :
                 null;
         // The false argument is fixed and does not come from the stored settings.
-        return new VpnSettingsUi(smartEnabled, mobileAutoConnect, vpnOnlyMobileNetwork, vpnOnlyAllowedApps, allowIpv6, appExclusionsCount, dnsMode, customDnsServers, mtu, preferredProtocol, quickSettingsTileAdded, false, autoConnectUnavailableReason);
+        return new VpnSettingsUi(smartEnabled, autoConnectUntrustedWifi, autoConnectMobileNetwork, bypassRussianSites, allowIpv6, appExclusionsCount, dnsMode, customDnsServers, mtu, preferredProtocol, quickSettingsTileAdded, false, autoConnectUnavailableReason);
     }
 }
