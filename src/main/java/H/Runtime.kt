@@ -15,8 +15,6 @@ import androidx.compose.runtime.mutableStateOf
 import java.lang.invoke.MethodHandles
 import java.lang.invoke.MethodType
 
-typealias m_2 = Composer
-typealias q_2 = Composer
 typealias d0_2<T> = MutableState<T>
 typealias X0_2<T> = State<T>
 typealias Y0_2 = ProvidableCompositionLocal<*>

@@ -34,7 +34,7 @@ class DispatchFunction2 private constructor(
     ) : this(1, elevationDp, scrollable, scrollState, changed)
 
     override fun invoke(p1: Any?, p2: Any?): Any? {
-        val composer = p1 as H.m_2
+        val composer = p1 as androidx.compose.runtime.Composer
         val changed = (p2 as Number).toInt()
 
         // Both cases ignore the incoming changed value and pass the stored changed with bit 0 set.

@@ -5,8 +5,7 @@ import H.X_2
 import H.d0_2
 import H.d_2
 import H.l_2
-import H.m_2
-import H.q_2
+import androidx.compose.runtime.Composer
 import M1.a_2
 import androidx.compose.runtime.structuralEqualityPolicy
 import com.ixdarix.lumenvpn.data.VpnCoreKind
@@ -21,20 +20,20 @@ internal class MainActivityOnCreateClosure1x1(
     private val kind: VpnCoreKind,
     private val token: X0_2<String?>,
     private val uiState: X0_2<MainUiState>,
-) : (m_2, Int) -> Unit {
+) : (Composer, Int) -> Unit {
     @Suppress("UNCHECKED_CAST")
-    override fun invoke(composer: m_2, i: Int) {
+    override fun invoke(composer: Composer, i: Int) {
         if ((i and 3) == 2) {
-            val composerImpl = composer as q_2
-            if (composerImpl.z()) {
-                composerImpl.N()
+            val composerImpl = composer
+            if (composerImpl.skipping) {
+                composerImpl.skipToGroupEnd()
                 return
             }
         }
         val vpnStatus = a_2.f(activity.viewModel.vpnStatus, composer)
         val vpnError = a_2.f(activity.viewModel.vpnError, composer)
         val objArr = arrayOfNulls<Any>(0)
-        val composerImpl = composer as q_2
+        val composerImpl = composer
         composerImpl.S(-55291587)
         var obj: Any? = composerImpl.I()
         val empty = l_2.a

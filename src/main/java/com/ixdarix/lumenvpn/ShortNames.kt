@@ -9,9 +9,7 @@ package com.ixdarix.lumenvpn
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.InternalComposeApi
 
-// ComposerImpl (H.q_2) as the public Composer.
-internal fun Composer.z(): Boolean = skipping
-internal fun Composer.N() = skipToGroupEnd()
+// Members of Composer under the short names the lowered files call.
 internal fun Composer.S(key: Int) = startReplaceGroup(key)
 
 /** ComposerImpl.end(isNode): closes a node, or the group started by S(). */

@@ -5,18 +5,17 @@ import E.a0_2
 import E.d3
 
 import H.Y0_2
-import H.m_2
-import H.q_2
+import androidx.compose.runtime.Composer
 
 import r.V_2
 
-internal object AuthContinueWithoutAccountButton : Function3<V_2, m_2, Int, Unit> {
-    override fun invoke(OutlinedButton: V_2, composer: m_2, changed: Int) {
-        if ((changed and 17) != 16 || !(composer as q_2).z()) {
+internal object AuthContinueWithoutAccountButton : Function3<V_2, Composer, Int, Unit> {
+    override fun invoke(OutlinedButton: V_2, composer: Composer, changed: Int) {
+        if ((changed and 17) != 16 || !composer.skipping) {
             val LocalContentColor: Y0_2 = a0_2.a
-            d3.b("Продолжить без аккаунта", null, ((composer as q_2).k(LocalContentColor) as Y_2).a, 0L, null, F0.k_2.h, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 196614, 0, 131034)
+            d3.b("Продолжить без аккаунта", null, (composer.k(LocalContentColor) as Y_2).a, 0L, null, F0.k_2.h, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 196614, 0, 131034)
         } else {
-            (composer as q_2).N()
+            composer.skipToGroupEnd()
         }
     }
 }

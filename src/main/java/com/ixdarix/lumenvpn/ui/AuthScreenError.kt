@@ -1,14 +1,13 @@
 package com.ixdarix.lumenvpn.ui
 
 import H.X_2
-import H.m_2
-import H.q_2
+import androidx.compose.runtime.Composer
 
-internal object AuthScreenError : Function2<m_2, Int, Unit> {
+internal object AuthScreenError : Function2<Composer, Int, Unit> {
     @Suppress("UNCHECKED_CAST")
-    override fun invoke(composer: m_2, changed: Int) {
-        if ((changed and 3) != 2 || !(composer as q_2).z()) {
-            val composerImpl = composer as q_2
+    override fun invoke(composer: Composer, changed: Int) {
+        if ((changed and 3) != 2 || !composer.skipping) {
+            val composerImpl = composer
             composerImpl.S(-1939329294)
             // No-op callbacks, remembered in the composition
             var rememberedAction: Any? = composerImpl.I()
@@ -33,7 +32,7 @@ internal object AuthScreenError : Function2<m_2, Int, Unit> {
             composerImpl.p(false)
             AuthScreen(false, "Пример сообщения об ошибке", "1.1.0", action, action1, otherAction, null, null, composerImpl, 224694, 192)
         } else {
-            (composer as q_2).N()
+            composer.skipToGroupEnd()
         }
     }
 }

@@ -5,8 +5,7 @@ import E.a0_2
 import E.d3
 import E.y0_2
 
-import H.m_2
-import H.q_2
+import androidx.compose.runtime.Composer
 
 import P.a_2
 
@@ -27,16 +26,16 @@ import r.V_2
 // when the composer reports that recomposition can be skipped.
 internal object `ComposableSingletons$HybridProfilesBarKt` {
 
-    internal val `lambda-1`: Function3<s.d_2, m_2, Int, Any?> = a_2(
+    internal val `lambda-1`: Function3<s.d_2, Composer, Int, Any?> = a_2(
         1155109150,
-        { _: s.d_2, composer: m_2, changed: Int ->
-            if ((changed and 0x11) == 16 && (composer as q_2).z()) {
-                composer.N()
+        { _: s.d_2, composer: Composer, changed: Int ->
+            if ((changed and 0x11) == 16 && composer.skipping) {
+                composer.skipToGroupEnd()
             } else {
                 d3.b(
                     "Пока нет профилей. Добавьте ссылку на подписку или свой конфиг — аккаунт не нужен.",
                     androidx.compose.foundation.layout.a_2.i(n_2.a, 0.0f, 16, 1),
-                    ((composer as q_2).k(a0_2.a) as Y_2).s,
+                    (composer.k(a0_2.a) as Y_2).s,
                     0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
                     composer, 54, 0, 131064
                 )
@@ -45,11 +44,11 @@ internal object `ComposableSingletons$HybridProfilesBarKt` {
         false
     )
 
-    internal val `lambda-2`: Function3<r.V_2, m_2, Int, Any?> = a_2(
+    internal val `lambda-2`: Function3<r.V_2, Composer, Int, Any?> = a_2(
         456029652,
-        { _: r.V_2, composer: m_2, changed: Int ->
-            if ((changed and 0x11) == 16 && (composer as q_2).z()) {
-                composer.N()
+        { _: r.V_2, composer: Composer, changed: Int ->
+            if ((changed and 0x11) == 16 && composer.skipping) {
+                composer.skipToGroupEnd()
             } else {
                 y0_2.a(M1.a_2.p(), null, null, 0L, composer, 48, 12)
                 r.e_2.b(composer, androidx.compose.foundation.layout.c_2.n(8))
@@ -63,11 +62,11 @@ internal object `ComposableSingletons$HybridProfilesBarKt` {
         false
     )
 
-    internal val `lambda-3`: Function3<r.V_2, m_2, Int, Any?> = a_2(
+    internal val `lambda-3`: Function3<r.V_2, Composer, Int, Any?> = a_2(
         -548614804,
-        { _: r.V_2, composer: m_2, changed: Int ->
-            if ((changed and 0x11) == 16 && (composer as q_2).z()) {
-                composer.N()
+        { _: r.V_2, composer: Composer, changed: Int ->
+            if ((changed and 0x11) == 16 && composer.skipping) {
+                composer.skipToGroupEnd()
             } else {
                 d3.b(
                     "Подключить аккаунт Brightmoor",
@@ -79,11 +78,11 @@ internal object `ComposableSingletons$HybridProfilesBarKt` {
         false
     )
 
-    internal val `lambda-4`: Function3<r.V_2, m_2, Int, Any?> = a_2(
+    internal val `lambda-4`: Function3<r.V_2, Composer, Int, Any?> = a_2(
         -1126233965,
-        { _: r.V_2, composer: m_2, changed: Int ->
-            if ((changed and 0x11) == 16 && (composer as q_2).z()) {
-                composer.N()
+        { _: r.V_2, composer: Composer, changed: Int ->
+            if ((changed and 0x11) == 16 && composer.skipping) {
+                composer.skipToGroupEnd()
             } else {
                 d3.b(
                     "Удалить",
@@ -95,11 +94,11 @@ internal object `ComposableSingletons$HybridProfilesBarKt` {
         false
     )
 
-    internal val `lambda-5`: Function3<r.V_2, m_2, Int, Any?> = a_2(
+    internal val `lambda-5`: Function3<r.V_2, Composer, Int, Any?> = a_2(
         -1994161327,
-        { _: r.V_2, composer: m_2, changed: Int ->
-            if ((changed and 0x11) == 16 && (composer as q_2).z()) {
-                composer.N()
+        { _: r.V_2, composer: Composer, changed: Int ->
+            if ((changed and 0x11) == 16 && composer.skipping) {
+                composer.skipToGroupEnd()
             } else {
                 d3.b(
                     "Отмена",
@@ -111,11 +110,11 @@ internal object `ComposableSingletons$HybridProfilesBarKt` {
         false
     )
 
-    internal val `lambda-6`: Function2<m_2, Int, Any?> = a_2(
+    internal val `lambda-6`: Function2<Composer, Int, Any?> = a_2(
         -1726318164,
-        { composer: m_2, changed: Int ->
-            if ((changed and 3) == 2 && (composer as q_2).z()) {
-                composer.N()
+        { composer: Composer, changed: Int ->
+            if ((changed and 3) == 2 && composer.skipping) {
+                composer.skipToGroupEnd()
             } else {
                 d3.b(
                     "Удалить профиль?",
@@ -127,11 +126,11 @@ internal object `ComposableSingletons$HybridProfilesBarKt` {
         false
     )
 
-    internal val `lambda-7`: Function2<m_2, Int, Any?> = a_2(
+    internal val `lambda-7`: Function2<Composer, Int, Any?> = a_2(
         2030424273,
-        { composer: m_2, changed: Int ->
-            if ((changed and 3) == 2 && (composer as q_2).z()) {
-                composer.N()
+        { composer: Composer, changed: Int ->
+            if ((changed and 3) == 2 && composer.skipping) {
+                composer.skipToGroupEnd()
             } else {
                 // Builds the delete icon once and caches it
                 var deleteIcon = v2.d_2.a_3
@@ -173,11 +172,11 @@ internal object `ComposableSingletons$HybridProfilesBarKt` {
         false
     )
 
-    internal val `lambda-8`: Function3<r.V_2, m_2, Int, Any?> = a_2(
+    internal val `lambda-8`: Function3<r.V_2, Composer, Int, Any?> = a_2(
         -1582731973,
-        { _: r.V_2, composer: m_2, changed: Int ->
-            if ((changed and 0x11) == 16 && (composer as q_2).z()) {
-                composer.N()
+        { _: r.V_2, composer: Composer, changed: Int ->
+            if ((changed and 0x11) == 16 && composer.skipping) {
+                composer.skipToGroupEnd()
             } else {
                 d3.b(
                     "Добавить",
@@ -189,11 +188,11 @@ internal object `ComposableSingletons$HybridProfilesBarKt` {
         false
     )
 
-    internal val `lambda-9`: Function3<r.V_2, m_2, Int, Any?> = a_2(
+    internal val `lambda-9`: Function3<r.V_2, Composer, Int, Any?> = a_2(
         -1172121607,
-        { _: r.V_2, composer: m_2, changed: Int ->
-            if ((changed and 0x11) == 16 && (composer as q_2).z()) {
-                composer.N()
+        { _: r.V_2, composer: Composer, changed: Int ->
+            if ((changed and 0x11) == 16 && composer.skipping) {
+                composer.skipToGroupEnd()
             } else {
                 d3.b(
                     "Отмена",
@@ -205,11 +204,11 @@ internal object `ComposableSingletons$HybridProfilesBarKt` {
         false
     )
 
-    internal val `lambda-10`: Function2<m_2, Int, Any?> = a_2(
+    internal val `lambda-10`: Function2<Composer, Int, Any?> = a_2(
         142222932,
-        { composer: m_2, changed: Int ->
-            if ((changed and 3) == 2 && (composer as q_2).z()) {
-                composer.N()
+        { composer: Composer, changed: Int ->
+            if ((changed and 3) == 2 && composer.skipping) {
+                composer.skipToGroupEnd()
             } else {
                 d3.b(
                     "Личный профиль",
@@ -221,11 +220,11 @@ internal object `ComposableSingletons$HybridProfilesBarKt` {
         false
     )
 
-    internal val `lambda-11`: Function2<m_2, Int, Any?> = a_2(
+    internal val `lambda-11`: Function2<Composer, Int, Any?> = a_2(
         1995848483,
-        { composer: m_2, changed: Int ->
-            if ((changed and 3) == 2 && (composer as q_2).z()) {
-                composer.N()
+        { composer: Composer, changed: Int ->
+            if ((changed and 3) == 2 && composer.skipping) {
+                composer.skipToGroupEnd()
             } else {
                 d3.b(
                     "Название",
@@ -237,11 +236,11 @@ internal object `ComposableSingletons$HybridProfilesBarKt` {
         false
     )
 
-    internal val `lambda-12`: Function2<m_2, Int, Any?> = a_2(
+    internal val `lambda-12`: Function2<Composer, Int, Any?> = a_2(
         45252556,
-        { composer: m_2, changed: Int ->
-            if ((changed and 3) == 2 && (composer as q_2).z()) {
-                composer.N()
+        { composer: Composer, changed: Int ->
+            if ((changed and 3) == 2 && composer.skipping) {
+                composer.skipToGroupEnd()
             } else {
                 d3.b(
                     "Подписка, VPN-ссылка, JSON/YAML или AWG .conf",
@@ -253,11 +252,11 @@ internal object `ComposableSingletons$HybridProfilesBarKt` {
         false
     )
 
-    internal val `lambda-13`: Function3<r.V_2, m_2, Int, Any?> = a_2(
+    internal val `lambda-13`: Function3<r.V_2, Composer, Int, Any?> = a_2(
         1081234144,
-        { _: r.V_2, composer: m_2, changed: Int ->
-            if ((changed and 0x11) == 16 && (composer as q_2).z()) {
-                composer.N()
+        { _: r.V_2, composer: Composer, changed: Int ->
+            if ((changed and 0x11) == 16 && composer.skipping) {
+                composer.skipToGroupEnd()
             } else {
                 d3.b(
                     "Выбрать файл",
@@ -285,53 +284,53 @@ object ComposableSingletons {
     object SplitTunnelingDialogKt {
         // Em cada lambda: pula o conteúdo quando nada mudou e o composer está pulando.
 
-        internal var lambda_1: f_2 = P.a_2(1056437285, { scope: V_2, composer: m_2, changed: Int ->
-            if (changed and 0x11 == 16 && (composer as q_2).z()) {
-                (composer as q_2).N()
+        internal var lambda_1: f_2 = P.a_2(1056437285, { scope: V_2, composer: Composer, changed: Int ->
+            if (changed and 0x11 == 16 && composer.skipping) {
+                composer.skipToGroupEnd()
             } else {
                 d3.b(b_2.n(composer, R.string.split_tunneling_save), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0,
                     false, 0, 0, null, null, composer, 0, 0, 131070)
             }
         }, false)
 
-        internal var lambda_2: f_2 = P.a_2(-1341550553, { scope: V_2, composer: m_2, changed: Int ->
-            if (changed and 0x11 == 16 && (composer as q_2).z()) {
-                (composer as q_2).N()
+        internal var lambda_2: f_2 = P.a_2(-1341550553, { scope: V_2, composer: Composer, changed: Int ->
+            if (changed and 0x11 == 16 && composer.skipping) {
+                composer.skipToGroupEnd()
             } else {
                 d3.b(b_2.n(composer, R.string.split_tunneling_cancel), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0,
                     false, 0, 0, null, null, composer, 0, 0, 131070)
             }
         }, false)
 
-        internal var lambda_3: e_2 = P.a_2(1968964268, { composer: m_2, changed: Int ->
-            if (changed and 3 == 2 && (composer as q_2).z()) {
-                (composer as q_2).N()
+        internal var lambda_3: e_2 = P.a_2(1968964268, { composer: Composer, changed: Int ->
+            if (changed and 3 == 2 && composer.skipping) {
+                composer.skipToGroupEnd()
             } else {
                 d3.b(b_2.n(composer, R.string.split_tunneling_title), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0,
                     false, 0, 0, null, null, composer, 0, 0, 131070)
             }
         }, false)
 
-        internal var lambda_4: e_2 = P.a_2(914855741, { composer: m_2, changed: Int ->
-            if (changed and 3 == 2 && (composer as q_2).z()) {
-                (composer as q_2).N()
+        internal var lambda_4: e_2 = P.a_2(914855741, { composer: Composer, changed: Int ->
+            if (changed and 3 == 2 && composer.skipping) {
+                composer.skipToGroupEnd()
             } else {
                 d3.b(b_2.n(composer, R.string.split_tunneling_search), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0,
                     false, 0, 0, null, null, composer, 0, 0, 131070)
             }
         }, false)
 
-        internal var lambda_5: e_2 = P.a_2(214789371, { composer: m_2, changed: Int ->
-            if (changed and 3 == 2 && (composer as q_2).z()) {
-                (composer as q_2).N()
+        internal var lambda_5: e_2 = P.a_2(214789371, { composer: Composer, changed: Int ->
+            if (changed and 3 == 2 && composer.skipping) {
+                composer.skipToGroupEnd()
             } else {
                 y0_2.a(a.a_2.E(), null, null, 0L, composer, 48, 12)
             }
         }, false)
 
-        internal var lambda_6: e_2 = P.a_2(579239650, { composer: m_2, changed: Int ->
-            if (changed and 3 == 2 && (composer as q_2).z()) {
-                (composer as q_2).N()
+        internal var lambda_6: e_2 = P.a_2(579239650, { composer: Composer, changed: Int ->
+            if (changed and 3 == 2 && composer.skipping) {
+                composer.skipToGroupEnd()
             } else {
                 y0_2.a(c_2.I(), b_2.n(composer, R.string.split_tunneling_clear_search), null, 0L, composer, 0, 12)
             }

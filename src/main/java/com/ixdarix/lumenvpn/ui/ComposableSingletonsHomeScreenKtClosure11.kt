@@ -4,8 +4,7 @@ import E.Y_2
 import E.a0_2
 import E.y0_2
 
-import H.m_2
-import H.q_2
+import androidx.compose.runtime.Composer
 
 import a0.O_2
 
@@ -13,10 +12,10 @@ import androidx.compose.foundation.layout.a_2
 
 import f0.G_2
 
-internal object ComposableSingletonsHomeScreenKtClosure11 : Function2<m_2, Int, Unit> {
-    override fun invoke(composer: m_2, changed: Int) {
-        if ((changed and 3) == 2 && (composer as q_2).z()) {
-            (composer as q_2).N()
+internal object ComposableSingletonsHomeScreenKtClosure11 : Function2<Composer, Int, Unit> {
+    override fun invoke(composer: Composer, changed: Int) {
+        if ((changed and 3) == 2 && composer.skipping) {
+            composer.skipToGroupEnd()
         } else {
             // Builds the Filled.Settings vector once and caches it
             var settingsIcon: f0.f_2? = j0.c_2.g
@@ -75,7 +74,7 @@ internal object ComposableSingletonsHomeScreenKtClosure11 : Function2<m_2, Int, 
                 settingsIcon = vectorBuilder.b()
                 j0.c_2.g = settingsIcon
             }
-            y0_2.a(settingsIcon, null, a_2.g(T.n_2.a, 10), ((composer as q_2).k(a0_2.a) as Y_2).a, composer, 432, 0)
+            y0_2.a(settingsIcon, null, a_2.g(T.n_2.a, 10), (composer.k(a0_2.a) as Y_2).a, composer, 432, 0)
         }
     }
 }

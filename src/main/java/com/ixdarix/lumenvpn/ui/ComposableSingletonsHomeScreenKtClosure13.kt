@@ -5,20 +5,19 @@ import E.j3
 import E.k3
 
 import H.Y0_2
-import H.m_2
-import H.q_2
+import androidx.compose.runtime.Composer
 
 import com.ixdarix.lumenvpn.ui.theme.textSecondary
 
 import s.d_2
 
-internal object ComposableSingletonsHomeScreenKtClosure13 : Function3<d_2, m_2, Int, Unit> {
-    override fun invoke(item: d_2, composer: m_2, changed: Int) {
-        if ((changed and 17) == 16 && (composer as q_2).z()) {
-            (composer as q_2).N()
+internal object ComposableSingletonsHomeScreenKtClosure13 : Function3<d_2, Composer, Int, Unit> {
+    override fun invoke(item: d_2, composer: Composer, changed: Int) {
+        if ((changed and 17) == 16 && composer.skipping) {
+            composer.skipToGroupEnd()
         } else {
             val localTypography: Y0_2 = k3.a
-            val composerImpl = composer as q_2
+            val composerImpl = composer
             d3.b("Настройки VPN", null, 0L, 0L, null, F0.k_2.i, null, 0L, null, null, 0L, 0, false, 0, 0, null, (composerImpl.k(localTypography) as j3).f, composer, 196614, 0, 65502)
             d3.b("Автоматизация, маршрутизация и параметры туннеля", null, textSecondary, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, (composerImpl.k(localTypography) as j3).k, composer, 390, 0, 65530)
         }

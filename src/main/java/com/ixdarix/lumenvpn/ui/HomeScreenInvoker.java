@@ -1,6 +1,6 @@
 package com.ixdarix.lumenvpn.ui;
 
-import H.m_2;
+import androidx.compose.runtime.Composer;
 
 import K1.a_2;
 import K1.c_2;
@@ -54,6 +54,6 @@ public final class HomeScreenInvoker implements e_2 {
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        return HomeScreenKt.restartServerControls(this.searchText, this.sortOption, this.listFilter, this.isConnected, this.columnCount, this.rowCount, this.showFavoritesOnly, this.onSelectServer, this.onSortChange, this.onFilterChange, this.onDismiss, this.onConfirm, this.firstIndex, this.lastIndex, (m_2) p1, ((Integer) p2).intValue());
+        return HomeScreenKt.restartServerControls(this.searchText, this.sortOption, this.listFilter, this.isConnected, this.columnCount, this.rowCount, this.showFavoritesOnly, this.onSelectServer, this.onSortChange, this.onFilterChange, this.onDismiss, this.onConfirm, this.firstIndex, this.lastIndex, (Composer) p1, ((Integer) p2).intValue());
     }
 }

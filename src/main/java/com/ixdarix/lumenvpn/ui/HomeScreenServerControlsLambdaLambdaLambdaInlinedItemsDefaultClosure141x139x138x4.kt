@@ -2,8 +2,7 @@ package com.ixdarix.lumenvpn.ui
 
 import E.X_2
 import H.l_2
-import H.m_2
-import H.q_2
+import androidx.compose.runtime.Composer
 import P.f_2
 import androidx.compose.runtime.Composable
 
@@ -11,25 +10,24 @@ class HomeScreenServerControlsLambdaLambdaLambdaInlinedItemsDefaultClosure141x13
     private val items: List<ServerListFilter>,
     private val selectedFilter: ServerListFilter,
     private val onFilterChange: (ServerListFilter) -> Unit,
-) : (s.d_2, Int, m_2, Int) -> Unit {
-    override fun invoke(itemScope: s.d_2, index: Int, composer: m_2, changed: Int) {
+) : (s.d_2, Int, Composer, Int) -> Unit {
+    override fun invoke(itemScope: s.d_2, index: Int, composer: Composer, changed: Int) {
         var dirty = changed
         if ((changed and 6) == 0) {
-            dirty = changed or (if ((composer as q_2).f(itemScope)) 4 else 2)
+            dirty = changed or (if (composer.f(itemScope)) 4 else 2)
         }
         if ((changed and 0x30) == 0) {
-            dirty = dirty or (if ((composer as q_2).d(index)) 32 else 16)
+            dirty = dirty or (if (composer.d(index)) 32 else 16)
         }
         // Nothing to redraw when the inputs are unchanged and the composer may skip.
         if ((dirty and 0x93) == 146) {
-            val skippingComposer = composer as q_2
-            if (skippingComposer.z()) {
-                skippingComposer.N()
+            if (composer.skipping) {
+                composer.skipToGroupEnd()
                 return
             }
         }
         val filter = items[index]
-        val composerImpl = composer as q_2
+        val composerImpl = composer
         composerImpl.S(-1812033325)
         val isSelected = selectedFilter == filter
         composerImpl.S(-58449938)

@@ -3,25 +3,23 @@ package com.ixdarix.lumenvpn.ui
 import E.s_2
 import H.d0_2
 import H.l_2
-import H.m_2
-import H.q_2
+import androidx.compose.runtime.Composer
 import P.f_2
 
 internal class HomeScreenServerSortMenuClosure1x4(
     private val expanded: d0_2<Boolean>,
     private val onSortChange: (ServerSortOption) -> Unit,
-) : (r.x_2, m_2, Int) -> Unit {
-    override fun invoke(menuScope: r.x_2, composer: m_2, changed: Int) {
+) : (r.x_2, Composer, Int) -> Unit {
+    override fun invoke(menuScope: r.x_2, composer: Composer, changed: Int) {
         if ((changed and 0x11) == 16) {
-            val skippingComposer = composer as q_2
-            if (skippingComposer.z()) {
-                skippingComposer.N()
+            if (composer.skipping) {
+                composer.skipToGroupEnd()
                 return
             }
         }
         for (option in ServerSortOption.entries) {
             val text = f_2.b(-884866568, ServerSortLabel(option), composer)
-            val composerImpl = composer as q_2
+            val composerImpl = composer
             composerImpl.S(-53495287)
             val inputsChanged = composerImpl.f(expanded) or composerImpl.f(onSortChange) or composerImpl.f(option)
             var onClick = composerImpl.I()

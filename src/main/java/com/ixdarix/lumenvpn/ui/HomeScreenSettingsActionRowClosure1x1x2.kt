@@ -1,17 +1,16 @@
 package com.ixdarix.lumenvpn.ui
 
 import E.d3
-import H.m_2
-import H.q_2
+import androidx.compose.runtime.Composer
 
 internal class HomeScreenSettingsActionRowClosure1x1x2(
     private val actionLabel: String,
-) : (r.V_2, m_2, Int) -> Unit {
-    override fun invoke(buttonScope: r.V_2, composer: m_2, changed: Int) {
+) : (r.V_2, Composer, Int) -> Unit {
+    override fun invoke(buttonScope: r.V_2, composer: Composer, changed: Int) {
         if ((changed and 0x11) == 16) {
-            val composerImpl = composer as q_2
-            if (composerImpl.z()) {
-                composerImpl.N()
+            val composerImpl = composer
+            if (composerImpl.skipping) {
+                composerImpl.skipToGroupEnd()
                 return
             }
         }

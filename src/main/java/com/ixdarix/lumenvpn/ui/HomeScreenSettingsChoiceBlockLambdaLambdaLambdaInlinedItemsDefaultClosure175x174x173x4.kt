@@ -2,8 +2,7 @@ package com.ixdarix.lumenvpn.ui
 
 import E.X_2
 import H.l_2
-import H.m_2
-import H.q_2
+import androidx.compose.runtime.Composer
 import P.f_2
 
 class HomeScreenSettingsChoiceBlockLambdaLambdaLambdaInlinedItemsDefaultClosure175x174x173x4(
@@ -12,25 +11,24 @@ class HomeScreenSettingsChoiceBlockLambdaLambdaLambdaInlinedItemsDefaultClosure1
     private val onSelected: (Any?) -> Unit,
     private val enabled: Boolean,
     private val label: (Any?) -> String,
-) : (s.d_2, Int, m_2, Int) -> Unit {
-    override fun invoke(itemScope: s.d_2, index: Int, composer: m_2, changed: Int) {
+) : (s.d_2, Int, Composer, Int) -> Unit {
+    override fun invoke(itemScope: s.d_2, index: Int, composer: Composer, changed: Int) {
         var dirty = changed
         if ((changed and 6) == 0) {
-            dirty = changed or (if ((composer as q_2).f(itemScope)) 4 else 2)
+            dirty = changed or (if (composer.f(itemScope)) 4 else 2)
         }
         if ((changed and 0x30) == 0) {
-            dirty = dirty or (if ((composer as q_2).d(index)) 32 else 16)
+            dirty = dirty or (if (composer.d(index)) 32 else 16)
         }
         // Nothing to redraw when the inputs are unchanged and the composer may skip.
         if ((dirty and 0x93) == 146) {
-            val skippingComposer = composer as q_2
-            if (skippingComposer.z()) {
-                skippingComposer.N()
+            if (composer.skipping) {
+                composer.skipToGroupEnd()
                 return
             }
         }
         val item = items[index]
-        val composerImpl = composer as q_2
+        val composerImpl = composer
         composerImpl.S(1073500443)
         val isSelected = item == selected
         composerImpl.S(1697199804)

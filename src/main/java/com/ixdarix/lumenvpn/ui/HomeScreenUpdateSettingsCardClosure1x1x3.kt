@@ -2,8 +2,7 @@ package com.ixdarix.lumenvpn.ui
 
 import E.d3
 import E.y0_2
-import H.m_2
-import H.q_2
+import androidx.compose.runtime.Composer
 import a0.O_2
 import com.ixdarix.lumenvpn.ui.theme.nightBackground
 import f0.A_2
@@ -11,12 +10,12 @@ import f0.G_2
 
 internal class HomeScreenUpdateSettingsCardClosure1x1x3(
     private val updateUi: AppUpdateUi,
-) : (r.V_2, m_2, Int) -> Unit {
-    override fun invoke(buttonScope: r.V_2, composer: m_2, changed: Int) {
+) : (r.V_2, Composer, Int) -> Unit {
+    override fun invoke(buttonScope: r.V_2, composer: Composer, changed: Int) {
         if ((changed and 0x11) == 16) {
-            val composerImpl = composer as q_2
-            if (composerImpl.z()) {
-                composerImpl.N()
+            val composerImpl = composer
+            if (composerImpl.skipping) {
+                composerImpl.skipToGroupEnd()
                 return
             }
         }

@@ -2,18 +2,17 @@ package com.ixdarix.lumenvpn.ui
 
 import E.d3
 import E.y0_2
-import H.m_2
-import H.q_2
+import androidx.compose.runtime.Composer
 import M1.a_2
 
 internal class HomeScreenUpdateSettingsCardClosure1x1x5(
     private val updateUi: AppUpdateUi,
-) : (r.V_2, m_2, Int) -> Unit {
-    override fun invoke(buttonScope: r.V_2, composer: m_2, changed: Int) {
+) : (r.V_2, Composer, Int) -> Unit {
+    override fun invoke(buttonScope: r.V_2, composer: Composer, changed: Int) {
         if ((changed and 0x11) == 16) {
-            val composerImpl = composer as q_2
-            if (composerImpl.z()) {
-                composerImpl.N()
+            val composerImpl = composer
+            if (composerImpl.skipping) {
+                composerImpl.skipToGroupEnd()
                 return
             }
         }

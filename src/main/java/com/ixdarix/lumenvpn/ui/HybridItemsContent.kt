@@ -4,8 +4,7 @@ import E.X_2
 import E.d3
 import H.d0_2
 import H.l_2
-import H.m_2
-import H.q_2
+import androidx.compose.runtime.Composer
 import P.f_2
 import com.ixdarix.lumenvpn.data.VpnCoreKind
 
@@ -15,31 +14,30 @@ class HybridItemsContent(
     private val busy: Boolean,
     private val onCore: (VpnCoreKind) -> Unit,
     private val expanded: d0_2<Boolean>
-) : (s.d_2, Int, m_2, Int) -> Unit {
+) : (s.d_2, Int, Composer, Int) -> Unit {
     override fun invoke(
         scope: s.d_2,
         index: Int,
-        localComposer: m_2,
+        localComposer: Composer,
         changed: Int
     ) {
         var localChanged = changed
         // Change bits for scope (0x6) and index (0x30) are filled in from the composer only when
         // the caller left them unset: 0x4 or 0x2, and 0x20 or 0x10.
         if (changed and 0x6 == 0) localChanged =
-            changed or if ((localComposer as q_2).f(scope)) 0x4 else 0x2
+            changed or if (localComposer.f(scope)) 0x4 else 0x2
         if (changed and 0x30 == 0) localChanged =
-            localChanged or if ((localComposer as q_2).d(index)) 0x20 else 0x10
+            localChanged or if (localComposer.d(index)) 0x20 else 0x10
         // Skipping is considered only when the masked bits equal 0x92, meaning 0x2 and 0x10 are
         // set and 0x1 is clear.
         if (localChanged and 0x93 == 0x92) {
-            val skipping = localComposer as q_2
-            if (skipping.z()) {
-                skipping.N()
+            if (localComposer.skipping) {
+                localComposer.skipToGroupEnd()
                 return
             }
         }
         val kind = items[index]
-        val composerImpl = localComposer as q_2
+        val composerImpl = localComposer
         composerImpl.S(-268342715)
         // A row is marked selected only for the active core, and every row is disabled while busy.
         val selected = core == kind
@@ -64,13 +62,12 @@ class HybridItemsContent(
             onClick as () -> Unit,
             f_2.b(
                 442389068,
-                { m: m_2, i: Int ->
+                { m: Composer, i: Int ->
                     if (i and 3 == 2) {
                         // The label may be skipped only when its change bits read 2 and the
                         // composer allows skipping.
-                        val labelComposer = m as q_2
-                        if (labelComposer.z()) {
-                            labelComposer.N()
+                        if (m.skipping) {
+                            m.skipToGroupEnd()
                             return@b
                         }
                     }

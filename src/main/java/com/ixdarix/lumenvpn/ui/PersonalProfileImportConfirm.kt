@@ -3,8 +3,7 @@ package com.ixdarix.lumenvpn.ui
 import E.K0_2
 import H.d0_2
 import H.l_2
-import H.m_2
-import H.q_2
+import androidx.compose.runtime.Composer
 
 internal class PersonalProfileImportConfirm(
     private val onImport: (String, String) -> Unit,
@@ -12,18 +11,17 @@ internal class PersonalProfileImportConfirm(
     private val busy: Boolean,
     private val nameDelegate: d0_2<String>,
     private val bodyDelegate: d0_2<String>
-) : (m_2, Int) -> Unit {
+) : (Composer, Int) -> Unit {
     override fun invoke(
-        composer: m_2, changed: Int
+        composer: Composer, changed: Int
     ) {
         if (changed and 3 == 2) {
-            val skipping = composer as q_2
-            if (skipping.z()) {
-                skipping.N()
+            if (composer.skipping) {
+                composer.skipToGroupEnd()
                 return
             }
         }
-        val composerImpl = composer as q_2
+        val composerImpl = composer
         composerImpl.S(-462297605)
         // The delegates are left out of this check because confirmImport reads them at click time,
         // so the cached lambda still imports the latest text.

@@ -9,8 +9,7 @@ import E.j3
 import E.k3
 import H.d0_2
 import H.l_2
-import H.m_2
-import H.q_2
+import androidx.compose.runtime.Composer
 import T.a_2
 
 internal class PersonalProfileImportContent(
@@ -18,14 +17,13 @@ internal class PersonalProfileImportContent(
     private val nameDelegate: d0_2<String>,
     private val bodyDelegate: d0_2<String>,
     private val errorDelegate: d0_2<String?>
-) : (m_2, Int) -> Unit {
+) : (Composer, Int) -> Unit {
     override fun invoke(
-        composer: m_2, changed: Int
+        composer: Composer, changed: Int
     ) {
         if (changed and 3 == 2) {
-            val skipping = composer as q_2
-            if (skipping.z()) {
-                skipping.N()
+            if (composer.skipping) {
+                composer.skipToGroupEnd()
                 return
             }
         }
@@ -37,7 +35,7 @@ internal class PersonalProfileImportContent(
         val errorDelegate = errorDelegate
         val modifier = T.n_2.a
         val measurePolicy = r.u_2.a(spacing, T.b_2.p, composer, 6)
-        val composerImpl = composer as q_2
+        val composerImpl = composer
         val compositeKeyHash = composerImpl.P_3
         val localMap = composerImpl.m()
         val materialized = a_2.d(composer, modifier)

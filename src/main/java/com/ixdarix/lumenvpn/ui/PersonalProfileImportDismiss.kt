@@ -2,23 +2,21 @@ package com.ixdarix.lumenvpn.ui
 
 import E.K0_2
 import H.l_2
-import H.m_2
-import H.q_2
+import androidx.compose.runtime.Composer
 
 internal class PersonalProfileImportDismiss(
     private val onDismiss: () -> Unit
-) : (m_2, Int) -> Unit {
+) : (Composer, Int) -> Unit {
     override fun invoke(
-        composer: m_2, changed: Int
+        composer: Composer, changed: Int
     ) {
         if (changed and 3 == 2) {
-            val skipping = composer as q_2
-            if (skipping.z()) {
-                skipping.N()
+            if (composer.skipping) {
+                composer.skipToGroupEnd()
                 return
             }
         }
-        val composerImpl = composer as q_2
+        val composerImpl = composer
         composerImpl.S(-462292219)
         // The cancel lambda is rebuilt only when onDismiss changed or nothing is stored yet.
         val localChanged = composerImpl.f(onDismiss)

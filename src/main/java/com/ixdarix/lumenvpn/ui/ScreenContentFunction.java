@@ -1,6 +1,6 @@
 package com.ixdarix.lumenvpn.ui;
 
-import H.m_2;
+import androidx.compose.runtime.Composer;
 import K1.e_2;
 
 public final class ScreenContentFunction implements e_2 {
@@ -19,15 +19,15 @@ public final class ScreenContentFunction implements e_2 {
         if (this.kind != 0) {
             if (this.kind != 1) {
                 if (this.kind != 2) {
-                    return HomeScreenKt.restartHomeFooter(this.value, (m_2) p1, ((Integer) p2).intValue());
+                    return HomeScreenKt.restartHomeFooter(this.value, (Composer) p1, ((Integer) p2).intValue());
                 } else {
-                    return HomeScreenKt.restartHomeHeader(this.value, (m_2) p1, ((Integer) p2).intValue());
+                    return HomeScreenKt.restartHomeHeader(this.value, (Composer) p1, ((Integer) p2).intValue());
                 }
             } else {
-                return AuthScreenKt.restartAuthFooter(this.value, (m_2) p1, ((Integer) p2).intValue());
+                return AuthScreenKt.restartAuthFooter(this.value, (Composer) p1, ((Integer) p2).intValue());
             }
         } else {
-            return AuthScreenKt.restartAuthHeader(this.value, (m_2) p1, ((Integer) p2).intValue());
+            return AuthScreenKt.restartAuthHeader(this.value, (Composer) p1, ((Integer) p2).intValue());
         }
     }
 }

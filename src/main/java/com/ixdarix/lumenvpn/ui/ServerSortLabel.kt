@@ -1,17 +1,16 @@
 package com.ixdarix.lumenvpn.ui
 
 import E.d3
-import H.m_2
-import H.q_2
+import androidx.compose.runtime.Composer
 
 internal class ServerSortLabel(
     private val option: ServerSortOption,
-) : (m_2, Int) -> Unit {
-    override fun invoke(composer: m_2, changed: Int) {
+) : (Composer, Int) -> Unit {
+    override fun invoke(composer: Composer, changed: Int) {
         if ((changed and 3) == 2) {
-            val composerImpl = composer as q_2
-            if (composerImpl.z()) {
-                composerImpl.N()
+            val composerImpl = composer
+            if (composerImpl.skipping) {
+                composerImpl.skipToGroupEnd()
                 return
             }
         }

@@ -23,9 +23,7 @@ import androidx.compose.ui.text.font.FontWeight
 import java.lang.invoke.MethodHandles
 import java.lang.invoke.MethodType
 
-// ComposerImpl (H.q_2) as the public Composer.
-internal fun Composer.z(): Boolean = skipping
-internal fun Composer.N() = skipToGroupEnd()
+// Members of Composer under the short names the lowered files call.
 internal fun Composer.S(key: Int) = startReplaceGroup(key)
 
 /** ComposerImpl.end(isNode): closes the node started by W() or the group started by S(). */

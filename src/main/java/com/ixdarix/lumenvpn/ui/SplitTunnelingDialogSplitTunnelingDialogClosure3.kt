@@ -8,9 +8,8 @@ import E.k3
 import H.X_2
 import H.Y0_2
 import H.d0_2
-import H.m_2
+import androidx.compose.runtime.Composer
 import H.o0_2
-import H.q_2
 import T.a_2
 import android.content.Context
 import androidx.compose.foundation.layout.FillElement
@@ -26,13 +25,12 @@ internal class SplitTunnelingDialogSplitTunnelingDialogClosure3(
     private val isLoading: Boolean,
     private val filteredApps: List<InstalledApp>,
     private val selection: d0_2<Any?>,
-) : (m_2, Int) -> Unit {
+) : (Composer, Int) -> Unit {
 
-    override fun invoke(composer: m_2, changed: Int) {
+    override fun invoke(composer: Composer, changed: Int) {
         if ((changed and 3) == 2) {
-            val skipping = composer as q_2
-            if (skipping.z()) {
-                skipping.N()
+            if (composer.skipping) {
+                composer.skipToGroupEnd()
                 return
             }
         }
@@ -41,7 +39,7 @@ internal class SplitTunnelingDialogSplitTunnelingDialogClosure3(
         val columnModifier: T.q_2 = androidx.compose.foundation.layout.c_2.f(fillMaxWidth, 0.0f, 520, 1)
         val spacing = r.i_2(10)
         val columnPolicy: r.w_2 = r.u_2.a(spacing, T.b_2.p, composer, 6)
-        val impl = composer as q_2
+        val impl = composer
 
         // Column layout node
         val columnKeyHash = impl.P_3

@@ -3,8 +3,7 @@ package com.ixdarix.lumenvpn.ui.components
 import E.Y_2
 import E.a0_2
 import E.d3
-import H.m_2
-import H.q_2
+import androidx.compose.runtime.Composer
 import K1.f_2
 import P.a_2
 import com.ixdarix.lumenvpn.ui.theme.ColorKt
@@ -15,8 +14,8 @@ object ComposableSingletons {
     internal object DevicesCardKt {
         internal val lambda_1: f_2 = a_2(
             996662344,
-            { _: V_2, composer: m_2, changed: Int ->
-                if (changed and 0x11 != 16 || !(composer as q_2).z()) {
+            { _: V_2, composer: Composer, changed: Int ->
+                if (changed and 0x11 != 16 || !composer.skipping) {
                     d3.b(
                         "Обновить",
                         null,
@@ -41,7 +40,7 @@ object ComposableSingletons {
                         131066
                     )
                 } else {
-                    (composer as q_2).N()
+                    composer.skipToGroupEnd()
                 }
             },
             false
@@ -49,12 +48,12 @@ object ComposableSingletons {
 
         internal val lambda_2: f_2 = a_2(
             -2043544710,
-            { _: V_2, composer: m_2, changed: Int ->
-                if (changed and 0x11 != 16 || !(composer as q_2).z()) {
+            { _: V_2, composer: Composer, changed: Int ->
+                if (changed and 0x11 != 16 || !composer.skipping) {
                     d3.b(
                         "Убрать",
                         null,
-                        ((composer as q_2).k(a0_2.a) as Y_2).w,
+                        (composer.k(a0_2.a) as Y_2).w,
                         0L,
                         null,
                         null,
@@ -75,7 +74,7 @@ object ComposableSingletons {
                         131066
                     )
                 } else {
-                    (composer as q_2).N()
+                    composer.skipToGroupEnd()
                 }
             },
             false

@@ -6,7 +6,7 @@ import E.a0_2
 import E.c2
 import E.y0_2
 import H.d_2
-import H.m_2
+import androidx.compose.runtime.Composer
 import K1.a_2
 import T.b_2
 import T.n_2
@@ -29,12 +29,12 @@ fun ConnectOrbButton(
     isConnecting: Boolean,
     onClick: a_2,
     modifier: q_2?,
-    composer: m_2?,
+    composer: Composer?,
     changed: Int,
     defaults: Int,
 ) {
     var dirty = changed
-    val composerImpl = composer as H.q_2
+    val composerImpl = composer as Composer
     composerImpl.U(-388105086)
     // Биты изменений параметров для пропуска рекомпозиции
     if (defaults and 1 != 0) {
@@ -59,8 +59,8 @@ fun ConnectOrbButton(
     } else if (changed and 0xc00 == 0) {
         dirty = dirty or (if (composerImpl.f(modifier)) 2048 else 1024)
     }
-    if (dirty and 0x493 == 1170 && composerImpl.z()) {
-        composerImpl.N()
+    if (dirty and 0x493 == 1170 && composerImpl.skipping) {
+        composerImpl.skipToGroupEnd()
     } else {
         val emptyModifier = n_2.a
         currentModifier = if (modifierDefault != 0) emptyModifier else currentModifier
@@ -225,7 +225,7 @@ fun ConnectOrbButton(
     val scope = composerImpl.t()
     if (scope != null) {
         val finalModifier = currentModifier
-        scope.d = { nextComposer: m_2, _: Int ->
+        scope.d = { nextComposer: Composer, _: Int ->
             ConnectOrbButton(
                 isConnected,
                 isConnecting,

@@ -15,9 +15,7 @@ import androidx.compose.runtime.ScopeUpdateScope
 import androidx.compose.ui.semantics.SemanticsPropertyKey
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 
-// ComposerImpl (H.q_2) as the public Composer.
-internal fun Composer.z(): Boolean = skipping
-internal fun Composer.N() = skipToGroupEnd()
+// Members of Composer under the short names the lowered files call.
 internal fun Composer.U(key: Int): Composer = startRestartGroup(key)
 internal fun Composer.t(): ScopeUpdateScope? = endRestartGroup()
 internal fun Composer.S(key: Int) = startReplaceGroup(key)
