@@ -9,12 +9,6 @@ import androidx.compose.ui.Modifier
 import java.lang.invoke.MethodHandles
 import java.lang.invoke.MethodType
 
-typealias q_2 = Modifier
-
-object n_2 {
-    @JvmField val a: Modifier = Modifier
-}
-
 object b_2 {
     @JvmField val h: Alignment = Alignment.Center
     @JvmField val m: Alignment.Vertical = Alignment.Top

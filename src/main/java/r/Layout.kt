@@ -4,8 +4,6 @@
 package r
 
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.ColumnScope
-import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -14,11 +12,6 @@ import androidx.compose.ui.unit.dp
 import java.lang.invoke.MethodHandle
 import java.lang.invoke.MethodHandles
 import java.lang.invoke.MethodType
-
-typealias V_2 = RowScope
-typealias x_2 = ColumnScope
-typealias w_2 = MeasurePolicy
-typealias U_2 = MeasurePolicy
 
 private fun layout(owner: String, name: String, returns: Class<*>, vararg parameters: Class<*>): MethodHandle =
     MethodHandles.publicLookup().findStatic(

@@ -10,7 +10,7 @@ class ComposeRestartFunction(
   @JvmField val direction: L0.h_2,
   @JvmField val flag: Boolean,
   @JvmField val state1: Long,
-  @JvmField val state2: T.q_2,
+  @JvmField val state2: androidx.compose.ui.Modifier,
   @JvmField val changed: Int
 ) : Lambda<Any?>(2), (Any?, Any?) -> Any? {
   override fun invoke(p1: Any?, p2: Any?): Any? {

@@ -16,7 +16,7 @@ class DispatchFunction2 private constructor(
      * This constructor selects case 0.
      */
     constructor(
-        offsetPx: T.q_2,
+        offsetPx: androidx.compose.ui.Modifier,
         elevation: Function0<Any?>,
         scrollContainer: Boolean,
         changed: Int
@@ -41,7 +41,7 @@ class DispatchFunction2 private constructor(
         return when (caseIndex) {
             0 -> {
                 a.a_2.e(
-                    changed0 as T.q_2,
+                    changed0 as androidx.compose.ui.Modifier,
                     changed1 as Function0<Any?>,
                     this.scrollContainer,
                     composer,

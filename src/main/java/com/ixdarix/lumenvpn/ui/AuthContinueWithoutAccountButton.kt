@@ -7,10 +7,10 @@ import E.d3
 import H.Y0_2
 import androidx.compose.runtime.Composer
 
-import r.V_2
+import androidx.compose.foundation.layout.RowScope
 
-internal object AuthContinueWithoutAccountButton : Function3<V_2, Composer, Int, Unit> {
-    override fun invoke(OutlinedButton: V_2, composer: Composer, changed: Int) {
+internal object AuthContinueWithoutAccountButton : Function3<RowScope, Composer, Int, Unit> {
+    override fun invoke(OutlinedButton: RowScope, composer: Composer, changed: Int) {
         if ((changed and 17) != 16 || !composer.skipping) {
             val LocalContentColor: Y0_2 = a0_2.a
             d3.b("Продолжить без аккаунта", null, (composer.k(LocalContentColor) as Y_2).a, 0L, null, F0.k_2.h, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 196614, 0, 131034)

@@ -6,10 +6,9 @@ import E.d3
 import E.y0_2
 
 import androidx.compose.runtime.Composer
+import androidx.compose.foundation.lazy.LazyItemScope
 
 import P.a_2
-
-import T.n_2
 
 import a0.O_2
 
@@ -20,21 +19,22 @@ import K1.f_2
 import com.ixdarix.lumenvpn.R
 import j0.c_2
 import o.b_2
-import r.V_2
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.ui.Modifier
 
 // Cached composable lambdas of the profiles bar; each one skips its content
 // when the composer reports that recomposition can be skipped.
 internal object `ComposableSingletons$HybridProfilesBarKt` {
 
-    internal val `lambda-1`: Function3<s.d_2, Composer, Int, Any?> = a_2(
+    internal val `lambda-1`: Function3<LazyItemScope, Composer, Int, Any?> = a_2(
         1155109150,
-        { _: s.d_2, composer: Composer, changed: Int ->
+        { _: LazyItemScope, composer: Composer, changed: Int ->
             if ((changed and 0x11) == 16 && composer.skipping) {
                 composer.skipToGroupEnd()
             } else {
                 d3.b(
                     "Пока нет профилей. Добавьте ссылку на подписку или свой конфиг — аккаунт не нужен.",
-                    androidx.compose.foundation.layout.a_2.i(n_2.a, 0.0f, 16, 1),
+                    androidx.compose.foundation.layout.a_2.i(Modifier, 0.0f, 16, 1),
                     (composer.k(a0_2.a) as Y_2).s,
                     0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
                     composer, 54, 0, 131064
@@ -44,9 +44,9 @@ internal object `ComposableSingletons$HybridProfilesBarKt` {
         false
     )
 
-    internal val `lambda-2`: Function3<r.V_2, Composer, Int, Any?> = a_2(
+    internal val `lambda-2`: Function3<RowScope, Composer, Int, Any?> = a_2(
         456029652,
-        { _: r.V_2, composer: Composer, changed: Int ->
+        { _: RowScope, composer: Composer, changed: Int ->
             if ((changed and 0x11) == 16 && composer.skipping) {
                 composer.skipToGroupEnd()
             } else {
@@ -62,9 +62,9 @@ internal object `ComposableSingletons$HybridProfilesBarKt` {
         false
     )
 
-    internal val `lambda-3`: Function3<r.V_2, Composer, Int, Any?> = a_2(
+    internal val `lambda-3`: Function3<RowScope, Composer, Int, Any?> = a_2(
         -548614804,
-        { _: r.V_2, composer: Composer, changed: Int ->
+        { _: RowScope, composer: Composer, changed: Int ->
             if ((changed and 0x11) == 16 && composer.skipping) {
                 composer.skipToGroupEnd()
             } else {
@@ -78,9 +78,9 @@ internal object `ComposableSingletons$HybridProfilesBarKt` {
         false
     )
 
-    internal val `lambda-4`: Function3<r.V_2, Composer, Int, Any?> = a_2(
+    internal val `lambda-4`: Function3<RowScope, Composer, Int, Any?> = a_2(
         -1126233965,
-        { _: r.V_2, composer: Composer, changed: Int ->
+        { _: RowScope, composer: Composer, changed: Int ->
             if ((changed and 0x11) == 16 && composer.skipping) {
                 composer.skipToGroupEnd()
             } else {
@@ -94,9 +94,9 @@ internal object `ComposableSingletons$HybridProfilesBarKt` {
         false
     )
 
-    internal val `lambda-5`: Function3<r.V_2, Composer, Int, Any?> = a_2(
+    internal val `lambda-5`: Function3<RowScope, Composer, Int, Any?> = a_2(
         -1994161327,
-        { _: r.V_2, composer: Composer, changed: Int ->
+        { _: RowScope, composer: Composer, changed: Int ->
             if ((changed and 0x11) == 16 && composer.skipping) {
                 composer.skipToGroupEnd()
             } else {
@@ -172,9 +172,9 @@ internal object `ComposableSingletons$HybridProfilesBarKt` {
         false
     )
 
-    internal val `lambda-8`: Function3<r.V_2, Composer, Int, Any?> = a_2(
+    internal val `lambda-8`: Function3<RowScope, Composer, Int, Any?> = a_2(
         -1582731973,
-        { _: r.V_2, composer: Composer, changed: Int ->
+        { _: RowScope, composer: Composer, changed: Int ->
             if ((changed and 0x11) == 16 && composer.skipping) {
                 composer.skipToGroupEnd()
             } else {
@@ -188,9 +188,9 @@ internal object `ComposableSingletons$HybridProfilesBarKt` {
         false
     )
 
-    internal val `lambda-9`: Function3<r.V_2, Composer, Int, Any?> = a_2(
+    internal val `lambda-9`: Function3<RowScope, Composer, Int, Any?> = a_2(
         -1172121607,
-        { _: r.V_2, composer: Composer, changed: Int ->
+        { _: RowScope, composer: Composer, changed: Int ->
             if ((changed and 0x11) == 16 && composer.skipping) {
                 composer.skipToGroupEnd()
             } else {
@@ -252,9 +252,9 @@ internal object `ComposableSingletons$HybridProfilesBarKt` {
         false
     )
 
-    internal val `lambda-13`: Function3<r.V_2, Composer, Int, Any?> = a_2(
+    internal val `lambda-13`: Function3<RowScope, Composer, Int, Any?> = a_2(
         1081234144,
-        { _: r.V_2, composer: Composer, changed: Int ->
+        { _: RowScope, composer: Composer, changed: Int ->
             if ((changed and 0x11) == 16 && composer.skipping) {
                 composer.skipToGroupEnd()
             } else {
@@ -284,7 +284,7 @@ object ComposableSingletons {
     object SplitTunnelingDialogKt {
         // Em cada lambda: pula o conteúdo quando nada mudou e o composer está pulando.
 
-        internal var lambda_1: f_2 = P.a_2(1056437285, { scope: V_2, composer: Composer, changed: Int ->
+        internal var lambda_1: f_2 = P.a_2(1056437285, { scope: RowScope, composer: Composer, changed: Int ->
             if (changed and 0x11 == 16 && composer.skipping) {
                 composer.skipToGroupEnd()
             } else {
@@ -293,7 +293,7 @@ object ComposableSingletons {
             }
         }, false)
 
-        internal var lambda_2: f_2 = P.a_2(-1341550553, { scope: V_2, composer: Composer, changed: Int ->
+        internal var lambda_2: f_2 = P.a_2(-1341550553, { scope: RowScope, composer: Composer, changed: Int ->
             if (changed and 0x11 == 16 && composer.skipping) {
                 composer.skipToGroupEnd()
             } else {

@@ -7,10 +7,10 @@ import E.d3
 import H.Y0_2
 import androidx.compose.runtime.Composer
 
-import r.V_2
+import androidx.compose.foundation.layout.RowScope
 
-internal object ComposableSingletonsHomeScreenKtClosure : Function3<V_2, Composer, Int, Unit> {
-    override fun invoke(TextButton: V_2, composer: Composer, changed: Int) {
+internal object ComposableSingletonsHomeScreenKtClosure : Function3<RowScope, Composer, Int, Unit> {
+    override fun invoke(TextButton: RowScope, composer: Composer, changed: Int) {
         if ((changed and 17) == 16 && composer.skipping) {
             composer.skipToGroupEnd()
         } else {

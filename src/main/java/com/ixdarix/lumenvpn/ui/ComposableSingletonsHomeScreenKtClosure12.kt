@@ -6,10 +6,10 @@ import androidx.compose.runtime.Composer
 
 import com.ixdarix.lumenvpn.ui.theme.textSecondary
 
-import r.V_2
+import androidx.compose.foundation.layout.RowScope
 
-internal object ComposableSingletonsHomeScreenKtClosure12 : Function3<V_2, Composer, Int, Unit> {
-    override fun invoke(TextButton: V_2, composer: Composer, changed: Int) {
+internal object ComposableSingletonsHomeScreenKtClosure12 : Function3<RowScope, Composer, Int, Unit> {
+    override fun invoke(TextButton: RowScope, composer: Composer, changed: Int) {
         if ((changed and 17) != 16 || !composer.skipping) {
             d3.b("Закрыть", null, textSecondary, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 390, 0, 131066)
         } else {

@@ -9,10 +9,10 @@ import androidx.compose.runtime.Composer
 
 import com.ixdarix.lumenvpn.ui.theme.textSecondary
 
-import s.d_2
+import androidx.compose.foundation.lazy.LazyItemScope
 
-internal object ComposableSingletonsHomeScreenKtClosure13 : Function3<d_2, Composer, Int, Unit> {
-    override fun invoke(item: d_2, composer: Composer, changed: Int) {
+internal object ComposableSingletonsHomeScreenKtClosure13 : Function3<LazyItemScope, Composer, Int, Unit> {
+    override fun invoke(item: LazyItemScope, composer: Composer, changed: Int) {
         if ((changed and 17) == 16 && composer.skipping) {
             composer.skipToGroupEnd()
         } else {

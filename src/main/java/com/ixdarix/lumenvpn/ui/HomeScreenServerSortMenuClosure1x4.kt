@@ -4,13 +4,14 @@ import E.s_2
 import H.d0_2
 import H.l_2
 import androidx.compose.runtime.Composer
+import androidx.compose.foundation.layout.ColumnScope
 import P.f_2
 
 internal class HomeScreenServerSortMenuClosure1x4(
     private val expanded: d0_2<Boolean>,
     private val onSortChange: (ServerSortOption) -> Unit,
-) : (r.x_2, Composer, Int) -> Unit {
-    override fun invoke(menuScope: r.x_2, composer: Composer, changed: Int) {
+) : (ColumnScope, Composer, Int) -> Unit {
+    override fun invoke(menuScope: ColumnScope, composer: Composer, changed: Int) {
         if ((changed and 0x11) == 16) {
             if (composer.skipping) {
                 composer.skipToGroupEnd()

@@ -2,11 +2,12 @@ package com.ixdarix.lumenvpn.ui
 
 import E.d3
 import androidx.compose.runtime.Composer
+import androidx.compose.foundation.layout.RowScope
 
 internal class HomeScreenSettingsActionRowClosure1x1x2(
     private val actionLabel: String,
-) : (r.V_2, Composer, Int) -> Unit {
-    override fun invoke(buttonScope: r.V_2, composer: Composer, changed: Int) {
+) : (RowScope, Composer, Int) -> Unit {
+    override fun invoke(buttonScope: RowScope, composer: Composer, changed: Int) {
         if ((changed and 0x11) == 16) {
             val composerImpl = composer
             if (composerImpl.skipping) {

@@ -3,6 +3,7 @@ package com.ixdarix.lumenvpn.ui
 import E.X_2
 import H.l_2
 import androidx.compose.runtime.Composer
+import androidx.compose.foundation.lazy.LazyItemScope
 import P.f_2
 
 class HomeScreenSettingsChoiceBlockLambdaLambdaLambdaInlinedItemsDefaultClosure175x174x173x4(
@@ -11,8 +12,8 @@ class HomeScreenSettingsChoiceBlockLambdaLambdaLambdaInlinedItemsDefaultClosure1
     private val onSelected: (Any?) -> Unit,
     private val enabled: Boolean,
     private val label: (Any?) -> String,
-) : (s.d_2, Int, Composer, Int) -> Unit {
-    override fun invoke(itemScope: s.d_2, index: Int, composer: Composer, changed: Int) {
+) : (LazyItemScope, Int, Composer, Int) -> Unit {
+    override fun invoke(itemScope: LazyItemScope, index: Int, composer: Composer, changed: Int) {
         var dirty = changed
         if ((changed and 6) == 0) {
             dirty = changed or (if (composer.f(itemScope)) 4 else 2)

@@ -3,6 +3,7 @@ package com.ixdarix.lumenvpn.ui
 import E.d3
 import E.y0_2
 import androidx.compose.runtime.Composer
+import androidx.compose.foundation.layout.RowScope
 import a0.O_2
 import com.ixdarix.lumenvpn.ui.theme.nightBackground
 import f0.A_2
@@ -10,8 +11,8 @@ import f0.G_2
 
 internal class HomeScreenUpdateSettingsCardClosure1x1x3(
     private val updateUi: AppUpdateUi,
-) : (r.V_2, Composer, Int) -> Unit {
-    override fun invoke(buttonScope: r.V_2, composer: Composer, changed: Int) {
+) : (RowScope, Composer, Int) -> Unit {
+    override fun invoke(buttonScope: RowScope, composer: Composer, changed: Int) {
         if ((changed and 0x11) == 16) {
             val composerImpl = composer
             if (composerImpl.skipping) {

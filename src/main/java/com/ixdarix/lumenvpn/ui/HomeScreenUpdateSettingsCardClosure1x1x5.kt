@@ -3,12 +3,13 @@ package com.ixdarix.lumenvpn.ui
 import E.d3
 import E.y0_2
 import androidx.compose.runtime.Composer
+import androidx.compose.foundation.layout.RowScope
 import M1.a_2
 
 internal class HomeScreenUpdateSettingsCardClosure1x1x5(
     private val updateUi: AppUpdateUi,
-) : (r.V_2, Composer, Int) -> Unit {
-    override fun invoke(buttonScope: r.V_2, composer: Composer, changed: Int) {
+) : (RowScope, Composer, Int) -> Unit {
+    override fun invoke(buttonScope: RowScope, composer: Composer, changed: Int) {
         if ((changed and 0x11) == 16) {
             val composerImpl = composer
             if (composerImpl.skipping) {

@@ -5,6 +5,7 @@ import E.d3
 import H.d0_2
 import H.l_2
 import androidx.compose.runtime.Composer
+import androidx.compose.foundation.lazy.LazyItemScope
 import P.f_2
 import com.ixdarix.lumenvpn.data.VpnCoreKind
 
@@ -14,9 +15,9 @@ class HybridItemsContent(
     private val busy: Boolean,
     private val onCore: (VpnCoreKind) -> Unit,
     private val expanded: d0_2<Boolean>
-) : (s.d_2, Int, Composer, Int) -> Unit {
+) : (LazyItemScope, Int, Composer, Int) -> Unit {
     override fun invoke(
-        scope: s.d_2,
+        scope: LazyItemScope,
         index: Int,
         localComposer: Composer,
         changed: Int

@@ -10,6 +10,7 @@ import E.k3
 import H.d0_2
 import H.l_2
 import androidx.compose.runtime.Composer
+import androidx.compose.ui.Modifier
 import T.a_2
 
 internal class PersonalProfileImportContent(
@@ -33,7 +34,7 @@ internal class PersonalProfileImportContent(
         val nameDelegate = nameDelegate
         val bodyDelegate = bodyDelegate
         val errorDelegate = errorDelegate
-        val modifier = T.n_2.a
+        val modifier = Modifier
         val measurePolicy = r.u_2.a(spacing, T.b_2.p, composer, 6)
         val composerImpl = composer
         val compositeKeyHash = composerImpl.P_3

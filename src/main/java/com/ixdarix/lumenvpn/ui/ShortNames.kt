@@ -76,7 +76,7 @@ private val lazyItems = MethodHandles.publicLookup().findVirtual(
     MethodType.methodType(Void.TYPE, Integer.TYPE, Function1::class.java, Function1::class.java, Function4::class.java),
 )
 
-/** LazyListScope.items(count, key, contentType, itemContent) (s.h_2.b), the content a lowered lambda. */
+/** LazyListScope.items(count, key, contentType, itemContent), the content a lowered lambda. */
 internal fun LazyListScope.b(
     count: Int, key: ((Int) -> Any)?, contentType: (Int) -> Any?, itemContent: Function4<LazyItemScope, Int, Composer, Int, Any?>,
 ) {

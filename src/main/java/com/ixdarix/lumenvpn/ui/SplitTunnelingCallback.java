@@ -2,7 +2,7 @@ package com.ixdarix.lumenvpn.ui;
 
 import H.d0_2;
 import K1.c_2;
-import s.q_2;
+import androidx.compose.foundation.lazy.LazyListScope;
 
 import java.util.List;
 
@@ -24,9 +24,9 @@ public final class SplitTunnelingCallback implements c_2 {
 
 
         if (this.kind != 0) {
-            return HomeScreenKt.filterListContent((ServerListFilter) this.list, (c_2) this.state, (q_2) p1);
+            return HomeScreenKt.filterListContent((ServerListFilter) this.list, (c_2) this.state, (LazyListScope) p1);
         } else {
-            return SplitTunnelingDialogKt$SplitTunnelingDialog$3.listContent((List) this.list, (d0_2) this.state, (q_2) p1);
+            return SplitTunnelingDialogKt$SplitTunnelingDialog$3.listContent((List) this.list, (d0_2) this.state, (LazyListScope) p1);
         }
     }
 }

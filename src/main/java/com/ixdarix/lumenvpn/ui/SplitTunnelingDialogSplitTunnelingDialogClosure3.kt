@@ -9,6 +9,9 @@ import H.X_2
 import H.Y0_2
 import H.d0_2
 import androidx.compose.runtime.Composer
+import androidx.compose.ui.layout.MeasurePolicy
+import androidx.compose.ui.Modifier
+import androidx.compose.foundation.lazy.LazyListScope
 import H.o0_2
 import T.a_2
 import android.content.Context
@@ -34,17 +37,17 @@ internal class SplitTunnelingDialogSplitTunnelingDialogClosure3(
                 return
             }
         }
-        val modifier = T.n_2.a
+        val modifier = Modifier
         val fillMaxWidth: FillElement = androidx.compose.foundation.layout.c_2.a
-        val columnModifier: T.q_2 = androidx.compose.foundation.layout.c_2.f(fillMaxWidth, 0.0f, 520, 1)
+        val columnModifier: Modifier = androidx.compose.foundation.layout.c_2.f(fillMaxWidth, 0.0f, 520, 1)
         val spacing = r.i_2(10)
-        val columnPolicy: r.w_2 = r.u_2.a(spacing, T.b_2.p, composer, 6)
+        val columnPolicy: MeasurePolicy = r.u_2.a(spacing, T.b_2.p, composer, 6)
         val impl = composer
 
         // Column layout node
         val columnKeyHash = impl.P_3
         val columnLocalMap: o0_2 = impl.m()
-        val columnMaterialized: T.q_2 = a_2.d(composer, columnModifier)
+        val columnMaterialized: Modifier = a_2.d(composer, columnModifier)
         val constructor: r0.n_2 = r0.i_2.b
         impl.W()
         if (impl.O) {
@@ -106,11 +109,11 @@ internal class SplitTunnelingDialogSplitTunnelingDialogClosure3(
         if (isLoading) {
             impl.S(-1561732937)
             // Row hosting the progress indicator
-            val rowModifier: T.q_2 = androidx.compose.foundation.layout.a_2.i(fillMaxWidth, 0.0f, 28, 1)
-            val rowPolicy: r.U_2 = T_2.a(r.l_2.d, T.b_2.m, composer, 6)
+            val rowModifier: Modifier = androidx.compose.foundation.layout.a_2.i(fillMaxWidth, 0.0f, 28, 1)
+            val rowPolicy: MeasurePolicy = T_2.a(r.l_2.d, T.b_2.m, composer, 6)
             val rowKeyHash = impl.P_3
             val rowLocalMap: o0_2 = impl.m()
-            val rowMaterialized: T.q_2 = a_2.d(composer, rowModifier)
+            val rowMaterialized: Modifier = a_2.d(composer, rowModifier)
             impl.W()
             if (impl.O) {
                 impl.l(constructor)
@@ -142,7 +145,7 @@ internal class SplitTunnelingDialogSplitTunnelingDialogClosure3(
             val listChanged = impl.h(filteredApps) or impl.f(selection)
             var cachedListContent = impl.I()
             if (listChanged || cachedListContent === empty) {
-                cachedListContent = { lazyListScope: s.q_2 ->
+                cachedListContent = { lazyListScope: LazyListScope ->
                     val keyLambda = SplitTunnelingDialogSplitTunnelingDialogClosure3x1x4x1x1
                     val contentTypeLambda =
                         SplitTunnelingDialogSplitTunnelingDialogInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure3x9x8x7x1
@@ -166,12 +169,12 @@ internal class SplitTunnelingDialogSplitTunnelingDialogClosure3(
                             selection
                         )
                     val itemLambda = P.a_2(-632812321, itemContent, true)
-                    (lazyListScope as s.h_2).b(count, itemKey, itemContentType, itemLambda)
+                    lazyListScope.b(count, itemKey, itemContentType, itemLambda)
                 }
                 impl.c0(cachedListContent)
             }
             @Suppress("UNCHECKED_CAST")
-            val listContent = cachedListContent as (s.q_2) -> Unit
+            val listContent = cachedListContent as (LazyListScope) -> Unit
             impl.p(false)
             o.g_2.a(weightModifier, null, null, false, null, null, null, false, listContent, composer, 0, 254)
             impl.p(false)

@@ -7,14 +7,14 @@ import androidx.compose.runtime.Composer
 import K1.f_2
 import P.a_2
 import com.ixdarix.lumenvpn.ui.theme.ColorKt
-import r.V_2
+import androidx.compose.foundation.layout.RowScope
 
 @Suppress("MagicNumber")
 object ComposableSingletons {
     internal object DevicesCardKt {
         internal val lambda_1: f_2 = a_2(
             996662344,
-            { _: V_2, composer: Composer, changed: Int ->
+            { _: RowScope, composer: Composer, changed: Int ->
                 if (changed and 0x11 != 16 || !composer.skipping) {
                     d3.b(
                         "Обновить",
@@ -48,7 +48,7 @@ object ComposableSingletons {
 
         internal val lambda_2: f_2 = a_2(
             -2043544710,
-            { _: V_2, composer: Composer, changed: Int ->
+            { _: RowScope, composer: Composer, changed: Int ->
                 if (changed and 0x11 != 16 || !composer.skipping) {
                     d3.b(
                         "Убрать",

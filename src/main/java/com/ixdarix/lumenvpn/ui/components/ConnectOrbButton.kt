@@ -9,8 +9,7 @@ import H.d_2
 import androidx.compose.runtime.Composer
 import K1.a_2
 import T.b_2
-import T.n_2
-import T.q_2
+import androidx.compose.ui.Modifier
 import a0.r_2
 import com.ixdarix.lumenvpn.ui.theme.ColorKt
 import m.B_2
@@ -28,7 +27,7 @@ fun ConnectOrbButton(
     isConnected: Boolean,
     isConnecting: Boolean,
     onClick: a_2,
-    modifier: q_2?,
+    modifier: Modifier?,
     composer: Composer?,
     changed: Int,
     defaults: Int,
@@ -62,7 +61,7 @@ fun ConnectOrbButton(
     if (dirty and 0x493 == 1170 && composerImpl.skipping) {
         composerImpl.skipToGroupEnd()
     } else {
-        val emptyModifier = n_2.a
+        val emptyModifier = Modifier
         currentModifier = if (modifierDefault != 0) emptyModifier else currentModifier
 
         val infiniteTransition = m.e_2.k("pulse", composerImpl, 0)
