@@ -7,24 +7,12 @@ package H
 
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.CompositionLocalMap
-import androidx.compose.runtime.ProvidableCompositionLocal
 import androidx.compose.runtime.SnapshotMutationPolicy
-import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 import java.lang.invoke.MethodHandles
 import java.lang.invoke.MethodType
 
 typealias d0_2<T> = MutableState<T>
-typealias X0_2<T> = State<T>
-typealias Y0_2 = ProvidableCompositionLocal<*>
-typealias X_2 = Any
-typealias o0_2 = CompositionLocalMap
-
-/** Composer.Empty, the value rememberedValue() gives for a slot not yet written. */
-object l_2 {
-    @JvmField val a: X_2 = Composer.Empty
-}
 
 object d_2 {
     /** Updater.set: writes [value] into the current node through [block] when it changed. */

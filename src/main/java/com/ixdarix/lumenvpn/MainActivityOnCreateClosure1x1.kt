@@ -1,10 +1,8 @@
 package com.ixdarix.lumenvpn
 
-import H.X0_2
-import H.X_2
+import androidx.compose.runtime.State
 import H.d0_2
 import H.d_2
-import H.l_2
 import androidx.compose.runtime.Composer
 import M1.a_2
 import androidx.compose.runtime.structuralEqualityPolicy
@@ -18,8 +16,8 @@ import com.ixdarix.lumenvpn.ui.SplitTunnelingDialog
 internal class MainActivityOnCreateClosure1x1(
     private val activity: MainActivity,
     private val kind: VpnCoreKind,
-    private val token: X0_2<String?>,
-    private val uiState: X0_2<MainUiState>,
+    private val token: State<String?>,
+    private val uiState: State<MainUiState>,
 ) : (Composer, Int) -> Unit {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(composer: Composer, i: Int) {
@@ -36,7 +34,7 @@ internal class MainActivityOnCreateClosure1x1(
         val composerImpl = composer
         composerImpl.S(-55291587)
         var obj: Any? = composerImpl.I()
-        val empty = l_2.a
+        val empty = Composer.Empty
         if (obj === empty) {
             obj = { d_2.H(false, structuralEqualityPolicy()) }
             composerImpl.c0(obj)

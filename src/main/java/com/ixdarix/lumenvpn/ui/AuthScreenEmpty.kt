@@ -1,6 +1,5 @@
 package com.ixdarix.lumenvpn.ui
 
-import H.X_2
 import androidx.compose.runtime.Composer
 
 internal object AuthScreenEmpty : Function2<Composer, Int, Unit> {
@@ -11,7 +10,7 @@ internal object AuthScreenEmpty : Function2<Composer, Int, Unit> {
             composerImpl.S(848072497)
             // No-op callbacks, remembered in the composition
             var rememberedAction: Any? = composerImpl.I()
-            val emptyMarker: X_2 = H.l_2.a
+            val emptyMarker: Any = Composer.Empty
             if (rememberedAction === emptyMarker) {
                 rememberedAction = { }
                 composerImpl.c0(rememberedAction)

@@ -1,6 +1,5 @@
 package com.ixdarix.lumenvpn.ui
 
-import H.X_2
 import androidx.compose.runtime.Composer
 
 internal object AuthScreenError : Function2<Composer, Int, Unit> {
@@ -11,7 +10,7 @@ internal object AuthScreenError : Function2<Composer, Int, Unit> {
             composerImpl.S(-1939329294)
             // No-op callbacks, remembered in the composition
             var rememberedAction: Any? = composerImpl.I()
-            val emptyMarker: X_2 = H.l_2.a
+            val emptyMarker: Any = Composer.Empty
             if (rememberedAction === emptyMarker) {
                 rememberedAction = { }
                 composerImpl.c0(rememberedAction)

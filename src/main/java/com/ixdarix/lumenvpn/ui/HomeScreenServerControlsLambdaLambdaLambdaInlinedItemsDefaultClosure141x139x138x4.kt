@@ -1,7 +1,6 @@
 package com.ixdarix.lumenvpn.ui
 
 import E.X_2
-import H.l_2
 import androidx.compose.runtime.Composer
 import androidx.compose.foundation.lazy.LazyItemScope
 import P.f_2
@@ -34,7 +33,7 @@ class HomeScreenServerControlsLambdaLambdaLambdaInlinedItemsDefaultClosure141x13
         composerImpl.S(-58449938)
         val inputsChanged = composerImpl.f(onFilterChange) or composerImpl.f(filter)
         var onClick = composerImpl.I()
-        if (inputsChanged || onClick === l_2.a) {
+        if (inputsChanged || onClick === Composer.Empty) {
             onClick = HomeScreenServerControlsClosure1x4x1x1x1x1(onFilterChange, filter)
             composerImpl.c0(onClick)
         }

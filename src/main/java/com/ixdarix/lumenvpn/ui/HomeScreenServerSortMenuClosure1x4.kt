@@ -2,7 +2,6 @@ package com.ixdarix.lumenvpn.ui
 
 import E.s_2
 import H.d0_2
-import H.l_2
 import androidx.compose.runtime.Composer
 import androidx.compose.foundation.layout.ColumnScope
 import P.f_2
@@ -24,7 +23,7 @@ internal class HomeScreenServerSortMenuClosure1x4(
             composerImpl.S(-53495287)
             val inputsChanged = composerImpl.f(expanded) or composerImpl.f(onSortChange) or composerImpl.f(option)
             var onClick = composerImpl.I()
-            if (inputsChanged || onClick === l_2.a) {
+            if (inputsChanged || onClick === Composer.Empty) {
                 onClick = {
                     // Close the menu before reporting the chosen order.
                     setServerSortMenuExpanded(expanded, false)

@@ -1,7 +1,6 @@
 package com.ixdarix.lumenvpn.ui
 
 import E.X_2
-import H.l_2
 import androidx.compose.runtime.Composer
 import androidx.compose.foundation.lazy.LazyItemScope
 import P.f_2
@@ -35,7 +34,7 @@ class HomeScreenSettingsChoiceBlockLambdaLambdaLambdaInlinedItemsDefaultClosure1
         composerImpl.S(1697199804)
         val inputsChanged = composerImpl.f(onSelected) or composerImpl.h(item)
         var onClick = composerImpl.I()
-        if (inputsChanged || onClick === l_2.a) {
+        if (inputsChanged || onClick === Composer.Empty) {
             onClick = SettingsOptionClick(onSelected, item)
             composerImpl.c0(onClick)
         }

@@ -3,7 +3,6 @@ package com.ixdarix.lumenvpn.ui
 import E.X_2
 import E.d3
 import H.d0_2
-import H.l_2
 import androidx.compose.runtime.Composer
 import androidx.compose.foundation.lazy.LazyItemScope
 import P.f_2
@@ -48,7 +47,7 @@ class HybridItemsContent(
         var onClick = composerImpl.I()
         // The cached click lambda is rebuilt only when onCore or kind changed or nothing is stored
         // yet.
-        if (argsChanged || onClick === l_2.a) {
+        if (argsChanged || onClick === Composer.Empty) {
             // Choosing a core also collapses the menu by setting expanded to false.
             onClick = {
                 onCore(kind)

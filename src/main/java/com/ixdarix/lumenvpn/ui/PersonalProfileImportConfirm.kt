@@ -2,7 +2,6 @@ package com.ixdarix.lumenvpn.ui
 
 import E.K0_2
 import H.d0_2
-import H.l_2
 import androidx.compose.runtime.Composer
 
 internal class PersonalProfileImportConfirm(
@@ -31,7 +30,7 @@ internal class PersonalProfileImportConfirm(
         val nameDelegate = nameDelegate
         val bodyDelegate = bodyDelegate
         var onConfirm = composerImpl.I()
-        if (first || onConfirm === l_2.a) {
+        if (first || onConfirm === Composer.Empty) {
             onConfirm = { confirmImport(onImport, onDismiss, nameDelegate, bodyDelegate) }
             composerImpl.c0(onConfirm)
         }

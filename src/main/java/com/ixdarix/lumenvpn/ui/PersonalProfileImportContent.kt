@@ -8,7 +8,6 @@ import E.d3
 import E.j3
 import E.k3
 import H.d0_2
-import H.l_2
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import T.a_2
@@ -60,7 +59,7 @@ internal class PersonalProfileImportContent(
         val name = getPersonalProfileImportName(nameDelegate)
         composerImpl.S(0x5d789eeb)
         var onNameChange = composerImpl.I()
-        val empty = l_2.a
+        val empty = Composer.Empty
         // Nothing is compared here, so the name handler is created once and reused on later
         // compositions.
         if (onNameChange === empty) {

@@ -1,7 +1,6 @@
 package com.ixdarix.lumenvpn.ui
 
 import E.K0_2
-import H.l_2
 import androidx.compose.runtime.Composer
 
 internal class PersonalProfileImportDismiss(
@@ -22,7 +21,7 @@ internal class PersonalProfileImportDismiss(
         val localChanged = composerImpl.f(onDismiss)
         val onDismiss = onDismiss
         var onCancel = composerImpl.I()
-        if (localChanged || onCancel === l_2.a) {
+        if (localChanged || onCancel === Composer.Empty) {
             onCancel = { dismissDialog(onDismiss) }
             composerImpl.c0(onCancel)
         }

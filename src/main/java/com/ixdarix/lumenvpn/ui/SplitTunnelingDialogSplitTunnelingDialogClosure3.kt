@@ -5,14 +5,13 @@ import E.c2
 import E.d3
 import E.j3
 import E.k3
-import H.X_2
-import H.Y0_2
+import androidx.compose.runtime.ProvidableCompositionLocal
 import H.d0_2
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.layout.MeasurePolicy
 import androidx.compose.ui.Modifier
 import androidx.compose.foundation.lazy.LazyListScope
-import H.o0_2
+import androidx.compose.runtime.CompositionLocalMap
 import T.a_2
 import android.content.Context
 import androidx.compose.foundation.layout.FillElement
@@ -46,7 +45,7 @@ internal class SplitTunnelingDialogSplitTunnelingDialogClosure3(
 
         // Column layout node
         val columnKeyHash = impl.P_3
-        val columnLocalMap: o0_2 = impl.m()
+        val columnLocalMap: CompositionLocalMap = impl.m()
         val columnMaterialized: Modifier = a_2.d(composer, columnModifier)
         val constructor: r0.n_2 = r0.i_2.b
         impl.W()
@@ -68,7 +67,7 @@ internal class SplitTunnelingDialogSplitTunnelingDialogClosure3(
 
         val description = o.b_2.n(composer, R.string.split_tunneling_description)
         val descriptionColor = textSecondary
-        val localTypography: Y0_2 = k3.a
+        val localTypography: ProvidableCompositionLocal<*> = k3.a
         d3.b(
             description, null, descriptionColor, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
             (impl.k(localTypography) as j3).k, composer, 384, 0, 65530
@@ -79,7 +78,7 @@ internal class SplitTunnelingDialogSplitTunnelingDialogClosure3(
         impl.S(919416211)
         val queryChanged = impl.f(query)
         var cachedOnQueryChange = impl.I()
-        val empty: X_2 = H.l_2.a
+        val empty: Any = Composer.Empty
         if (queryChanged || cachedOnQueryChange === empty) {
             cachedOnQueryChange = { value: String ->
                 setQuery(query, value)
@@ -112,7 +111,7 @@ internal class SplitTunnelingDialogSplitTunnelingDialogClosure3(
             val rowModifier: Modifier = androidx.compose.foundation.layout.a_2.i(fillMaxWidth, 0.0f, 28, 1)
             val rowPolicy: MeasurePolicy = T_2.a(r.l_2.d, T.b_2.m, composer, 6)
             val rowKeyHash = impl.P_3
-            val rowLocalMap: o0_2 = impl.m()
+            val rowLocalMap: CompositionLocalMap = impl.m()
             val rowMaterialized: Modifier = a_2.d(composer, rowModifier)
             impl.W()
             if (impl.O) {

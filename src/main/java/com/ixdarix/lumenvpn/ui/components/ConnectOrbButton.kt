@@ -166,7 +166,7 @@ fun ConnectOrbButton(
         composerImpl.S(-1474407888)
         val semanticsChanged = (dirty and 0xe == 4) or (dirty and 0x70 == 32)
         var remembered = composerImpl.I()
-        if (semanticsChanged || remembered == H.l_2.a) {
+        if (semanticsChanged || remembered == Composer.Empty) {
             remembered = { semantics: v_2 -> applySemantics(isConnecting, isConnected, semantics) } as K1.c_2
             composerImpl.c0(remembered)
         }
