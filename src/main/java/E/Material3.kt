@@ -53,9 +53,6 @@ private val C = Composer::class.java
 private val M = Modifier::class.java
 private val S = Function2::class.java
 
-typealias Y_2 = ColorScheme
-typealias j3 = Typography
-
 @Suppress("UNCHECKED_CAST")
 private fun <T> local(owner: String, getter: String): ProvidableCompositionLocal<T> =
     MethodHandles.publicLookup().findStatic(

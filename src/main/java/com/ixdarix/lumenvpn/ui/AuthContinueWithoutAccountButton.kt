@@ -1,10 +1,8 @@
 package com.ixdarix.lumenvpn.ui
 
-import E.Y_2
 import E.a0_2
 import E.d3
 
-import androidx.compose.runtime.ProvidableCompositionLocal
 import androidx.compose.runtime.Composer
 
 import androidx.compose.foundation.layout.RowScope
@@ -12,8 +10,8 @@ import androidx.compose.foundation.layout.RowScope
 internal object AuthContinueWithoutAccountButton : Function3<RowScope, Composer, Int, Unit> {
     override fun invoke(OutlinedButton: RowScope, composer: Composer, changed: Int) {
         if ((changed and 17) != 16 || !composer.skipping) {
-            val LocalContentColor: ProvidableCompositionLocal<*> = a0_2.a
-            d3.b("Продолжить без аккаунта", null, (composer.k(LocalContentColor) as Y_2).a, 0L, null, F0.k_2.h, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 196614, 0, 131034)
+            val localColorScheme = a0_2.a
+            d3.b("Продолжить без аккаунта", null, composer.k(localColorScheme).a, 0L, null, F0.k_2.h, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 196614, 0, 131034)
         } else {
             composer.skipToGroupEnd()
         }

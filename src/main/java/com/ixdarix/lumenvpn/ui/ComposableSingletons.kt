@@ -1,6 +1,5 @@
 package com.ixdarix.lumenvpn.ui
 
-import E.Y_2
 import E.a0_2
 import E.d3
 import E.y0_2
@@ -35,7 +34,7 @@ internal object `ComposableSingletons$HybridProfilesBarKt` {
                 d3.b(
                     "Пока нет профилей. Добавьте ссылку на подписку или свой конфиг — аккаунт не нужен.",
                     androidx.compose.foundation.layout.a_2.i(Modifier, 0.0f, 16, 1),
-                    (composer.k(a0_2.a) as Y_2).s,
+                    composer.k(a0_2.a).s,
                     0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
                     composer, 54, 0, 131064
                 )

@@ -1,10 +1,8 @@
 package com.ixdarix.lumenvpn.ui
 
-import E.Y_2
 import E.a0_2
 import E.d3
 
-import androidx.compose.runtime.ProvidableCompositionLocal
 import androidx.compose.runtime.Composer
 
 import androidx.compose.foundation.layout.RowScope
@@ -14,8 +12,8 @@ internal object ComposableSingletonsHomeScreenKtClosure : Function3<RowScope, Co
         if ((changed and 17) == 16 && composer.skipping) {
             composer.skipToGroupEnd()
         } else {
-            val LocalContentColor: ProvidableCompositionLocal<*> = a0_2.a
-            d3.b("Написать в Telegram", null, (composer.k(LocalContentColor) as Y_2).a, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131066)
+            val localColorScheme = a0_2.a
+            d3.b("Написать в Telegram", null, composer.k(localColorScheme).a, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131066)
         }
     }
 }

@@ -1,6 +1,5 @@
 package com.ixdarix.lumenvpn.ui
 
-import E.Y_2
 import E.a0_2
 import E.y0_2
 
@@ -11,7 +10,7 @@ import M1.a_2
 internal object ComposableSingletonsHomeScreenKtClosure10 : Function2<Composer, Int, Unit> {
     override fun invoke(composer: Composer, changed: Int) {
         if ((changed and 3) != 2 || !composer.skipping) {
-            y0_2.a(a_2.u(), "Обновить профиль", null, (composer.k(a0_2.a) as Y_2).a, composer, 48, 4)
+            y0_2.a(a_2.u(), "Обновить профиль", null, composer.k(a0_2.a).a, composer, 48, 4)
         } else {
             composer.skipToGroupEnd()
         }

@@ -1,6 +1,5 @@
 package com.ixdarix.lumenvpn.ui
 
-import E.Y_2
 import E.a0_2
 import E.y0_2
 
@@ -75,7 +74,7 @@ internal object ComposableSingletonsHomeScreenKtClosure11 : Function2<Composer, 
                 settingsIcon = vectorBuilder.b()
                 j0.c_2.g = settingsIcon
             }
-            y0_2.a(settingsIcon, null, a_2.g(Modifier, 10), (composer.k(a0_2.a) as Y_2).a, composer, 432, 0)
+            y0_2.a(settingsIcon, null, a_2.g(Modifier, 10), composer.k(a0_2.a).a, composer, 432, 0)
         }
     }
 }

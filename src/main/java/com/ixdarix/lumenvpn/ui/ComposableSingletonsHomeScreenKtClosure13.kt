@@ -1,10 +1,8 @@
 package com.ixdarix.lumenvpn.ui
 
 import E.d3
-import E.j3
 import E.k3
 
-import androidx.compose.runtime.ProvidableCompositionLocal
 import androidx.compose.runtime.Composer
 
 import com.ixdarix.lumenvpn.ui.theme.textSecondary
@@ -16,10 +14,9 @@ internal object ComposableSingletonsHomeScreenKtClosure13 : Function3<LazyItemSc
         if ((changed and 17) == 16 && composer.skipping) {
             composer.skipToGroupEnd()
         } else {
-            val localTypography: ProvidableCompositionLocal<*> = k3.a
-            val composerImpl = composer
-            d3.b("Настройки VPN", null, 0L, 0L, null, F0.k_2.i, null, 0L, null, null, 0L, 0, false, 0, 0, null, (composerImpl.k(localTypography) as j3).f, composer, 196614, 0, 65502)
-            d3.b("Автоматизация, маршрутизация и параметры туннеля", null, textSecondary, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, (composerImpl.k(localTypography) as j3).k, composer, 390, 0, 65530)
+            val localTypography = k3.a
+            d3.b("Настройки VPN", null, 0L, 0L, null, F0.k_2.i, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer.k(localTypography).f, composer, 196614, 0, 65502)
+            d3.b("Автоматизация, маршрутизация и параметры туннеля", null, textSecondary, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer.k(localTypography).k, composer, 390, 0, 65530)
         }
     }
 }

@@ -2,10 +2,8 @@ package com.ixdarix.lumenvpn.ui
 
 import E.K0_2
 import E.S1_2
-import E.Y_2
 import E.a0_2
 import E.d3
-import E.j3
 import E.k3
 import H.d0_2
 import androidx.compose.runtime.Composer
@@ -182,7 +180,7 @@ internal class PersonalProfileImportContent(
             0,
             0,
             null,
-            (composerImpl.k(typography) as j3).l,
+            composerImpl.k(typography).l,
             composer,
             6,
             0,
@@ -196,7 +194,7 @@ internal class PersonalProfileImportContent(
             d3.b(
                 error,
                 null,
-                (composerImpl.k(a0_2.a) as Y_2).w,
+                composerImpl.k(a0_2.a).w,
                 0L,
                 null,
                 null,

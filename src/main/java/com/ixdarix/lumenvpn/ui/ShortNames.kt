@@ -41,12 +41,12 @@ internal val Composer.O: Boolean get() = inserting
 internal fun <T> Composer.l(factory: () -> T) = createNode(factory)
 internal fun Composer.f0() = useNode()
 
-// ColorScheme (E.Y_2) fields in constructor order, in the raw Long form the lowered calls pass.
+// ColorScheme colours under the short names the lowered calls read, in their raw Long form.
 internal val ColorScheme.a: Long get() = primary.value.toLong()
 internal val ColorScheme.s: Long get() = onSurfaceVariant.value.toLong()
 internal val ColorScheme.w: Long get() = error.value.toLong()
 
-// Typography (E.j3) styles in constructor order (display*, headline*, title*, body*, label*).
+// Typography styles under the short names the lowered calls read.
 internal val Typography.f: TextStyle get() = headlineSmall
 internal val Typography.k: TextStyle get() = bodyMedium
 internal val Typography.l: TextStyle get() = bodySmall

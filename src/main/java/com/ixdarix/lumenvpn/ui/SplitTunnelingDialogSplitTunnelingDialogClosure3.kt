@@ -3,9 +3,7 @@ package com.ixdarix.lumenvpn.ui
 import E.S1_2
 import E.c2
 import E.d3
-import E.j3
 import E.k3
-import androidx.compose.runtime.ProvidableCompositionLocal
 import H.d0_2
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.layout.MeasurePolicy
@@ -67,10 +65,10 @@ internal class SplitTunnelingDialogSplitTunnelingDialogClosure3(
 
         val description = o.b_2.n(composer, R.string.split_tunneling_description)
         val descriptionColor = textSecondary
-        val localTypography: ProvidableCompositionLocal<*> = k3.a
+        val localTypography = k3.a
         d3.b(
             description, null, descriptionColor, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
-            (impl.k(localTypography) as j3).k, composer, 384, 0, 65530
+            impl.k(localTypography).k, composer, 384, 0, 65530
         )
 
         // Search field bound to the query state
@@ -102,7 +100,7 @@ internal class SplitTunnelingDialogSplitTunnelingDialogClosure3(
         d3.b(
             (impl.k(S_2.b) as Context).resources.getString(selectedCountRes, *formatArgs),
             null, textSecondary, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
-            (impl.k(localTypography) as j3).n, composer, 384, 0, 65530
+            impl.k(localTypography).n, composer, 384, 0, 65530
         )
 
         if (isLoading) {

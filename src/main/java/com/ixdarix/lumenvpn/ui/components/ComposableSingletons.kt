@@ -1,6 +1,5 @@
 package com.ixdarix.lumenvpn.ui.components
 
-import E.Y_2
 import E.a0_2
 import E.d3
 import androidx.compose.runtime.Composer
@@ -53,7 +52,7 @@ object ComposableSingletons {
                     d3.b(
                         "Убрать",
                         null,
-                        (composer.k(a0_2.a) as Y_2).w,
+                        composer.k(a0_2.a).w,
                         0L,
                         null,
                         null,

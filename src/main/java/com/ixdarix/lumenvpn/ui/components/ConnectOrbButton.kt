@@ -1,7 +1,6 @@
 package com.ixdarix.lumenvpn.ui.components
 
 import A.k_2
-import E.Y_2
 import E.a0_2
 import E.c2
 import E.y0_2
@@ -126,7 +125,7 @@ fun ConnectOrbButton(
                 },
                 w.e_2.a
             )
-            val primary = (composerImpl.k(a0_2.a) as Y_2).a
+            val primary = composerImpl.k(a0_2.a).a
             r.p_2.a(
                 androidx.compose.foundation.a_2.b(
                     ringModifier,
@@ -153,8 +152,8 @@ fun ConnectOrbButton(
                 val colorScheme = a0_2.a
                 A2.j_2.o(
                     y1.n_2.l(
-                        r_2((composerImpl.k(colorScheme) as Y_2).a),
-                        r_2((composerImpl.k(colorScheme) as Y_2).f)
+                        r_2(composerImpl.k(colorScheme).a),
+                        r_2(composerImpl.k(colorScheme).f)
                     )
                 )
             }

@@ -40,7 +40,7 @@ internal var ScopeUpdateScope.d: (Composer, Int) -> Unit
     get() = throw UnsupportedOperationException("the scope block can only be set")
     set(block) = updateScope(block)
 
-// ColorScheme (E.Y_2) fields in constructor order, in the raw Long form the lowered calls pass.
+// ColorScheme colours under the short names the lowered calls read, in their raw Long form.
 internal val ColorScheme.a: Long get() = primary.value.toLong()
 internal val ColorScheme.f: Long get() = secondary.value.toLong()
 internal val ColorScheme.w: Long get() = error.value.toLong()
