@@ -1,4 +1,4 @@
-// Name map (GUIDE §4): helpers the lowered files call in place of repeated composer sequences.
+// Helpers the lowered files call in place of repeated composer sequences.
 @file:Suppress("ClassName", "FunctionName")
 
 package A

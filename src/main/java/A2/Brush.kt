@@ -1,4 +1,4 @@
-// Name map (GUIDE §4): the Brush gradient helper the lowered files call (j_2).
+// The Brush gradient helper the lowered files call (j_2).
 @file:Suppress("ClassName", "FunctionName")
 
 package A2

@@ -1,4 +1,4 @@
-// Name map (GUIDE §4): the short names of material3 1.3.1 that the lowered files use. Each lowered
+// The short names of material3 1.3.1 that the lowered files use. Each lowered
 // composable is the real JVM method, found once and called with exactly its arguments (masks included).
 @file:Suppress("ClassName", "FunctionName", "ObjectPropertyName")
 
@@ -206,7 +206,7 @@ object K0_2 {
 }
 
 /**
- * DropdownMenuItem (AndroidMenu.android.kt) as R8 outlined it: text, onClick, composer and changed
+ * DropdownMenuItem (AndroidMenu.android.kt) in the outlined form its callers use: text, onClick, composer and changed
  * are read; the other arguments are the placeholders of parameters the call leaves at their
  * defaults, so the real method gets the mask 0x1FC (modifier, icons, enabled, colours, padding,
  * interaction source).

@@ -1,4 +1,4 @@
-// Name map (GUIDE §4): F0.k_2, the FontWeight constants in their declaration order (W100 ... W900).
+// F0.k_2, the FontWeight constants in their declaration order (W100 ... W900).
 @file:Suppress("ClassName")
 
 package F0

@@ -1,6 +1,6 @@
-// Name map (GUIDE §4): the short names of the Compose runtime that the lowered files use, joined to
-// androidx.compose.runtime. ComposerImpl is internal to Compose, so q_2 stands for the public Composer;
-// its members are extensions of Composer in the callers' packages (ShortNames.kt there).
+// Short names of the Compose runtime that the lowered files use: MutableState, the node updater,
+// mutableStateOf with a policy and updateChangedFlags. The Composer members they call are extensions
+// of Composer in the callers' packages (ShortNames.kt there).
 @file:Suppress("ClassName", "FunctionName", "ObjectPropertyName")
 
 package H

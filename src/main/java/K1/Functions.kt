@@ -1,4 +1,4 @@
-// Name map (GUIDE §4): kotlin.jvm.functions by arity, as the lowered files name them.
+// kotlin.jvm.functions by arity, as the lowered files name them.
 @file:Suppress("ClassName")
 
 package K1

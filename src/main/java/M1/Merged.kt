@@ -1,4 +1,4 @@
-// Name map (GUIDE §4): M1.a_2 is a merged holder: collectAsState, rememberSaveable, and two icons.
+// M1.a_2 is a merged holder: collectAsState, rememberSaveable, and two icons.
 @file:Suppress("ClassName", "FunctionName")
 
 package M1

@@ -1,4 +1,4 @@
-// Name map (GUIDE §4): the composable lambda holders the lowered files build (ComposableLambdaImpl).
+// The composable lambda holders the lowered files build (ComposableLambdaImpl).
 @file:Suppress("ClassName", "FunctionName")
 
 package P

@@ -1,4 +1,4 @@
-// Name map (GUIDE §4): androidx.compose.ui short names (Modifier, Alignment, modifier materializing).
+// androidx.compose.ui short names (Alignment, modifier materializing).
 @file:Suppress("ClassName", "FunctionName")
 
 package T

@@ -1,4 +1,4 @@
-// Name map (GUIDE §4): ui-graphics short names. Colours travel in their raw Long form, as on the JVM.
+// ui-graphics short names. Colours travel in their raw Long form, as on the JVM.
 @file:Suppress("ClassName", "FunctionName")
 
 package a0

@@ -1,4 +1,4 @@
-// Name map (GUIDE §4): activity-compose's result launcher and its launch (e_2.a).
+// activity-compose's result launcher and its launch (e_2.a).
 @file:Suppress("ClassName", "FunctionName")
 
 package c

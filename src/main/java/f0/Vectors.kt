@@ -1,4 +1,4 @@
-// Name map (GUIDE §4): ui-graphics vector short names (ImageVector, its Builder, path nodes).
+// ui-graphics vector short names (ImageVector, its Builder, path nodes).
 @file:Suppress("ClassName", "FunctionName")
 
 package f0

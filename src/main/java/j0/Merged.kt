@@ -1,4 +1,4 @@
-// Name map (GUIDE §4): j0.c_2 is a merged holder: the Clear icon, coerceAtMost, and the cached
+// j0.c_2 is a merged holder: the Clear icon, coerceAtMost, and the cached
 // backing field of the hand-built Settings icon.
 @file:Suppress("ClassName", "FunctionName")
 

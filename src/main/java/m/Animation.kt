@@ -1,4 +1,4 @@
-// Name map (GUIDE §4): animation-core short names (infinite transition, tween, easing).
+// animation-core short names (infinite transition, tween, easing).
 @file:Suppress("ClassName", "FunctionName")
 
 package m

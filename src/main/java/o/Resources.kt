@@ -1,4 +1,4 @@
-// Name map (GUIDE §4): o.b_2 (stringResource) and o.g_2 (LazyColumn).
+// o.b_2 (stringResource) and o.g_2 (LazyColumn).
 @file:Suppress("ClassName", "FunctionName")
 
 package o

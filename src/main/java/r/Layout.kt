@@ -1,4 +1,4 @@
-// Name map (GUIDE §4): foundation-layout short names (scopes, Box, Spacer, measure policies, spacing).
+// foundation-layout short names (Box, Spacer, measure policies, spacing).
 @file:Suppress("ClassName", "FunctionName")
 
 package r

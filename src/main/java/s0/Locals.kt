@@ -1,4 +1,4 @@
-// Name map (GUIDE §4): ui-platform composition locals (S_2).
+// ui-platform composition locals (S_2).
 @file:Suppress("ClassName")
 
 package s0

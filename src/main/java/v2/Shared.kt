@@ -1,4 +1,4 @@
-// Name map (GUIDE §4): v2 is a merged holder class: enum entries, Modifier.clip, the orb power icon,
+// v2 is a merged holder class: enum entries, Modifier.clip, the orb power icon,
 // and the cached backing fields of the hand-built Download and DeleteOutline icons.
 @file:Suppress("ClassName", "FunctionName", "ObjectPropertyName")
 

@@ -1,4 +1,4 @@
-// Name map (GUIDE §4): foundation shape short names (e_2).
+// foundation shape short names (e_2).
 @file:Suppress("ClassName")
 
 package w

@@ -1,4 +1,4 @@
-// Name map (GUIDE §4): ui-semantics short names.
+// ui-semantics short names.
 @file:Suppress("ClassName", "FunctionName")
 
 package y0

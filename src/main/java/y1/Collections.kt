@@ -1,4 +1,4 @@
-// Name map (GUIDE §4): kotlin.collections short names (n_2).
+// kotlin.collections short names (n_2).
 @file:Suppress("ClassName", "FunctionName")
 
 package y1

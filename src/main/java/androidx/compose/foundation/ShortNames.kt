@@ -1,4 +1,4 @@
-// Name map (GUIDE §4): the short name of foundation's BackgroundKt and ClickableKt helpers (a_2).
+// The short name of foundation's BackgroundKt and ClickableKt helpers (a_2).
 @file:Suppress("ClassName", "FunctionName")
 
 package androidx.compose.foundation

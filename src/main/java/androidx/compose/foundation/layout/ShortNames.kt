@@ -1,4 +1,4 @@
-// Name map (GUIDE §4): the short names of foundation-layout's SizeKt (c_2) and PaddingKt (a_2).
+// The short names of foundation-layout's SizeKt (c_2) and PaddingKt (a_2).
 // Sizes come in dp; a default mask marks the arguments left at their defaults.
 @file:Suppress("ClassName", "FunctionName")
 

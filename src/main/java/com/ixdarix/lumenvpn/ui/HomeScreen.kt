@@ -182,7 +182,7 @@ fun HomeScreen(
 /**
  * HomeScreen in the lowered form MainActivity's content calls: the 63 arguments, then the composer,
  * seven changed words and three defaults words. HomeScreen compares its own parameters, so the
- * wrapping lambda runs with no changed bits (GUIDE 4).
+ * wrapping lambda runs with no changed bits.
  */
 @JvmName("HomeScreenLowered")
 fun HomeScreen(

@@ -1,4 +1,4 @@
-// Name map (GUIDE §4): members of the short-named classes that the lowered files of this package call
+// Members of the short-named classes that the lowered files of this package call
 // on real Compose objects. Kotlin resolves extensions only where they are imported or in the callers'
 // own package, and these callers import only the types, so the extensions live here.
 @file:Suppress("FunctionName", "NOTHING_TO_INLINE")
