@@ -1,15 +1,11 @@
-// M1.a_2 is a merged holder: collectAsState, rememberSaveable, and two icons.
+// M1.a_2 is a merged holder: collectAsState and rememberSaveable.
 @file:Suppress("ClassName", "FunctionName")
 
 package M1
 
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Add
-import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.State
 import androidx.compose.runtime.saveable.Saver
-import androidx.compose.ui.graphics.vector.ImageVector
 import java.lang.invoke.MethodHandles
 import java.lang.invoke.MethodType
 import kotlin.coroutines.CoroutineContext
@@ -39,8 +35,4 @@ object a_2 {
     /** rememberSaveable(inputs, saver, init) with no key; [defaults] is the real method's mask. */
     @JvmStatic fun D(inputs: Array<Any?>, saver: Saver<*, *>?, init: () -> Any?, composer: Composer, changed: Int, defaults: Int): Any? =
         saveable.invokeWithArguments(inputs, saver, null, init, composer, changed, defaults)
-
-    @JvmStatic fun p(): ImageVector = Icons.Filled.Add
-
-    @JvmStatic fun u(): ImageVector = Icons.Filled.Refresh
 }

@@ -1,19 +1,12 @@
-// androidx.compose.ui short names (Alignment, modifier materializing).
+// androidx.compose.ui short names (modifier materializing).
 @file:Suppress("ClassName", "FunctionName")
 
 package T
 
 import androidx.compose.runtime.Composer
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import java.lang.invoke.MethodHandles
 import java.lang.invoke.MethodType
-
-object b_2 {
-    @JvmField val h: Alignment = Alignment.Center
-    @JvmField val m: Alignment.Vertical = Alignment.Top
-    @JvmField val p: Alignment.Horizontal = Alignment.Start
-}
 
 /** materializeModifier(composer, modifier) of ComposedModifierKt. */
 object a_2 {

@@ -4,8 +4,6 @@
 package a0
 
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.graphics.RectangleShape
-import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.graphics.SolidColor
 
 /** Color: r_2(raw) boxes a raw colour; b and c are Black and White; b(alpha, raw) is copy(alpha). */
@@ -20,7 +18,3 @@ object r_2 {
 
 /** SolidColor(color), the colour in its raw form. */
 fun O_2(color: Long): SolidColor = SolidColor(Color(color.toULong()))
-
-object H_2 {
-    @JvmField val a_3: Shape = RectangleShape
-}

@@ -17,10 +17,6 @@ import androidx.compose.runtime.State
 import java.lang.invoke.MethodHandles
 import java.lang.invoke.MethodType
 
-object B_2 {
-    @JvmField val c: Easing = FastOutSlowInEasing
-}
-
 object e_2 {
     private val owner = Class.forName("androidx.compose.animation.core.InfiniteTransitionKt")
     private val transition = MethodHandles.publicLookup().findStatic(

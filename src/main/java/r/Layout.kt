@@ -26,10 +26,6 @@ private val I = Integer.TYPE
 fun i_2(space: Float): Arrangement.HorizontalOrVertical = Arrangement.spacedBy(space.dp)
 fun i_2(space: Int): Arrangement.HorizontalOrVertical = Arrangement.spacedBy(space.dp)
 
-object l_2 {
-    @JvmField val d: Arrangement.HorizontalOrVertical = Arrangement.Center
-}
-
 object p_2 {
     private val policy = layout("BoxKt", "maybeCachedBoxMeasurePolicy", MeasurePolicy::class.java, Alignment::class.java, java.lang.Boolean.TYPE)
     private val box = layout("BoxKt", "Box", Void.TYPE, Modifier::class.java, C, I)

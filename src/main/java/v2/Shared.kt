@@ -1,11 +1,9 @@
-// v2 is a merged holder class: enum entries, Modifier.clip, the orb power icon,
-// and the cached backing fields of the hand-built Download and DeleteOutline icons.
+// v2 is a merged holder class: enum entries, Modifier.clip, and the cached backing fields of
+// the hand-built Download and DeleteOutline icons.
 @file:Suppress("ClassName", "FunctionName", "ObjectPropertyName")
 
 package v2
 
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.PowerSettingsNew
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Shape
@@ -28,9 +26,6 @@ object l_2 {
     @JvmStatic fun <E : Enum<E>> X(values: Array<E>): EnumEntries<E> = entries.invokeWithArguments(values as Any) as EnumEntries<E>
 
     @JvmStatic fun Q(modifier: Modifier, shape: Shape): Modifier = modifier.clip(shape)
-
-    /** The connect orb's power icon. */
-    @JvmStatic fun d0(): ImageVector = Icons.Filled.PowerSettingsNew
 }
 
 object d_2 {

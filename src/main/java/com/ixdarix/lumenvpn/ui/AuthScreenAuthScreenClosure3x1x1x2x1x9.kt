@@ -27,7 +27,7 @@ internal class AuthScreenAuthScreenClosure3x1x1x2x1x9(
             Text(
                 text = if (isRegister.value) "Создать аккаунт" else "Войти",
                 color = nightBackground,
-                fontWeight = FontWeight.h,
+                fontWeight = FontWeight.W800,
             )
         }
     }

@@ -16,10 +16,12 @@ import f0.G_2
 import K1.e_2
 import K1.f_2
 import com.ixdarix.lumenvpn.R
-import j0.c_2
 import o.b_2
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.ui.Modifier
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Add
+import androidx.compose.material.icons.filled.Clear
 
 // Cached composable lambdas of the profiles bar; each one skips its content
 // when the composer reports that recomposition can be skipped.
@@ -49,7 +51,7 @@ internal object `ComposableSingletons$HybridProfilesBarKt` {
             if ((changed and 0x11) == 16 && composer.skipping) {
                 composer.skipToGroupEnd()
             } else {
-                y0_2.a(M1.a_2.p(), null, null, 0L, composer, 48, 12)
+                y0_2.a(Icons.Filled.Add, null, null, 0L, composer, 48, 12)
                 r.e_2.b(composer, androidx.compose.foundation.layout.c_2.n(8))
                 d3.b(
                     "Добавить профиль или подписку",
@@ -331,7 +333,7 @@ object ComposableSingletons {
             if (changed and 3 == 2 && composer.skipping) {
                 composer.skipToGroupEnd()
             } else {
-                y0_2.a(c_2.I(), b_2.n(composer, R.string.split_tunneling_clear_search), null, 0L, composer, 0, 12)
+                y0_2.a(Icons.Filled.Clear, b_2.n(composer, R.string.split_tunneling_clear_search), null, 0L, composer, 0, 12)
             }
         }, false)
     }

@@ -4,6 +4,7 @@ import E.d3
 import E.k3
 
 import androidx.compose.runtime.Composer
+import androidx.compose.ui.text.font.FontWeight
 
 import com.ixdarix.lumenvpn.ui.theme.textSecondary
 
@@ -15,7 +16,7 @@ internal object ComposableSingletonsHomeScreenKtClosure13 : Function3<LazyItemSc
             composer.skipToGroupEnd()
         } else {
             val localTypography = k3.a
-            d3.b("Настройки VPN", null, 0L, 0L, null, F0.k_2.i, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer.k(localTypography).f, composer, 196614, 0, 65502)
+            d3.b("Настройки VPN", null, 0L, 0L, null, FontWeight.W900, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer.k(localTypography).f, composer, 196614, 0, 65502)
             d3.b("Автоматизация, маршрутизация и параметры туннеля", null, textSecondary, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer.k(localTypography).k, composer, 390, 0, 65530)
         }
     }

@@ -1,11 +1,13 @@
 package com.ixdarix.lumenvpn.ui
 
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Clear
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
 internal object ComposableSingletonsHomeScreenKtClosure2 : @Composable () -> Unit {
     @Composable
     override fun invoke() {
-        Icon(imageVector = j0.c_2.I(), contentDescription = "Очистить поиск")
+        Icon(imageVector = Icons.Filled.Clear, contentDescription = "Очистить поиск")
     }
 }

@@ -4,7 +4,8 @@ import E.d3
 import E.y0_2
 import androidx.compose.runtime.Composer
 import androidx.compose.foundation.layout.RowScope
-import M1.a_2
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Refresh
 
 internal class HomeScreenUpdateSettingsCardClosure1x1x5(
     private val updateUi: AppUpdateUi,
@@ -17,7 +18,7 @@ internal class HomeScreenUpdateSettingsCardClosure1x1x5(
                 return
             }
         }
-        y0_2.a(a_2.u(), null, null, 0L, composer, 48, 12)
+        y0_2.a(Icons.Filled.Refresh, null, null, 0L, composer, 48, 12)
         r.e_2.b(composer, androidx.compose.foundation.layout.c_2.n(8))
         d3.b(
             if (updateUi.isBusy) "Проверяем…" else "Проверить обновления",

@@ -7,6 +7,7 @@ import E.d3
 import E.k3
 import H.d0_2
 import androidx.compose.runtime.Composer
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import T.a_2
 
@@ -32,7 +33,7 @@ internal class PersonalProfileImportContent(
         val bodyDelegate = bodyDelegate
         val errorDelegate = errorDelegate
         val modifier = Modifier
-        val measurePolicy = r.u_2.a(spacing, T.b_2.p, composer, 6)
+        val measurePolicy = r.u_2.a(spacing, Alignment.Start, composer, 6)
         val composerImpl = composer
         val compositeKeyHash = composerImpl.P_3
         val localMap = composerImpl.m()

@@ -19,7 +19,6 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.graphics.vector.PathBuilder
 import androidx.compose.ui.graphics.vector.PathNode
 import androidx.compose.ui.text.TextStyle
-import androidx.compose.ui.text.font.FontWeight
 import java.lang.invoke.MethodHandles
 import java.lang.invoke.MethodType
 
@@ -51,9 +50,6 @@ internal val Typography.f: TextStyle get() = headlineSmall
 internal val Typography.k: TextStyle get() = bodyMedium
 internal val Typography.l: TextStyle get() = bodySmall
 internal val Typography.n: TextStyle get() = labelMedium
-
-// FontWeight's bold constant as the lowered files name it (F0.k_2.h).
-internal val FontWeight.Companion.h: FontWeight get() = F0.k_2.h
 
 // PathBuilder (F2.b_2) and ImageVector.Builder (f0.e_2) of the hand-built icons.
 /** The builder's node list, which the icons also append PathNodes to directly. */

@@ -11,14 +11,16 @@ import androidx.compose.ui.Modifier
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.CompositionLocalMap
 import T.a_2
-import android.content.Context
 import androidx.compose.foundation.layout.FillElement
 import androidx.compose.foundation.layout.LayoutWeightElement
 import com.ixdarix.lumenvpn.R
 import com.ixdarix.lumenvpn.data.InstalledApp
 import com.ixdarix.lumenvpn.ui.theme.textSecondary
 import r.T_2
-import s0.S_2
+import androidx.compose.ui.Alignment
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.platform.LocalContext
 
 internal class SplitTunnelingDialogSplitTunnelingDialogClosure3(
     private val query: d0_2<Any?>,
@@ -38,7 +40,7 @@ internal class SplitTunnelingDialogSplitTunnelingDialogClosure3(
         val fillMaxWidth: FillElement = androidx.compose.foundation.layout.c_2.a
         val columnModifier: Modifier = androidx.compose.foundation.layout.c_2.f(fillMaxWidth, 0.0f, 520, 1)
         val spacing = r.i_2(10)
-        val columnPolicy: MeasurePolicy = r.u_2.a(spacing, T.b_2.p, composer, 6)
+        val columnPolicy: MeasurePolicy = r.u_2.a(spacing, Alignment.Start, composer, 6)
         val impl = composer
 
         // Column layout node
@@ -96,9 +98,9 @@ internal class SplitTunnelingDialogSplitTunnelingDialogClosure3(
 
         val selectedCountRes = R.string.split_tunneling_selected_count
         val formatArgs = arrayOf<Any?>(selectedApps(selection).size)
-        impl.k(S_2.a)
+        impl.k(LocalConfiguration)
         d3.b(
-            (impl.k(S_2.b) as Context).resources.getString(selectedCountRes, *formatArgs),
+            impl.k(LocalContext).resources.getString(selectedCountRes, *formatArgs),
             null, textSecondary, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
             impl.k(localTypography).n, composer, 384, 0, 65530
         )
@@ -107,7 +109,7 @@ internal class SplitTunnelingDialogSplitTunnelingDialogClosure3(
             impl.S(-1561732937)
             // Row hosting the progress indicator
             val rowModifier: Modifier = androidx.compose.foundation.layout.a_2.i(fillMaxWidth, 0.0f, 28, 1)
-            val rowPolicy: MeasurePolicy = T_2.a(r.l_2.d, T.b_2.m, composer, 6)
+            val rowPolicy: MeasurePolicy = T_2.a(Arrangement.Center, Alignment.Top, composer, 6)
             val rowKeyHash = impl.P_3
             val rowLocalMap: CompositionLocalMap = impl.m()
             val rowMaterialized: Modifier = a_2.d(composer, rowModifier)

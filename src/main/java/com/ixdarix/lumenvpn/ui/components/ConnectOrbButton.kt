@@ -7,11 +7,16 @@ import E.y0_2
 import H.d_2
 import androidx.compose.runtime.Composer
 import K1.a_2
-import T.b_2
+import androidx.compose.animation.core.FastOutSlowInEasing
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.PowerSettingsNew
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.RectangleShape
 import a0.r_2
 import com.ixdarix.lumenvpn.ui.theme.ColorKt
-import m.B_2
 import y0.t_2
 import y0.v_2
 
@@ -64,7 +69,7 @@ fun ConnectOrbButton(
         currentModifier = if (modifierDefault != 0) emptyModifier else currentModifier
 
         val infiniteTransition = m.e_2.k("pulse", composerImpl, 0)
-        val easing = B_2.c
+        val easing = FastOutSlowInEasing
         val ringScale = m.e_2.d(
             infiniteTransition,
             1f,
@@ -89,7 +94,7 @@ fun ConnectOrbButton(
 
         // Внешний контейнер с выравниванием по центру
         val outerModifier = androidx.compose.foundation.layout.c_2.j(currentModifier, ringSize)
-        val center = b_2.h
+        val center = Alignment.Center
         val outerPolicy = r.p_2.e(center, false)
         val outerKey = composerImpl.P_3
         val outerLocals = composerImpl.m()
@@ -123,14 +128,14 @@ fun ConnectOrbButton(
                 } else {
                     ringBase
                 },
-                w.e_2.a
+                CircleShape
             )
             val primary = composerImpl.k(a0_2.a).a
             r.p_2.a(
                 androidx.compose.foundation.a_2.b(
                     ringModifier,
                     r_2.b((ringAlpha.value as Number).toFloat(), primary),
-                    a0.H_2.a_3
+                    RectangleShape
                 ),
                 composerImpl,
                 0
@@ -139,19 +144,19 @@ fun ConnectOrbButton(
         composerImpl.p(false)
 
         // Орб-кнопка
-        val orbBase = v2.l_2.Q(androidx.compose.foundation.layout.c_2.j(emptyModifier, 96f), w.e_2.a)
+        val orbBase = v2.l_2.Q(androidx.compose.foundation.layout.c_2.j(emptyModifier, 96f), CircleShape)
         composerImpl.S(-1474421917)
         val buttonBrush = when {
-            isConnected -> A2.j_2.o(
-                y1.n_2.l(r_2(ColorKt.getSuccessGreen()), r_2(r_2.b(0.8f, ColorKt.getSuccessGreen())))
+            isConnected -> Brush.linearGradient(
+                listOf(r_2(ColorKt.getSuccessGreen()), r_2(r_2.b(0.8f, ColorKt.getSuccessGreen())))
             )
-            isConnecting -> A2.j_2.o(
-                y1.n_2.l(r_2(ColorKt.getTextSecondary()), r_2(r_2.b(0.7f, ColorKt.getTextSecondary())))
+            isConnecting -> Brush.linearGradient(
+                listOf(r_2(ColorKt.getTextSecondary()), r_2(r_2.b(0.7f, ColorKt.getTextSecondary())))
             )
             else -> {
                 val colorScheme = a0_2.a
-                A2.j_2.o(
-                    y1.n_2.l(
+                Brush.linearGradient(
+                    listOf(
                         r_2(composerImpl.k(colorScheme).a),
                         r_2(composerImpl.k(colorScheme).f)
                     )
@@ -212,7 +217,7 @@ fun ConnectOrbButton(
             composerImpl.p(false)
         } else {
             composerImpl.S(1300698727)
-            val icon = v2.l_2.d0()
+            val icon = Icons.Filled.PowerSettingsNew
             val tint = if (isConnected) r_2.c else ColorKt.getNightBackground()
             y0_2.a(icon, null, androidx.compose.foundation.layout.c_2.j(emptyModifier, 42f), tint, composerImpl, 432, 0)
             composerImpl.p(false)
