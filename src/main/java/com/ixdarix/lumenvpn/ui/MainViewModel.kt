@@ -369,8 +369,8 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         library.profiles.firstOrNull { it.id == library.selectedId }
 
     private fun parseError(e: Exception): String {
-        return if (e is R2.r_2) {
-            when (val code = e.d) {
+        return if (e is HttpException) {
+            when (val code = e.code()) {
                 401 -> "Неверный email или пароль"
                 409 -> "Email уже зарегистрирован"
                 429 -> "Слишком много попыток — попробуйте позже"
@@ -961,7 +961,3 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 }
-
-// retrofit2.HttpException.code(), by the short name parseError reads.
-private val R2.r_2.d: Int
-    get() = code()

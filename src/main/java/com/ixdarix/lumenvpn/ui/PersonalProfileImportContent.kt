@@ -6,13 +6,15 @@ import E.a0_2
 import E.d3
 import E.k3
 import H.d0_2
+import android.net.Uri
+import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import T.a_2
 
 internal class PersonalProfileImportContent(
-    private val picker: c.e_2,
+    private val picker: ManagedActivityResultLauncher<Array<String>, Uri?>,
     private val nameDelegate: d0_2<String>,
     private val bodyDelegate: d0_2<String>,
     private val errorDelegate: d0_2<String?>
@@ -230,7 +232,7 @@ internal class PersonalProfileImportContent(
             }
         }
 
-        internal fun launchFilePicker(picker: c.e_2) {
+        internal fun launchFilePicker(picker: ManagedActivityResultLauncher<Array<String>, Uri?>) {
             // The filter admits JSON, both YAML MIME types, any text type, and octet-stream for
             // files whose provider gives no specific type.
             picker.a(arrayOf(

@@ -79,5 +79,5 @@ internal fun LazyListScope.b(
     lazyItems.invokeWithArguments(this, count, key, contentType, itemContent)
 }
 
-/** ManagedActivityResultLauncher.launch (c.e_2.a). */
+/** ManagedActivityResultLauncher.launch. */
 internal fun <I> ManagedActivityResultLauncher<I, *>.a(input: I) = launch(input)

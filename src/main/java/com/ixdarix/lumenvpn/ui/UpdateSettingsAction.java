@@ -1,7 +1,7 @@
 package com.ixdarix.lumenvpn.ui;
 
 import K1.a_2;
-import c.e_2;
+import androidx.activity.compose.ManagedActivityResultLauncher;
 
 public final class UpdateSettingsAction implements a_2 {
     public final int kind;
@@ -18,7 +18,7 @@ public final class UpdateSettingsAction implements a_2 {
 
 
         if (this.kind != 0) {
-            return HybridProfilesBarKt$PersonalProfileImportDialog$4.onLaunchClick((e_2) this.value);
+            return HybridProfilesBarKt$PersonalProfileImportDialog$4.onLaunchClick((ManagedActivityResultLauncher) this.value);
         } else {
             return HomeScreenKt$UpdateSettingsCard$1.onUpdateClick((AppUpdateUi) this.value);
         }
