@@ -6,4 +6,3 @@ package K1
 typealias a_2 = () -> Unit
 typealias c_2 = (Any?) -> Unit
 typealias e_2 = Function2<androidx.compose.runtime.Composer, Int, Any?>
-typealias f_2 = Function3<Any?, androidx.compose.runtime.Composer, Int, Any?>

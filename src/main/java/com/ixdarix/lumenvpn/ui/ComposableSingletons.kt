@@ -14,7 +14,6 @@ import a0.O_2
 import f0.G_2
 
 import K1.e_2
-import K1.f_2
 import com.ixdarix.lumenvpn.R
 import o.b_2
 import androidx.compose.foundation.layout.RowScope
@@ -285,7 +284,7 @@ object ComposableSingletons {
     object SplitTunnelingDialogKt {
         // Em cada lambda: pula o conteúdo quando nada mudou e o composer está pulando.
 
-        internal var lambda_1: f_2 = P.a_2(1056437285, { scope: RowScope, composer: Composer, changed: Int ->
+        internal var lambda_1: Function3<Any?, Composer, Int, Any?> = P.a_2(1056437285, { scope: RowScope, composer: Composer, changed: Int ->
             if (changed and 0x11 == 16 && composer.skipping) {
                 composer.skipToGroupEnd()
             } else {
@@ -294,7 +293,7 @@ object ComposableSingletons {
             }
         }, false)
 
-        internal var lambda_2: f_2 = P.a_2(-1341550553, { scope: RowScope, composer: Composer, changed: Int ->
+        internal var lambda_2: Function3<Any?, Composer, Int, Any?> = P.a_2(-1341550553, { scope: RowScope, composer: Composer, changed: Int ->
             if (changed and 0x11 == 16 && composer.skipping) {
                 composer.skipToGroupEnd()
             } else {

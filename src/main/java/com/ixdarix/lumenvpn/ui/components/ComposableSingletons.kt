@@ -3,7 +3,6 @@ package com.ixdarix.lumenvpn.ui.components
 import E.a0_2
 import E.d3
 import androidx.compose.runtime.Composer
-import K1.f_2
 import P.a_2
 import com.ixdarix.lumenvpn.ui.theme.ColorKt
 import androidx.compose.foundation.layout.RowScope
@@ -11,7 +10,7 @@ import androidx.compose.foundation.layout.RowScope
 @Suppress("MagicNumber")
 object ComposableSingletons {
     internal object DevicesCardKt {
-        internal val lambda_1: f_2 = a_2(
+        internal val lambda_1: Function3<Any?, Composer, Int, Any?> = a_2(
             996662344,
             { _: RowScope, composer: Composer, changed: Int ->
                 if (changed and 0x11 != 16 || !composer.skipping) {
@@ -45,7 +44,7 @@ object ComposableSingletons {
             false
         )
 
-        internal val lambda_2: f_2 = a_2(
+        internal val lambda_2: Function3<Any?, Composer, Int, Any?> = a_2(
             -2043544710,
             { _: RowScope, composer: Composer, changed: Int ->
                 if (changed and 0x11 != 16 || !composer.skipping) {
