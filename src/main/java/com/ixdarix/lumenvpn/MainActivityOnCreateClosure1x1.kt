@@ -22,9 +22,8 @@ internal class MainActivityOnCreateClosure1x1(
     @Suppress("UNCHECKED_CAST")
     override fun invoke(composer: Composer, i: Int) {
         if ((i and 3) == 2) {
-            val composerImpl = composer
-            if (composerImpl.skipping) {
-                composerImpl.skipToGroupEnd()
+            if (composer.skipping) {
+                composer.skipToGroupEnd()
                 return
             }
         }

@@ -9,9 +9,8 @@ internal class HomeScreenSettingsActionRowClosure1x1x2(
 ) : (RowScope, Composer, Int) -> Unit {
     override fun invoke(buttonScope: RowScope, composer: Composer, changed: Int) {
         if ((changed and 0x11) == 16) {
-            val composerImpl = composer
-            if (composerImpl.skipping) {
-                composerImpl.skipToGroupEnd()
+            if (composer.skipping) {
+                composer.skipToGroupEnd()
                 return
             }
         }

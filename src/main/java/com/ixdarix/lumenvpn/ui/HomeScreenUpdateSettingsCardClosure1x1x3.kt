@@ -14,9 +14,8 @@ internal class HomeScreenUpdateSettingsCardClosure1x1x3(
 ) : (RowScope, Composer, Int) -> Unit {
     override fun invoke(buttonScope: RowScope, composer: Composer, changed: Int) {
         if ((changed and 0x11) == 16) {
-            val composerImpl = composer
-            if (composerImpl.skipping) {
-                composerImpl.skipToGroupEnd()
+            if (composer.skipping) {
+                composer.skipToGroupEnd()
                 return
             }
         }
