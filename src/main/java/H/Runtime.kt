@@ -1,32 +1,18 @@
-// Name map (GUIDE §4): the short names of the Compose runtime that the lowered files use, joined to
-// androidx.compose.runtime. ComposerImpl is internal to Compose, so q_2 stands for the public Composer;
-// its members are extensions of Composer in the callers' packages (ShortNames.kt there).
+// Short names of the Compose runtime that the lowered files use: MutableState, the node updater,
+// mutableStateOf with a policy and updateChangedFlags. The Composer members they call are extensions
+// of Composer in the callers' packages (ShortNames.kt there).
 @file:Suppress("ClassName", "FunctionName", "ObjectPropertyName")
 
 package H
 
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.CompositionLocalMap
-import androidx.compose.runtime.ProvidableCompositionLocal
 import androidx.compose.runtime.SnapshotMutationPolicy
-import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 import java.lang.invoke.MethodHandles
 import java.lang.invoke.MethodType
 
-typealias m_2 = Composer
-typealias q_2 = Composer
 typealias d0_2<T> = MutableState<T>
-typealias X0_2<T> = State<T>
-typealias Y0_2 = ProvidableCompositionLocal<*>
-typealias X_2 = Any
-typealias o0_2 = CompositionLocalMap
-
-/** Composer.Empty, the value rememberedValue() gives for a slot not yet written. */
-object l_2 {
-    @JvmField val a: X_2 = Composer.Empty
-}
 
 object d_2 {
     /** Updater.set: writes [value] into the current node through [block] when it changed. */

@@ -1,4 +1,4 @@
-// Name map (GUIDE §4): animation-core short names (infinite transition, tween, easing).
+// animation-core short names (infinite transition, tween, easing).
 @file:Suppress("ClassName", "FunctionName")
 
 package m
@@ -16,10 +16,6 @@ import androidx.compose.runtime.Composer
 import androidx.compose.runtime.State
 import java.lang.invoke.MethodHandles
 import java.lang.invoke.MethodType
-
-object B_2 {
-    @JvmField val c: Easing = FastOutSlowInEasing
-}
 
 object e_2 {
     private val owner = Class.forName("androidx.compose.animation.core.InfiniteTransitionKt")

@@ -1,11 +1,9 @@
-// Name map (GUIDE §4): foundation-layout short names (scopes, Box, Spacer, measure policies, spacing).
+// foundation-layout short names (Box, Spacer, measure policies, spacing).
 @file:Suppress("ClassName", "FunctionName")
 
 package r
 
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.ColumnScope
-import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -14,11 +12,6 @@ import androidx.compose.ui.unit.dp
 import java.lang.invoke.MethodHandle
 import java.lang.invoke.MethodHandles
 import java.lang.invoke.MethodType
-
-typealias V_2 = RowScope
-typealias x_2 = ColumnScope
-typealias w_2 = MeasurePolicy
-typealias U_2 = MeasurePolicy
 
 private fun layout(owner: String, name: String, returns: Class<*>, vararg parameters: Class<*>): MethodHandle =
     MethodHandles.publicLookup().findStatic(
@@ -32,10 +25,6 @@ private val I = Integer.TYPE
 /** Arrangement.spacedBy(space.dp). */
 fun i_2(space: Float): Arrangement.HorizontalOrVertical = Arrangement.spacedBy(space.dp)
 fun i_2(space: Int): Arrangement.HorizontalOrVertical = Arrangement.spacedBy(space.dp)
-
-object l_2 {
-    @JvmField val d: Arrangement.HorizontalOrVertical = Arrangement.Center
-}
 
 object p_2 {
     private val policy = layout("BoxKt", "maybeCachedBoxMeasurePolicy", MeasurePolicy::class.java, Alignment::class.java, java.lang.Boolean.TYPE)

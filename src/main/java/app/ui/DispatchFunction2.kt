@@ -16,7 +16,7 @@ class DispatchFunction2 private constructor(
      * This constructor selects case 0.
      */
     constructor(
-        offsetPx: T.q_2,
+        offsetPx: androidx.compose.ui.Modifier,
         elevation: Function0<Any?>,
         scrollContainer: Boolean,
         changed: Int
@@ -34,14 +34,14 @@ class DispatchFunction2 private constructor(
     ) : this(1, elevationDp, scrollable, scrollState, changed)
 
     override fun invoke(p1: Any?, p2: Any?): Any? {
-        val composer = p1 as H.m_2
+        val composer = p1 as androidx.compose.runtime.Composer
         val changed = (p2 as Number).toInt()
 
         // Both cases ignore the incoming changed value and pass the stored changed with bit 0 set.
         return when (caseIndex) {
             0 -> {
                 a.a_2.e(
-                    changed0 as T.q_2,
+                    changed0 as androidx.compose.ui.Modifier,
                     changed1 as Function0<Any?>,
                     this.scrollContainer,
                     composer,

@@ -1,12 +1,9 @@
 package com.ixdarix.lumenvpn
 
-import H.X0_2
-import H.X_2
+import androidx.compose.runtime.State
 import H.d0_2
 import H.d_2
-import H.l_2
-import H.m_2
-import H.q_2
+import androidx.compose.runtime.Composer
 import M1.a_2
 import androidx.compose.runtime.structuralEqualityPolicy
 import com.ixdarix.lumenvpn.data.VpnCoreKind
@@ -19,25 +16,24 @@ import com.ixdarix.lumenvpn.ui.SplitTunnelingDialog
 internal class MainActivityScreen(
     private val activity: MainActivity,
     private val effectiveCore: VpnCoreKind,
-    private val token: X0_2<String?>,
-    private val uiState: X0_2<MainUiState>,
-) : (m_2, Int) -> Unit {
+    private val token: State<String?>,
+    private val uiState: State<MainUiState>,
+) : (Composer, Int) -> Unit {
     @Suppress("UNCHECKED_CAST")
-    override fun invoke(composer: m_2, i: Int) {
+    override fun invoke(composer: Composer, i: Int) {
         if ((i and 3) == 2) {
-            val composerImpl = composer as q_2
-            if (composerImpl.z()) {
-                composerImpl.N()
+            if (composer.skipping) {
+                composer.skipToGroupEnd()
                 return
             }
         }
         val vpnStatus = a_2.f(activity.viewModel.vpnStatus, composer)
         val vpnError = a_2.f(activity.viewModel.vpnError, composer)
         val objArr = arrayOfNulls<Any>(0)
-        val composerImpl = composer as q_2
+        val composerImpl = composer
         composerImpl.S(-55291587)
         var obj: Any? = composerImpl.I()
-        val empty = l_2.a
+        val empty = Composer.Empty
         if (obj === empty) {
             obj = { d_2.H(false, structuralEqualityPolicy()) }
             composerImpl.c0(obj)

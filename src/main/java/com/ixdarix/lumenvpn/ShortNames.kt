@@ -1,4 +1,4 @@
-// Name map (GUIDE §4): members of the short-named classes that the lowered files of this package call
+// Members of the short-named classes that the lowered files of this package call
 // on real Compose objects. Kotlin resolves extensions only where they are imported or in the callers'
 // own package, and these callers import only the types, so the extensions live here.
 @file:Suppress("FunctionName", "NOTHING_TO_INLINE")
@@ -9,9 +9,7 @@ package com.ixdarix.lumenvpn
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.InternalComposeApi
 
-// ComposerImpl (H.q_2) as the public Composer.
-internal fun Composer.z(): Boolean = skipping
-internal fun Composer.N() = skipToGroupEnd()
+// Members of Composer under the short names the lowered files call.
 internal fun Composer.S(key: Int) = startReplaceGroup(key)
 
 /** ComposerImpl.end(isNode): closes a node, or the group started by S(). */

@@ -1,44 +1,42 @@
 package com.ixdarix.lumenvpn.ui
 
-import E.Y_2
 import E.a0_2
 import E.d3
 import E.y0_2
 
-import H.m_2
-import H.q_2
+import androidx.compose.runtime.Composer
+import androidx.compose.foundation.lazy.LazyItemScope
 
 import P.a_2
-
-import T.n_2
 
 import a0.O_2
 
 import f0.G_2
 
 import K1.e_2
-import K1.f_2
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Search
 import com.ixdarix.lumenvpn.R
-import j0.c_2
 import o.b_2
-import r.V_2
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.ui.Modifier
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Add
+import androidx.compose.material.icons.filled.Clear
+import androidx.compose.material.icons.filled.Search
 
 // Cached composable lambdas of the profiles bar; each one skips its content
 // when the composer reports that recomposition can be skipped.
 internal object `ComposableSingletons$HybridProfilesBarKt` {
 
-    internal val `lambda-1`: Function3<s.d_2, m_2, Int, Any?> = a_2(
+    internal val `lambda-1`: Function3<LazyItemScope, Composer, Int, Any?> = a_2(
         1155109150,
-        { _: s.d_2, composer: m_2, changed: Int ->
-            if ((changed and 0x11) == 16 && (composer as q_2).z()) {
-                composer.N()
+        { _: LazyItemScope, composer: Composer, changed: Int ->
+            if ((changed and 0x11) == 16 && composer.skipping) {
+                composer.skipToGroupEnd()
             } else {
                 d3.b(
                     "Пока нет профилей. Добавьте ссылку на подписку или свой конфиг — аккаунт не нужен.",
-                    androidx.compose.foundation.layout.a_2.i(n_2.a, 0.0f, 16, 1),
-                    ((composer as q_2).k(a0_2.a) as Y_2).s,
+                    androidx.compose.foundation.layout.a_2.i(Modifier, 0.0f, 16, 1),
+                    composer.k(a0_2.a).s,
                     0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
                     composer, 54, 0, 131064
                 )
@@ -47,13 +45,13 @@ internal object `ComposableSingletons$HybridProfilesBarKt` {
         false
     )
 
-    internal val `lambda-2`: Function3<r.V_2, m_2, Int, Any?> = a_2(
+    internal val `lambda-2`: Function3<RowScope, Composer, Int, Any?> = a_2(
         456029652,
-        { _: r.V_2, composer: m_2, changed: Int ->
-            if ((changed and 0x11) == 16 && (composer as q_2).z()) {
-                composer.N()
+        { _: RowScope, composer: Composer, changed: Int ->
+            if ((changed and 0x11) == 16 && composer.skipping) {
+                composer.skipToGroupEnd()
             } else {
-                y0_2.a(M1.a_2.p(), null, null, 0L, composer, 48, 12)
+                y0_2.a(Icons.Filled.Add, null, null, 0L, composer, 48, 12)
                 r.e_2.b(composer, androidx.compose.foundation.layout.c_2.n(8))
                 d3.b(
                     "Добавить профиль или подписку",
@@ -65,11 +63,11 @@ internal object `ComposableSingletons$HybridProfilesBarKt` {
         false
     )
 
-    internal val `lambda-3`: Function3<r.V_2, m_2, Int, Any?> = a_2(
+    internal val `lambda-3`: Function3<RowScope, Composer, Int, Any?> = a_2(
         -548614804,
-        { _: r.V_2, composer: m_2, changed: Int ->
-            if ((changed and 0x11) == 16 && (composer as q_2).z()) {
-                composer.N()
+        { _: RowScope, composer: Composer, changed: Int ->
+            if ((changed and 0x11) == 16 && composer.skipping) {
+                composer.skipToGroupEnd()
             } else {
                 d3.b(
                     "Подключить аккаунт Brightmoor",
@@ -81,11 +79,11 @@ internal object `ComposableSingletons$HybridProfilesBarKt` {
         false
     )
 
-    internal val `lambda-4`: Function3<r.V_2, m_2, Int, Any?> = a_2(
+    internal val `lambda-4`: Function3<RowScope, Composer, Int, Any?> = a_2(
         -1126233965,
-        { _: r.V_2, composer: m_2, changed: Int ->
-            if ((changed and 0x11) == 16 && (composer as q_2).z()) {
-                composer.N()
+        { _: RowScope, composer: Composer, changed: Int ->
+            if ((changed and 0x11) == 16 && composer.skipping) {
+                composer.skipToGroupEnd()
             } else {
                 d3.b(
                     "Удалить",
@@ -97,11 +95,11 @@ internal object `ComposableSingletons$HybridProfilesBarKt` {
         false
     )
 
-    internal val `lambda-5`: Function3<r.V_2, m_2, Int, Any?> = a_2(
+    internal val `lambda-5`: Function3<RowScope, Composer, Int, Any?> = a_2(
         -1994161327,
-        { _: r.V_2, composer: m_2, changed: Int ->
-            if ((changed and 0x11) == 16 && (composer as q_2).z()) {
-                composer.N()
+        { _: RowScope, composer: Composer, changed: Int ->
+            if ((changed and 0x11) == 16 && composer.skipping) {
+                composer.skipToGroupEnd()
             } else {
                 d3.b(
                     "Отмена",
@@ -113,11 +111,11 @@ internal object `ComposableSingletons$HybridProfilesBarKt` {
         false
     )
 
-    internal val `lambda-6`: Function2<m_2, Int, Any?> = a_2(
+    internal val `lambda-6`: Function2<Composer, Int, Any?> = a_2(
         -1726318164,
-        { composer: m_2, changed: Int ->
-            if ((changed and 3) == 2 && (composer as q_2).z()) {
-                composer.N()
+        { composer: Composer, changed: Int ->
+            if ((changed and 3) == 2 && composer.skipping) {
+                composer.skipToGroupEnd()
             } else {
                 d3.b(
                     "Удалить профиль?",
@@ -129,11 +127,11 @@ internal object `ComposableSingletons$HybridProfilesBarKt` {
         false
     )
 
-    internal val `lambda-7`: Function2<m_2, Int, Any?> = a_2(
+    internal val `lambda-7`: Function2<Composer, Int, Any?> = a_2(
         2030424273,
-        { composer: m_2, changed: Int ->
-            if ((changed and 3) == 2 && (composer as q_2).z()) {
-                composer.N()
+        { composer: Composer, changed: Int ->
+            if ((changed and 3) == 2 && composer.skipping) {
+                composer.skipToGroupEnd()
             } else {
                 // Builds the delete icon once and caches it
                 var deleteIcon = v2.d_2.a_3
@@ -175,11 +173,11 @@ internal object `ComposableSingletons$HybridProfilesBarKt` {
         false
     )
 
-    internal val `lambda-8`: Function3<r.V_2, m_2, Int, Any?> = a_2(
+    internal val `lambda-8`: Function3<RowScope, Composer, Int, Any?> = a_2(
         -1582731973,
-        { _: r.V_2, composer: m_2, changed: Int ->
-            if ((changed and 0x11) == 16 && (composer as q_2).z()) {
-                composer.N()
+        { _: RowScope, composer: Composer, changed: Int ->
+            if ((changed and 0x11) == 16 && composer.skipping) {
+                composer.skipToGroupEnd()
             } else {
                 d3.b(
                     "Добавить",
@@ -191,11 +189,11 @@ internal object `ComposableSingletons$HybridProfilesBarKt` {
         false
     )
 
-    internal val `lambda-9`: Function3<r.V_2, m_2, Int, Any?> = a_2(
+    internal val `lambda-9`: Function3<RowScope, Composer, Int, Any?> = a_2(
         -1172121607,
-        { _: r.V_2, composer: m_2, changed: Int ->
-            if ((changed and 0x11) == 16 && (composer as q_2).z()) {
-                composer.N()
+        { _: RowScope, composer: Composer, changed: Int ->
+            if ((changed and 0x11) == 16 && composer.skipping) {
+                composer.skipToGroupEnd()
             } else {
                 d3.b(
                     "Отмена",
@@ -207,11 +205,11 @@ internal object `ComposableSingletons$HybridProfilesBarKt` {
         false
     )
 
-    internal val `lambda-10`: Function2<m_2, Int, Any?> = a_2(
+    internal val `lambda-10`: Function2<Composer, Int, Any?> = a_2(
         142222932,
-        { composer: m_2, changed: Int ->
-            if ((changed and 3) == 2 && (composer as q_2).z()) {
-                composer.N()
+        { composer: Composer, changed: Int ->
+            if ((changed and 3) == 2 && composer.skipping) {
+                composer.skipToGroupEnd()
             } else {
                 d3.b(
                     "Личный профиль",
@@ -223,11 +221,11 @@ internal object `ComposableSingletons$HybridProfilesBarKt` {
         false
     )
 
-    internal val `lambda-11`: Function2<m_2, Int, Any?> = a_2(
+    internal val `lambda-11`: Function2<Composer, Int, Any?> = a_2(
         1995848483,
-        { composer: m_2, changed: Int ->
-            if ((changed and 3) == 2 && (composer as q_2).z()) {
-                composer.N()
+        { composer: Composer, changed: Int ->
+            if ((changed and 3) == 2 && composer.skipping) {
+                composer.skipToGroupEnd()
             } else {
                 d3.b(
                     "Название",
@@ -239,11 +237,11 @@ internal object `ComposableSingletons$HybridProfilesBarKt` {
         false
     )
 
-    internal val `lambda-12`: Function2<m_2, Int, Any?> = a_2(
+    internal val `lambda-12`: Function2<Composer, Int, Any?> = a_2(
         45252556,
-        { composer: m_2, changed: Int ->
-            if ((changed and 3) == 2 && (composer as q_2).z()) {
-                composer.N()
+        { composer: Composer, changed: Int ->
+            if ((changed and 3) == 2 && composer.skipping) {
+                composer.skipToGroupEnd()
             } else {
                 d3.b(
                     "Подписка, VPN-ссылка, JSON/YAML или AWG .conf",
@@ -255,11 +253,11 @@ internal object `ComposableSingletons$HybridProfilesBarKt` {
         false
     )
 
-    internal val `lambda-13`: Function3<r.V_2, m_2, Int, Any?> = a_2(
+    internal val `lambda-13`: Function3<RowScope, Composer, Int, Any?> = a_2(
         1081234144,
-        { _: r.V_2, composer: m_2, changed: Int ->
-            if ((changed and 0x11) == 16 && (composer as q_2).z()) {
-                composer.N()
+        { _: RowScope, composer: Composer, changed: Int ->
+            if ((changed and 0x11) == 16 && composer.skipping) {
+                composer.skipToGroupEnd()
             } else {
                 d3.b(
                     "Выбрать файл",
@@ -287,55 +285,55 @@ object ComposableSingletons {
     object SplitTunnelingDialogKt {
         // Em cada lambda: pula o conteúdo quando nada mudou e o composer está pulando.
 
-        internal var lambda_1: f_2 = P.a_2(1056437285, { scope: V_2, composer: m_2, changed: Int ->
-            if (changed and 0x11 == 16 && (composer as q_2).z()) {
-                (composer as q_2).N()
+        internal var lambda_1: Function3<Any?, Composer, Int, Any?> = P.a_2(1056437285, { scope: RowScope, composer: Composer, changed: Int ->
+            if (changed and 0x11 == 16 && composer.skipping) {
+                composer.skipToGroupEnd()
             } else {
                 d3.b(b_2.n(composer, R.string.split_tunneling_save), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0,
                     false, 0, 0, null, null, composer, 0, 0, 131070)
             }
         }, false)
 
-        internal var lambda_2: f_2 = P.a_2(-1341550553, { scope: V_2, composer: m_2, changed: Int ->
-            if (changed and 0x11 == 16 && (composer as q_2).z()) {
-                (composer as q_2).N()
+        internal var lambda_2: Function3<Any?, Composer, Int, Any?> = P.a_2(-1341550553, { scope: RowScope, composer: Composer, changed: Int ->
+            if (changed and 0x11 == 16 && composer.skipping) {
+                composer.skipToGroupEnd()
             } else {
                 d3.b(b_2.n(composer, R.string.split_tunneling_cancel), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0,
                     false, 0, 0, null, null, composer, 0, 0, 131070)
             }
         }, false)
 
-        internal var lambda_3: e_2 = P.a_2(1968964268, { composer: m_2, changed: Int ->
-            if (changed and 3 == 2 && (composer as q_2).z()) {
-                (composer as q_2).N()
+        internal var lambda_3: e_2 = P.a_2(1968964268, { composer: Composer, changed: Int ->
+            if (changed and 3 == 2 && composer.skipping) {
+                composer.skipToGroupEnd()
             } else {
                 d3.b(b_2.n(composer, R.string.split_tunneling_title), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0,
                     false, 0, 0, null, null, composer, 0, 0, 131070)
             }
         }, false)
 
-        internal var lambda_4: e_2 = P.a_2(914855741, { composer: m_2, changed: Int ->
-            if (changed and 3 == 2 && (composer as q_2).z()) {
-                (composer as q_2).N()
+        internal var lambda_4: e_2 = P.a_2(914855741, { composer: Composer, changed: Int ->
+            if (changed and 3 == 2 && composer.skipping) {
+                composer.skipToGroupEnd()
             } else {
                 d3.b(b_2.n(composer, R.string.split_tunneling_search), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0,
                     false, 0, 0, null, null, composer, 0, 0, 131070)
             }
         }, false)
 
-        internal var lambda_5: e_2 = P.a_2(214789371, { composer: m_2, changed: Int ->
-            if (changed and 3 == 2 && (composer as q_2).z()) {
-                (composer as q_2).N()
+        internal var lambda_5: e_2 = P.a_2(214789371, { composer: Composer, changed: Int ->
+            if (changed and 3 == 2 && composer.skipping) {
+                composer.skipToGroupEnd()
             } else {
                 y0_2.a(Icons.Filled.Search, null, null, 0L, composer, 48, 12)
             }
         }, false)
 
-        internal var lambda_6: e_2 = P.a_2(579239650, { composer: m_2, changed: Int ->
-            if (changed and 3 == 2 && (composer as q_2).z()) {
-                (composer as q_2).N()
+        internal var lambda_6: e_2 = P.a_2(579239650, { composer: Composer, changed: Int ->
+            if (changed and 3 == 2 && composer.skipping) {
+                composer.skipToGroupEnd()
             } else {
-                y0_2.a(c_2.I(), b_2.n(composer, R.string.split_tunneling_clear_search), null, 0L, composer, 0, 12)
+                y0_2.a(Icons.Filled.Clear, b_2.n(composer, R.string.split_tunneling_clear_search), null, 0L, composer, 0, 12)
             }
         }, false)
     }

@@ -1,9 +1,8 @@
 package com.ixdarix.lumenvpn.ui
 
 import E.X_2
-import H.l_2
-import H.m_2
-import H.q_2
+import androidx.compose.runtime.Composer
+import androidx.compose.foundation.lazy.LazyItemScope
 import P.f_2
 import androidx.compose.runtime.Composable
 
@@ -11,31 +10,30 @@ class HomeScreenServerControlsLambdaLambdaLambdaInlinedItemsDefaultClosure141x13
     private val items: List<ServerListFilter>,
     private val selectedFilter: ServerListFilter,
     private val onFilterChange: (ServerListFilter) -> Unit,
-) : (s.d_2, Int, m_2, Int) -> Unit {
-    override fun invoke(itemScope: s.d_2, index: Int, composer: m_2, changed: Int) {
+) : (LazyItemScope, Int, Composer, Int) -> Unit {
+    override fun invoke(itemScope: LazyItemScope, index: Int, composer: Composer, changed: Int) {
         var dirty = changed
         if ((changed and 6) == 0) {
-            dirty = changed or (if ((composer as q_2).f(itemScope)) 4 else 2)
+            dirty = changed or (if (composer.f(itemScope)) 4 else 2)
         }
         if ((changed and 0x30) == 0) {
-            dirty = dirty or (if ((composer as q_2).d(index)) 32 else 16)
+            dirty = dirty or (if (composer.d(index)) 32 else 16)
         }
         // Nothing to redraw when the inputs are unchanged and the composer may skip.
         if ((dirty and 0x93) == 146) {
-            val skippingComposer = composer as q_2
-            if (skippingComposer.z()) {
-                skippingComposer.N()
+            if (composer.skipping) {
+                composer.skipToGroupEnd()
                 return
             }
         }
         val filter = items[index]
-        val composerImpl = composer as q_2
+        val composerImpl = composer
         composerImpl.S(-1812033325)
         val isSelected = selectedFilter == filter
         composerImpl.S(-58449938)
         val inputsChanged = composerImpl.f(onFilterChange) or composerImpl.f(filter)
         var onClick = composerImpl.I()
-        if (inputsChanged || onClick === l_2.a) {
+        if (inputsChanged || onClick === Composer.Empty) {
             onClick = HomeScreenServerControlsClosure1x4x1x1x1x1(onFilterChange, filter)
             composerImpl.c0(onClick)
         }

@@ -2,22 +2,22 @@ package com.ixdarix.lumenvpn.ui
 
 import E.d3
 import E.y0_2
-import H.m_2
-import H.q_2
-import M1.a_2
+import androidx.compose.runtime.Composer
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Refresh
 
 internal class HomeScreenUpdateSettingsCardClosure1x1x5(
     private val updateUi: AppUpdateUi,
-) : (r.V_2, m_2, Int) -> Unit {
-    override fun invoke(buttonScope: r.V_2, composer: m_2, changed: Int) {
+) : (RowScope, Composer, Int) -> Unit {
+    override fun invoke(buttonScope: RowScope, composer: Composer, changed: Int) {
         if ((changed and 0x11) == 16) {
-            val composerImpl = composer as q_2
-            if (composerImpl.z()) {
-                composerImpl.N()
+            if (composer.skipping) {
+                composer.skipToGroupEnd()
                 return
             }
         }
-        y0_2.a(a_2.u(), null, null, 0L, composer, 48, 12)
+        y0_2.a(Icons.Filled.Refresh, null, null, 0L, composer, 48, 12)
         r.e_2.b(composer, androidx.compose.foundation.layout.c_2.n(8))
         d3.b(
             if (updateUi.isBusy) "Проверяем…" else "Проверить обновления",

@@ -2,30 +2,29 @@ package com.ixdarix.lumenvpn.ui
 
 import E.K0_2
 import E.S1_2
-import E.Y_2
 import E.a0_2
 import E.d3
-import E.j3
 import E.k3
 import H.d0_2
-import H.l_2
-import H.m_2
-import H.q_2
+import android.net.Uri
+import androidx.activity.compose.ManagedActivityResultLauncher
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
 import T.a_2
 
 internal class PersonalProfileImportContent(
-    private val picker: c.e_2,
+    private val picker: ManagedActivityResultLauncher<Array<String>, Uri?>,
     private val nameDelegate: d0_2<String>,
     private val bodyDelegate: d0_2<String>,
     private val errorDelegate: d0_2<String?>
-) : (m_2, Int) -> Unit {
+) : (Composer, Int) -> Unit {
     override fun invoke(
-        composer: m_2, changed: Int
+        composer: Composer, changed: Int
     ) {
         if (changed and 3 == 2) {
-            val skipping = composer as q_2
-            if (skipping.z()) {
-                skipping.N()
+            if (composer.skipping) {
+                composer.skipToGroupEnd()
                 return
             }
         }
@@ -35,9 +34,9 @@ internal class PersonalProfileImportContent(
         val nameDelegate = nameDelegate
         val bodyDelegate = bodyDelegate
         val errorDelegate = errorDelegate
-        val modifier = T.n_2.a
-        val measurePolicy = r.u_2.a(spacing, T.b_2.p, composer, 6)
-        val composerImpl = composer as q_2
+        val modifier = Modifier
+        val measurePolicy = r.u_2.a(spacing, Alignment.Start, composer, 6)
+        val composerImpl = composer
         val compositeKeyHash = composerImpl.P_3
         val localMap = composerImpl.m()
         val materialized = a_2.d(composer, modifier)
@@ -61,7 +60,7 @@ internal class PersonalProfileImportContent(
         val name = getPersonalProfileImportName(nameDelegate)
         composerImpl.S(0x5d789eeb)
         var onNameChange = composerImpl.I()
-        val empty = l_2.a
+        val empty = Composer.Empty
         // Nothing is compared here, so the name handler is created once and reused on later
         // compositions.
         if (onNameChange === empty) {
@@ -184,7 +183,7 @@ internal class PersonalProfileImportContent(
             0,
             0,
             null,
-            (composerImpl.k(typography) as j3).l,
+            composerImpl.k(typography).l,
             composer,
             6,
             0,
@@ -198,7 +197,7 @@ internal class PersonalProfileImportContent(
             d3.b(
                 error,
                 null,
-                (composerImpl.k(a0_2.a) as Y_2).w,
+                composerImpl.k(a0_2.a).w,
                 0L,
                 null,
                 null,
@@ -233,7 +232,7 @@ internal class PersonalProfileImportContent(
             }
         }
 
-        internal fun launchFilePicker(picker: c.e_2) {
+        internal fun launchFilePicker(picker: ManagedActivityResultLauncher<Array<String>, Uri?>) {
             // The filter admits JSON, both YAML MIME types, any text type, and octet-stream for
             // files whose provider gives no specific type.
             picker.a(arrayOf(

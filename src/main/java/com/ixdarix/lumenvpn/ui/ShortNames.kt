@@ -1,4 +1,4 @@
-// Name map (GUIDE §4): members of the short-named classes that the lowered files of this package call
+// Members of the short-named classes that the lowered files of this package call
 // on real Compose objects. Kotlin resolves extensions only where they are imported or in the callers'
 // own package, and these callers import only the types, so the extensions live here.
 @file:Suppress("FunctionName", "NOTHING_TO_INLINE")
@@ -19,13 +19,10 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.graphics.vector.PathBuilder
 import androidx.compose.ui.graphics.vector.PathNode
 import androidx.compose.ui.text.TextStyle
-import androidx.compose.ui.text.font.FontWeight
 import java.lang.invoke.MethodHandles
 import java.lang.invoke.MethodType
 
-// ComposerImpl (H.q_2) as the public Composer.
-internal fun Composer.z(): Boolean = skipping
-internal fun Composer.N() = skipToGroupEnd()
+// Members of Composer under the short names the lowered files call.
 internal fun Composer.S(key: Int) = startReplaceGroup(key)
 
 /** ComposerImpl.end(isNode): closes the node started by W() or the group started by S(). */
@@ -43,19 +40,16 @@ internal val Composer.O: Boolean get() = inserting
 internal fun <T> Composer.l(factory: () -> T) = createNode(factory)
 internal fun Composer.f0() = useNode()
 
-// ColorScheme (E.Y_2) fields in constructor order, in the raw Long form the lowered calls pass.
+// ColorScheme colours under the short names the lowered calls read, in their raw Long form.
 internal val ColorScheme.a: Long get() = primary.value.toLong()
 internal val ColorScheme.s: Long get() = onSurfaceVariant.value.toLong()
 internal val ColorScheme.w: Long get() = error.value.toLong()
 
-// Typography (E.j3) styles in constructor order (display*, headline*, title*, body*, label*).
+// Typography styles under the short names the lowered calls read.
 internal val Typography.f: TextStyle get() = headlineSmall
 internal val Typography.k: TextStyle get() = bodyMedium
 internal val Typography.l: TextStyle get() = bodySmall
 internal val Typography.n: TextStyle get() = labelMedium
-
-// FontWeight's bold constant as the lowered files name it (F0.k_2.h).
-internal val FontWeight.Companion.h: FontWeight get() = F0.k_2.h
 
 // PathBuilder (F2.b_2) and ImageVector.Builder (f0.e_2) of the hand-built icons.
 /** The builder's node list, which the icons also append PathNodes to directly. */
@@ -78,12 +72,12 @@ private val lazyItems = MethodHandles.publicLookup().findVirtual(
     MethodType.methodType(Void.TYPE, Integer.TYPE, Function1::class.java, Function1::class.java, Function4::class.java),
 )
 
-/** LazyListScope.items(count, key, contentType, itemContent) (s.h_2.b), the content a lowered lambda. */
+/** LazyListScope.items(count, key, contentType, itemContent), the content a lowered lambda. */
 internal fun LazyListScope.b(
     count: Int, key: ((Int) -> Any)?, contentType: (Int) -> Any?, itemContent: Function4<LazyItemScope, Int, Composer, Int, Any?>,
 ) {
     lazyItems.invokeWithArguments(this, count, key, contentType, itemContent)
 }
 
-/** ManagedActivityResultLauncher.launch (c.e_2.a). */
+/** ManagedActivityResultLauncher.launch. */
 internal fun <I> ManagedActivityResultLauncher<I, *>.a(input: I) = launch(input)

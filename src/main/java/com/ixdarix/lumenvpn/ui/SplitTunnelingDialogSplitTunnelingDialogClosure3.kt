@@ -3,50 +3,50 @@ package com.ixdarix.lumenvpn.ui
 import E.S1_2
 import E.c2
 import E.d3
-import E.j3
 import E.k3
-import H.X_2
-import H.Y0_2
 import H.d0_2
-import H.m_2
-import H.o0_2
-import H.q_2
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.layout.MeasurePolicy
+import androidx.compose.ui.Modifier
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.CompositionLocalMap
 import T.a_2
-import android.content.Context
 import androidx.compose.foundation.layout.FillElement
 import androidx.compose.foundation.layout.LayoutWeightElement
 import com.ixdarix.lumenvpn.R
 import com.ixdarix.lumenvpn.data.InstalledApp
 import com.ixdarix.lumenvpn.ui.theme.textSecondary
 import r.T_2
-import s0.S_2
+import androidx.compose.ui.Alignment
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.platform.LocalContext
 
 internal class SplitTunnelingDialogSplitTunnelingDialogClosure3(
     private val query: d0_2<Any?>,
     private val isLoading: Boolean,
     private val filteredApps: List<InstalledApp>,
     private val selection: d0_2<Any?>,
-) : (m_2, Int) -> Unit {
+) : (Composer, Int) -> Unit {
 
-    override fun invoke(composer: m_2, changed: Int) {
+    override fun invoke(composer: Composer, changed: Int) {
         if ((changed and 3) == 2) {
-            val skipping = composer as q_2
-            if (skipping.z()) {
-                skipping.N()
+            if (composer.skipping) {
+                composer.skipToGroupEnd()
                 return
             }
         }
-        val modifier = T.n_2.a
+        val modifier = Modifier
         val fillMaxWidth: FillElement = androidx.compose.foundation.layout.c_2.a
-        val columnModifier: T.q_2 = androidx.compose.foundation.layout.c_2.f(fillMaxWidth, 0.0f, 520, 1)
+        val columnModifier: Modifier = androidx.compose.foundation.layout.c_2.f(fillMaxWidth, 0.0f, 520, 1)
         val spacing = r.i_2(10)
-        val columnPolicy: r.w_2 = r.u_2.a(spacing, T.b_2.p, composer, 6)
-        val impl = composer as q_2
+        val columnPolicy: MeasurePolicy = r.u_2.a(spacing, Alignment.Start, composer, 6)
+        val impl = composer
 
         // Column layout node
         val columnKeyHash = impl.P_3
-        val columnLocalMap: o0_2 = impl.m()
-        val columnMaterialized: T.q_2 = a_2.d(composer, columnModifier)
+        val columnLocalMap: CompositionLocalMap = impl.m()
+        val columnMaterialized: Modifier = a_2.d(composer, columnModifier)
         val constructor: r0.n_2 = r0.i_2.b
         impl.W()
         if (impl.O) {
@@ -67,10 +67,10 @@ internal class SplitTunnelingDialogSplitTunnelingDialogClosure3(
 
         val description = o.b_2.n(composer, R.string.split_tunneling_description)
         val descriptionColor = textSecondary
-        val localTypography: Y0_2 = k3.a
+        val localTypography = k3.a
         d3.b(
             description, null, descriptionColor, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
-            (impl.k(localTypography) as j3).k, composer, 384, 0, 65530
+            impl.k(localTypography).k, composer, 384, 0, 65530
         )
 
         // Search field bound to the query state
@@ -78,7 +78,7 @@ internal class SplitTunnelingDialogSplitTunnelingDialogClosure3(
         impl.S(919416211)
         val queryChanged = impl.f(query)
         var cachedOnQueryChange = impl.I()
-        val empty: X_2 = H.l_2.a
+        val empty: Any = Composer.Empty
         if (queryChanged || cachedOnQueryChange === empty) {
             cachedOnQueryChange = { value: String ->
                 setQuery(query, value)
@@ -98,21 +98,21 @@ internal class SplitTunnelingDialogSplitTunnelingDialogClosure3(
 
         val selectedCountRes = R.string.split_tunneling_selected_count
         val formatArgs = arrayOf<Any?>(selectedApps(selection).size)
-        impl.k(S_2.a)
+        impl.k(LocalConfiguration)
         d3.b(
-            (impl.k(S_2.b) as Context).resources.getString(selectedCountRes, *formatArgs),
+            impl.k(LocalContext).resources.getString(selectedCountRes, *formatArgs),
             null, textSecondary, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
-            (impl.k(localTypography) as j3).n, composer, 384, 0, 65530
+            impl.k(localTypography).n, composer, 384, 0, 65530
         )
 
         if (isLoading) {
             impl.S(-1561732937)
             // Row hosting the progress indicator
-            val rowModifier: T.q_2 = androidx.compose.foundation.layout.a_2.i(fillMaxWidth, 0.0f, 28, 1)
-            val rowPolicy: r.U_2 = T_2.a(r.l_2.d, T.b_2.m, composer, 6)
+            val rowModifier: Modifier = androidx.compose.foundation.layout.a_2.i(fillMaxWidth, 0.0f, 28, 1)
+            val rowPolicy: MeasurePolicy = T_2.a(Arrangement.Center, Alignment.Top, composer, 6)
             val rowKeyHash = impl.P_3
-            val rowLocalMap: o0_2 = impl.m()
-            val rowMaterialized: T.q_2 = a_2.d(composer, rowModifier)
+            val rowLocalMap: CompositionLocalMap = impl.m()
+            val rowMaterialized: Modifier = a_2.d(composer, rowModifier)
             impl.W()
             if (impl.O) {
                 impl.l(constructor)
@@ -144,7 +144,7 @@ internal class SplitTunnelingDialogSplitTunnelingDialogClosure3(
             val listChanged = impl.h(filteredApps) or impl.f(selection)
             var cachedListContent = impl.I()
             if (listChanged || cachedListContent === empty) {
-                cachedListContent = { lazyListScope: s.q_2 ->
+                cachedListContent = { lazyListScope: LazyListScope ->
                     val keyLambda = SplitTunnelingDialogSplitTunnelingDialogClosure3x1x4x1x1
                     val contentTypeLambda =
                         SplitTunnelingDialogSplitTunnelingDialogInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure3x9x8x7x1
@@ -168,12 +168,12 @@ internal class SplitTunnelingDialogSplitTunnelingDialogClosure3(
                             selection
                         )
                     val itemLambda = P.a_2(-632812321, itemContent, true)
-                    (lazyListScope as s.h_2).b(count, itemKey, itemContentType, itemLambda)
+                    lazyListScope.b(count, itemKey, itemContentType, itemLambda)
                 }
                 impl.c0(cachedListContent)
             }
             @Suppress("UNCHECKED_CAST")
-            val listContent = cachedListContent as (s.q_2) -> Unit
+            val listContent = cachedListContent as (LazyListScope) -> Unit
             impl.p(false)
             o.g_2.a(weightModifier, null, null, false, null, null, null, false, listContent, composer, 0, 254)
             impl.p(false)

@@ -1,22 +1,19 @@
 package com.ixdarix.lumenvpn.ui.components
 
-import E.Y_2
 import E.a0_2
 import E.d3
-import H.m_2
-import H.q_2
-import K1.f_2
+import androidx.compose.runtime.Composer
 import P.a_2
 import com.ixdarix.lumenvpn.ui.theme.ColorKt
-import r.V_2
+import androidx.compose.foundation.layout.RowScope
 
 @Suppress("MagicNumber")
 object ComposableSingletons {
     internal object DevicesCardKt {
-        internal val lambda_1: f_2 = a_2(
+        internal val lambda_1: Function3<Any?, Composer, Int, Any?> = a_2(
             996662344,
-            { _: V_2, composer: m_2, changed: Int ->
-                if (changed and 0x11 != 16 || !(composer as q_2).z()) {
+            { _: RowScope, composer: Composer, changed: Int ->
+                if (changed and 0x11 != 16 || !composer.skipping) {
                     d3.b(
                         "Обновить",
                         null,
@@ -41,20 +38,20 @@ object ComposableSingletons {
                         131066
                     )
                 } else {
-                    (composer as q_2).N()
+                    composer.skipToGroupEnd()
                 }
             },
             false
         )
 
-        internal val lambda_2: f_2 = a_2(
+        internal val lambda_2: Function3<Any?, Composer, Int, Any?> = a_2(
             -2043544710,
-            { _: V_2, composer: m_2, changed: Int ->
-                if (changed and 0x11 != 16 || !(composer as q_2).z()) {
+            { _: RowScope, composer: Composer, changed: Int ->
+                if (changed and 0x11 != 16 || !composer.skipping) {
                     d3.b(
                         "Убрать",
                         null,
-                        ((composer as q_2).k(a0_2.a) as Y_2).w,
+                        composer.k(a0_2.a).w,
                         0L,
                         null,
                         null,
@@ -75,7 +72,7 @@ object ComposableSingletons {
                         131066
                     )
                 } else {
-                    (composer as q_2).N()
+                    composer.skipToGroupEnd()
                 }
             },
             false

@@ -1,4 +1,4 @@
-// Name map (GUIDE §4): members of the short-named classes that the lowered files of this package call
+// Members of the short-named classes that the lowered files of this package call
 // on real Compose objects. Kotlin resolves extensions only where they are imported or in the callers'
 // own package, and these callers import only the types, so the extensions live here.
 @file:Suppress("FunctionName", "NOTHING_TO_INLINE")
@@ -15,9 +15,7 @@ import androidx.compose.runtime.ScopeUpdateScope
 import androidx.compose.ui.semantics.SemanticsPropertyKey
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 
-// ComposerImpl (H.q_2) as the public Composer.
-internal fun Composer.z(): Boolean = skipping
-internal fun Composer.N() = skipToGroupEnd()
+// Members of Composer under the short names the lowered files call.
 internal fun Composer.U(key: Int): Composer = startRestartGroup(key)
 internal fun Composer.t(): ScopeUpdateScope? = endRestartGroup()
 internal fun Composer.S(key: Int) = startReplaceGroup(key)
@@ -42,7 +40,7 @@ internal var ScopeUpdateScope.d: (Composer, Int) -> Unit
     get() = throw UnsupportedOperationException("the scope block can only be set")
     set(block) = updateScope(block)
 
-// ColorScheme (E.Y_2) fields in constructor order, in the raw Long form the lowered calls pass.
+// ColorScheme colours under the short names the lowered calls read, in their raw Long form.
 internal val ColorScheme.a: Long get() = primary.value.toLong()
 internal val ColorScheme.f: Long get() = secondary.value.toLong()
 internal val ColorScheme.w: Long get() = error.value.toLong()
