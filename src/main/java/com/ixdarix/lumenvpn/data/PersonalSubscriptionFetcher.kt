@@ -7,8 +7,8 @@ import okhttp3.Request
 
 object PersonalSubscriptionFetcher {
     private val client = OkHttpClient.Builder().apply {
-        i = false
-        a(15L, TimeUnit.SECONDS)
+        followSslRedirects(false)
+        connectTimeout(15L, TimeUnit.SECONDS)
         readTimeout(30L, TimeUnit.SECONDS)
     }.build()
 
@@ -18,18 +18,18 @@ object PersonalSubscriptionFetcher {
         // IllegalArgumentException before any request. Malformed addresses already throw in URI().
         require(uri.scheme == "https" && uri.userInfo == null) { "Нужна HTTPS-ссылка без логина в адресе" }
         val request = Request.Builder().apply {
-            r(address)
-            k("User-Agent", "LumenVPN/Hybrid")
-        }.e()
+            url(address)
+            header("User-Agent", "LumenVPN/Hybrid")
+        }.build()
         client.newCall(request).execute().use { response ->
             check(response.isSuccessful && response.request.url.isHttps) { "Подписка недоступна: HTTP ${response.code}" }
-            val body = checkNotNull(response.j) { "Пустая подписка" }
+            val body = checkNotNull(response.body) { "Пустая подписка" }
             // The 5 MiB cap is 5 × 1024 × 1024 = 5,242,880 bytes.
-            require(body.a() <= 5_242_880L) { "Подписка превышает 5 МБ" }
+            require(body.contentLength() <= 5_242_880L) { "Подписка превышает 5 МБ" }
             // Read at most one byte past the limit to detect oversized bodies without a declared length
-            val source = body.f().apply { p(5_242_881L) }
-            require(source.c().e <= 5_242_880L) { "Подписка превышает 5 МБ" }
-            return source.c().F()
+            val source = body.source().apply { request(5_242_881L) }
+            require(source.buffer.size <= 5_242_880L) { "Подписка превышает 5 МБ" }
+            return source.buffer.readUtf8()
         }
     }
 }
