@@ -65,51 +65,51 @@ internal class MainActivityScreen(
             val hasChanged6 = composerImpl.h(vm)
             var obj7: Any? = composerImpl.I()
             if (hasChanged6 || obj7 === empty) {
-                obj7 = MainActivityOnCreateClosure1x1x6x1(vm)
+                obj7 = SelectLocalProfileCallback(vm)
                 composerImpl.c0(obj7)
             }
             composerImpl.p(false)
-            val onSelectLocalProfile = obj7 as MainActivityOnCreateClosure1x1x6x1
+            val onSelectLocalProfile = obj7 as SelectLocalProfileCallback
             vm = activity.viewModel
             composerImpl.S(-55228095)
             val hasChanged7 = composerImpl.h(vm)
             var obj8: Any? = composerImpl.I()
             if (hasChanged7 || obj8 === empty) {
-                obj8 = MainActivityOnCreateClosure1x1x7x1(vm)
+                obj8 = ImportLocalProfileCallback(vm)
                 composerImpl.c0(obj8)
             }
             composerImpl.p(false)
-            val onImportLocalProfile = obj8 as MainActivityOnCreateClosure1x1x7x1
+            val onImportLocalProfile = obj8 as ImportLocalProfileCallback
             vm = activity.viewModel
             composerImpl.S(-55225599)
             val hasChanged8 = composerImpl.h(vm)
             var obj9: Any? = composerImpl.I()
             if (hasChanged8 || obj9 === empty) {
-                obj9 = MainActivityOnCreateClosure1x1x8x1(vm)
+                obj9 = DeleteLocalProfileCallback(vm)
                 composerImpl.c0(obj9)
             }
             composerImpl.p(false)
-            val onDeleteLocalProfile = obj9 as MainActivityOnCreateClosure1x1x8x1
+            val onDeleteLocalProfile = obj9 as DeleteLocalProfileCallback
             vm = activity.viewModel
             composerImpl.S(-55223370)
             val hasChanged9 = composerImpl.h(vm)
             var obj10: Any? = composerImpl.I()
             if (hasChanged9 || obj10 === empty) {
-                obj10 = MainActivityOnCreateClosure1x1x9x1(vm)
+                obj10 = SetCoreCallback(vm)
                 composerImpl.c0(obj10)
             }
             composerImpl.p(false)
-            val onCoreChange = obj10 as MainActivityOnCreateClosure1x1x9x1
+            val onCoreChange = obj10 as SetCoreCallback
             vm = activity.viewModel
             composerImpl.S(-55221347)
             val hasChanged10 = composerImpl.h(vm)
             var obj11: Any? = composerImpl.I()
             if (hasChanged10 || obj11 === empty) {
-                obj11 = MainActivityOnCreateClosure1x1x10x1(vm)
+                obj11 = OpenIxdaRixCallback(vm)
                 composerImpl.c0(obj11)
             }
             composerImpl.p(false)
-            val onOpenIxdaRix = obj11 as MainActivityOnCreateClosure1x1x10x1
+            val onOpenIxdaRix = obj11 as OpenIxdaRixCallback
             val profile = uiState.value.profile
             val devices = uiState.value.devices
             val deviceLimit = uiState.value.deviceLimit
@@ -129,90 +129,90 @@ internal class MainActivityScreen(
             val hasChanged11 = composerImpl.h(vm)
             var obj13: Any? = composerImpl.I()
             if (hasChanged11 || obj13 === empty) {
-                obj13 = MainActivityOnCreateClosure1x1x11x1(vm)
+                obj13 = OpenAppUpdateCallback(vm)
                 composerImpl.c0(obj13)
             }
             composerImpl.p(false)
-            val onDownloadUpdate = obj13 as MainActivityOnCreateClosure1x1x11x1
+            val onDownloadUpdate = obj13 as OpenAppUpdateCallback
             composerImpl.S(-55194566)
             val hasChanged12 = composerImpl.h(activity)
             var obj14: Any? = composerImpl.I()
             if (hasChanged12 || obj14 === empty) {
-                obj14 = MainActivityOnCreateClosure1x1x12x1(activity)
+                obj14 = ConnectVpnCallback(activity)
                 composerImpl.c0(obj14)
             }
             composerImpl.p(false)
-            val onConnect = obj14 as MainActivityOnCreateClosure1x1x12x1
+            val onConnect = obj14 as ConnectVpnCallback
             vm = activity.viewModel
             composerImpl.S(-55192548)
             val hasChanged13 = composerImpl.h(vm)
             var obj15: Any? = composerImpl.I()
             if (hasChanged13 || obj15 === empty) {
-                obj15 = MainActivityOnCreateClosure1x1x13x1(vm)
+                obj15 = DisconnectVpnCallback(vm)
                 composerImpl.c0(obj15)
             }
             composerImpl.p(false)
-            val onDisconnect = obj15 as MainActivityOnCreateClosure1x1x13x1
+            val onDisconnect = obj15 as DisconnectVpnCallback
             vm = activity.viewModel
             composerImpl.S(-55190405)
             val hasChanged14 = composerImpl.h(vm)
             var obj16: Any? = composerImpl.I()
             if (hasChanged14 || obj16 === empty) {
-                obj16 = MainActivityOnCreateClosure1x1x14x1(vm)
+                obj16 = SelectServerCallback(vm)
                 composerImpl.c0(obj16)
             }
             composerImpl.p(false)
-            val onSelectServer = obj16 as MainActivityOnCreateClosure1x1x14x1
+            val onSelectServer = obj16 as SelectServerCallback
             vm = activity.viewModel
             composerImpl.S(-55188451)
             val hasChanged15 = composerImpl.h(vm)
             var obj17: Any? = composerImpl.I()
             if (hasChanged15 || obj17 === empty) {
-                obj17 = MainActivityOnCreateClosure1x1x15x1(vm)
+                obj17 = LoadServersCallback(vm)
                 composerImpl.c0(obj17)
             }
             composerImpl.p(false)
-            val onReloadServers = obj17 as MainActivityOnCreateClosure1x1x15x1
+            val onReloadServers = obj17 as LoadServersCallback
             vm = activity.viewModel
             composerImpl.S(-55186246)
             val hasChanged16 = composerImpl.h(vm)
             var obj18: Any? = composerImpl.I()
             if (hasChanged16 || obj18 === empty) {
-                obj18 = MainActivityOnCreateClosure1x1x16x1(vm)
+                obj18 = RefreshProfileCallback(vm)
                 composerImpl.c0(obj18)
             }
             composerImpl.p(false)
-            val onRefresh = obj18 as MainActivityOnCreateClosure1x1x16x1
+            val onRefresh = obj18 as RefreshProfileCallback
             vm = activity.viewModel
             composerImpl.S(-55184134)
             val hasChanged17 = composerImpl.h(vm)
             var obj19: Any? = composerImpl.I()
             if (hasChanged17 || obj19 === empty) {
-                obj19 = MainActivityOnCreateClosure1x1x17x1(vm)
+                obj19 = LoadDevicesCallback(vm)
                 composerImpl.c0(obj19)
             }
             composerImpl.p(false)
-            val onReloadDevices = obj19 as MainActivityOnCreateClosure1x1x17x1
+            val onReloadDevices = obj19 as LoadDevicesCallback
             vm = activity.viewModel
             composerImpl.S(-55182053)
             val hasChanged18 = composerImpl.h(vm)
             var obj20: Any? = composerImpl.I()
             if (hasChanged18 || obj20 === empty) {
-                obj20 = MainActivityOnCreateClosure1x1x18x1(vm)
+                obj20 = RemoveDeviceCallback(vm)
                 composerImpl.c0(obj20)
             }
             composerImpl.p(false)
-            val onRemoveDevice = obj20 as MainActivityOnCreateClosure1x1x18x1
+            val onRemoveDevice = obj20 as RemoveDeviceCallback
             vm = activity.viewModel
             composerImpl.S(-55180139)
             val hasChanged19 = composerImpl.h(vm)
             var obj21: Any? = composerImpl.I()
             if (hasChanged19 || obj21 === empty) {
-                obj21 = MainActivityOnCreateClosure1x1x19x1(vm)
+                obj21 = LogoutCallback(vm)
                 composerImpl.c0(obj21)
             }
             composerImpl.p(false)
-            val onLogout = obj21 as MainActivityOnCreateClosure1x1x19x1
+            val onLogout = obj21 as LogoutCallback
             val connectionStats = uiState.value.connectionStats
             val selectedKey = uiState.value.selectedServerKey
             val recommendedServerKey = activity.viewModel.recommendedServerKey()
@@ -228,131 +228,131 @@ internal class MainActivityScreen(
             val hasChanged20 = composerImpl.h(vm)
             var obj22: Any? = composerImpl.I()
             if (hasChanged20 || obj22 === empty) {
-                obj22 = MainActivityOnCreateClosure1x1x20x1(vm)
+                obj22 = SetServerQueryCallback(vm)
                 composerImpl.c0(obj22)
             }
             composerImpl.p(false)
-            val onServerQueryChange = obj22 as MainActivityOnCreateClosure1x1x20x1
+            val onServerQueryChange = obj22 as SetServerQueryCallback
             vm = activity.viewModel
             composerImpl.S(-55151268)
             val hasChanged21 = composerImpl.h(vm)
             var obj23: Any? = composerImpl.I()
             if (hasChanged21 || obj23 === empty) {
-                obj23 = MainActivityOnCreateClosure1x1x21x1(vm)
+                obj23 = SetServerSortCallback(vm)
                 composerImpl.c0(obj23)
             }
             composerImpl.p(false)
-            val onServerSortChange = obj23 as MainActivityOnCreateClosure1x1x21x1
+            val onServerSortChange = obj23 as SetServerSortCallback
             vm = activity.viewModel
             composerImpl.S(-55148930)
             val hasChanged22 = composerImpl.h(vm)
             var obj24: Any? = composerImpl.I()
             if (hasChanged22 || obj24 === empty) {
-                obj24 = MainActivityOnCreateClosure1x1x22x1(vm)
+                obj24 = SetServerFilterCallback(vm)
                 composerImpl.c0(obj24)
             }
             composerImpl.p(false)
-            val onServerFilterChange = obj24 as MainActivityOnCreateClosure1x1x22x1
+            val onServerFilterChange = obj24 as SetServerFilterCallback
             vm = activity.viewModel
             composerImpl.S(-55146659)
             val hasChanged23 = composerImpl.h(vm)
             var obj25: Any? = composerImpl.I()
             if (hasChanged23 || obj25 === empty) {
-                obj25 = MainActivityOnCreateClosure1x1x23x1(vm)
+                obj25 = ToggleFavoriteCallback(vm)
                 composerImpl.c0(obj25)
             }
             composerImpl.p(false)
-            val onServerFavoriteToggle = obj25 as MainActivityOnCreateClosure1x1x23x1
+            val onServerFavoriteToggle = obj25 as ToggleFavoriteCallback
             vm = activity.viewModel
             composerImpl.S(-55144293)
             val hasChanged24 = composerImpl.h(vm)
             var obj26: Any? = composerImpl.I()
             if (hasChanged24 || obj26 === empty) {
-                obj26 = MainActivityOnCreateClosure1x1x24x1(vm)
+                obj26 = SelectServerOptionCallback(vm)
                 composerImpl.c0(obj26)
             }
             composerImpl.p(false)
-            val onSelectServerOption = obj26 as MainActivityOnCreateClosure1x1x24x1
+            val onSelectServerOption = obj26 as SelectServerOptionCallback
             vm = activity.viewModel
             composerImpl.S(-55142049)
             val hasChanged25 = composerImpl.h(vm)
             var obj27: Any? = composerImpl.I()
             if (hasChanged25 || obj27 === empty) {
-                obj27 = MainActivityOnCreateClosure1x1x25x1(vm)
+                obj27 = SelectBestServerCallback(vm)
                 composerImpl.c0(obj27)
             }
             composerImpl.p(false)
-            val onSelectBestServer = obj27 as MainActivityOnCreateClosure1x1x25x1
+            val onSelectBestServer = obj27 as SelectBestServerCallback
             vm = activity.viewModel
             composerImpl.S(-55139909)
             val hasChanged26 = composerImpl.h(vm)
             var obj28: Any? = composerImpl.I()
             if (hasChanged26 || obj28 === empty) {
-                obj28 = MainActivityOnCreateClosure1x1x26x1(vm)
+                obj28 = SetActiveTabCallback(vm)
                 composerImpl.c0(obj28)
             }
             composerImpl.p(false)
-            val onTabChange = obj28 as MainActivityOnCreateClosure1x1x26x1
+            val onTabChange = obj28 as SetActiveTabCallback
             vm = activity.viewModel
             composerImpl.S(-55137728)
             val hasChanged27 = composerImpl.h(vm)
             var obj29: Any? = composerImpl.I()
             if (hasChanged27 || obj29 === empty) {
-                obj29 = MainActivityOnCreateClosure1x1x27x1(vm)
+                obj29 = CheckForAppUpdateCallback(vm)
                 composerImpl.c0(obj29)
             }
             composerImpl.p(false)
-            val onCheckForUpdate = obj29 as MainActivityOnCreateClosure1x1x27x1
+            val onCheckForUpdate = obj29 as CheckForAppUpdateCallback
             vm = activity.viewModel
             composerImpl.S(-55135365)
             val hasChanged28 = composerImpl.h(vm)
             var obj30: Any? = composerImpl.I()
             if (hasChanged28 || obj30 === empty) {
-                obj30 = MainActivityOnCreateClosure1x1x28x1(vm)
+                obj30 = SetSmartAutoCallback(vm)
                 composerImpl.c0(obj30)
             }
             composerImpl.p(false)
-            val onSmartAutoChange = obj30 as MainActivityOnCreateClosure1x1x28x1
+            val onSmartAutoChange = obj30 as SetSmartAutoCallback
             vm = activity.viewModel
             composerImpl.S(-55132662)
             val hasChanged29 = composerImpl.h(vm)
             var obj31: Any? = composerImpl.I()
             if (hasChanged29 || obj31 === empty) {
-                obj31 = MainActivityOnCreateClosure1x1x29x1(vm)
+                obj31 = SetAutoConnectUntrustedWifiCallback(vm)
                 composerImpl.c0(obj31)
             }
             composerImpl.p(false)
-            val onAutoConnectUntrustedWifiChange = obj31 as MainActivityOnCreateClosure1x1x29x1
+            val onAutoConnectUntrustedWifiChange = obj31 as SetAutoConnectUntrustedWifiCallback
             vm = activity.viewModel
             composerImpl.S(-55129501)
             val hasChanged30 = composerImpl.h(vm)
             var obj32: Any? = composerImpl.I()
             if (hasChanged30 || obj32 === empty) {
-                obj32 = MainActivityOnCreateClosure1x1x30x1(vm)
+                obj32 = SetAutoConnectMobileCallback(vm)
                 composerImpl.c0(obj32)
             }
             composerImpl.p(false)
-            val onAutoConnectMobileChange = obj32 as MainActivityOnCreateClosure1x1x30x1
+            val onAutoConnectMobileChange = obj32 as SetAutoConnectMobileCallback
             vm = activity.viewModel
             composerImpl.S(-55126748)
             val hasChanged31 = composerImpl.h(vm)
             var obj33: Any? = composerImpl.I()
             if (hasChanged31 || obj33 === empty) {
-                obj33 = MainActivityOnCreateClosure1x1x31x1(vm)
+                obj33 = SetBypassRussianSitesCallback(vm)
                 composerImpl.c0(obj33)
             }
             composerImpl.p(false)
-            val onBypassRussianSitesChange = obj33 as MainActivityOnCreateClosure1x1x31x1
+            val onBypassRussianSitesChange = obj33 as SetBypassRussianSitesCallback
             vm = activity.viewModel
             composerImpl.S(-55124419)
             val hasChanged32 = composerImpl.h(vm)
             var obj34: Any? = composerImpl.I()
             if (hasChanged32 || obj34 === empty) {
-                obj34 = MainActivityOnCreateClosure1x1x32x1(vm)
+                obj34 = SetIpv6EnabledCallback(vm)
                 composerImpl.c0(obj34)
             }
             composerImpl.p(false)
-            val onIpv6Change = obj34 as MainActivityOnCreateClosure1x1x32x1
+            val onIpv6Change = obj34 as SetIpv6EnabledCallback
             composerImpl.S(-55121937)
             val hasChanged33 = composerImpl.h(activity) or composerImpl.f(showSplitTunnelingDialog)
             var obj35: Any? = composerImpl.I()
@@ -370,60 +370,60 @@ internal class MainActivityScreen(
             val hasChanged34 = composerImpl.h(vm)
             var obj36: Any? = composerImpl.I()
             if (hasChanged34 || obj36 === empty) {
-                obj36 = MainActivityOnCreateClosure1x1x34x1(vm)
+                obj36 = SetDnsModeCallback(vm)
                 composerImpl.c0(obj36)
             }
             composerImpl.p(false)
-            val onDnsModeChange = obj36 as MainActivityOnCreateClosure1x1x34x1
+            val onDnsModeChange = obj36 as SetDnsModeCallback
             vm = activity.viewModel
             composerImpl.S(-55114053)
             val hasChanged35 = composerImpl.h(vm)
             var obj37: Any? = composerImpl.I()
             if (hasChanged35 || obj37 === empty) {
-                obj37 = MainActivityOnCreateClosure1x1x35x1(vm)
+                obj37 = SetCustomDnsCallback(vm)
                 composerImpl.c0(obj37)
             }
             composerImpl.p(false)
-            val onCustomDnsChange = obj37 as MainActivityOnCreateClosure1x1x35x1
+            val onCustomDnsChange = obj37 as SetCustomDnsCallback
             vm = activity.viewModel
             composerImpl.S(-55112043)
             val hasChanged36 = composerImpl.h(vm)
             var obj38: Any? = composerImpl.I()
             if (hasChanged36 || obj38 === empty) {
-                obj38 = MainActivityOnCreateClosure1x1x36x1(vm)
+                obj38 = SetMtuCallback(vm)
                 composerImpl.c0(obj38)
             }
             composerImpl.p(false)
-            val onMtuChange = obj38 as MainActivityOnCreateClosure1x1x36x1
+            val onMtuChange = obj38 as SetMtuCallback
             vm = activity.viewModel
             composerImpl.S(-55109757)
             val hasChanged37 = composerImpl.h(vm)
             var obj39: Any? = composerImpl.I()
             if (hasChanged37 || obj39 === empty) {
-                obj39 = MainActivityOnCreateClosure1x1x37x1(vm)
+                obj39 = SetPreferredProtocolCallback(vm)
                 composerImpl.c0(obj39)
             }
             composerImpl.p(false)
-            val onPreferredProtocolChange = obj39 as MainActivityOnCreateClosure1x1x37x1
+            val onPreferredProtocolChange = obj39 as SetPreferredProtocolCallback
             composerImpl.S(-55107106)
             val hasChanged38 = composerImpl.h(activity)
             var obj40: Any? = composerImpl.I()
             if (hasChanged38 || obj40 === empty) {
-                obj40 = MainActivityOnCreateClosure1x1x38x1(activity)
+                obj40 = RequestQuickSettingsTileCallback(activity)
                 composerImpl.c0(obj40)
             }
             composerImpl.p(false)
-            val onRequestQuickSettingsTile = obj40 as MainActivityOnCreateClosure1x1x38x1
+            val onRequestQuickSettingsTile = obj40 as RequestQuickSettingsTileCallback
             vm = activity.viewModel
             composerImpl.S(-55104837)
             val hasChanged39 = composerImpl.h(vm)
             var obj41: Any? = composerImpl.I()
             if (hasChanged39 || obj41 === empty) {
-                obj41 = MainActivityOnCreateClosure1x1x39x1(vm)
+                obj41 = ClearMessageCallback(vm)
                 composerImpl.c0(obj41)
             }
             composerImpl.p(false)
-            val onDismissMessage = obj41 as MainActivityOnCreateClosure1x1x39x1
+            val onDismissMessage = obj41 as ClearMessageCallback
             composerImpl.S(-55102400)
             val hasChanged40 = composerImpl.h(activity)
             var obj42: Any? = composerImpl.I()
@@ -492,31 +492,31 @@ internal class MainActivityScreen(
             val hasChanged = composerImpl.h(vm)
             var obj2: Any? = composerImpl.I()
             if (hasChanged || obj2 === empty) {
-                obj2 = MainActivityOnCreateClosure1x1x1x1(vm)
+                obj2 = OpenAppUpdateCallback(vm)
                 composerImpl.c0(obj2)
             }
             composerImpl.p(false)
-            val downloadAndInstallUpdate = obj2 as MainActivityOnCreateClosure1x1x1x1
+            val downloadAndInstallUpdate = obj2 as OpenAppUpdateCallback
             vm = activity.viewModel
             composerImpl.S(-55276588)
             val hasChanged2 = composerImpl.h(vm)
             var obj3: Any? = composerImpl.I()
             if (hasChanged2 || obj3 === empty) {
-                obj3 = MainActivityOnCreateClosure1x1x2x1(vm)
+                obj3 = LoginCallback(vm)
                 composerImpl.c0(obj3)
             }
             composerImpl.p(false)
-            val onIxdaRixLogin = obj3 as MainActivityOnCreateClosure1x1x2x1
+            val onIxdaRixLogin = obj3 as LoginCallback
             vm = activity.viewModel
             composerImpl.S(-55274825)
             val hasChanged3 = composerImpl.h(vm)
             var obj4: Any? = composerImpl.I()
             if (hasChanged3 || obj4 === empty) {
-                obj4 = MainActivityOnCreateClosure1x1x3x1(vm)
+                obj4 = RegisterCallback(vm)
                 composerImpl.c0(obj4)
             }
             composerImpl.p(false)
-            val onIxdaRixRegister = obj4 as MainActivityOnCreateClosure1x1x3x1
+            val onIxdaRixRegister = obj4 as RegisterCallback
             composerImpl.S(-55272891)
             val hasChanged4 = composerImpl.h(activity)
             var obj5: Any? = composerImpl.I()
@@ -531,11 +531,11 @@ internal class MainActivityScreen(
             val hasChanged5 = composerImpl.h(vm)
             var obj6: Any? = composerImpl.I()
             if (hasChanged5 || obj6 === empty) {
-                obj6 = MainActivityOnCreateClosure1x1x5x1(vm)
+                obj6 = CloseIxdaRixAuthCallback(vm)
                 composerImpl.c0(obj6)
             }
             composerImpl.p(false)
-            val onContinueWithoutAccount = obj6 as MainActivityOnCreateClosure1x1x5x1
+            val onContinueWithoutAccount = obj6 as CloseIxdaRixAuthCallback
             AuthScreen(
                 loading, msg, updateVersion, downloadAndInstallUpdate, onIxdaRixLogin,
                 onIxdaRixRegister, clearMessageOnToggle, onContinueWithoutAccount, composerImpl, 0, 0

@@ -23,8 +23,8 @@ import com.ixdarix.lumenvpn.vpn.VpnStatus
 
 /**
  * The home screen: VPN tab and profile tab, with the profile library, the VPN settings sheet and the
- * split tunnelling entry. The parameter order is the one MainActivity's content passes (see its
- * callbacks MainActivityOnCreateClosure1x1x*x1). A Scaffold of the HomeScreenHomeScreenClosure33x*
+ * split tunnelling entry. The parameter order is the one MainActivity's content passes (see
+ * MainActivityScreen and its *Callback classes). A Scaffold of the HomeScreenHomeScreenClosure33x*
  * pieces: header and profiles bar, the bottom navigation, and the content; local mirrors of the tab,
  * search, sort, filter, recents and favourites answer at once while the view model catches up.
  */

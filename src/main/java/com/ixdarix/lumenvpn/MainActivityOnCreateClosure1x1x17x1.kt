@@ -1,6 +1,0 @@
-package com.ixdarix.lumenvpn
-
-import com.ixdarix.lumenvpn.ui.MainViewModel
-
-internal class MainActivityOnCreateClosure1x1x17x1(receiver: Any) :
-    () -> Unit by ((receiver as MainViewModel)::loadDevices)

@@ -1,6 +1,0 @@
-package com.ixdarix.lumenvpn
-
-import com.ixdarix.lumenvpn.ui.MainViewModel
-
-internal class MainActivityOnCreateClosure1x1x29x1(receiver: Any) :
-    (Boolean) -> Unit by ((receiver as MainViewModel)::setAutoConnectUntrustedWifi)

@@ -1,0 +1,7 @@
+package com.ixdarix.lumenvpn
+
+import com.ixdarix.lumenvpn.data.ServerOption
+import com.ixdarix.lumenvpn.ui.MainViewModel
+
+internal class ToggleFavoriteCallback(receiver: Any) :
+    (ServerOption) -> Unit by ((receiver as MainViewModel)::toggleFavorite)
